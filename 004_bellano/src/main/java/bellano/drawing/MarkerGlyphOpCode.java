@@ -1,0 +1,148 @@
+package bellano.drawing;
+
+import java.awt.Point;
+import java.util.Vector;
+
+public class MarkerGlyphOpCode extends OpCode {
+    private int index;
+    private Point origin = new Point(0, 0);
+    private int unitSize;
+
+    private Vector nestedOpCodes = new Vector(10);
+
+
+    public void read(DwfTokenReader reader) throws ParseException {
+        int ch = reader.readByte();
+
+        switch (ch) {
+        case '(':
+            reader.expectToken("Glyph");
+            index = reader.readIntAscii();
+
+            origin = reader.readPointAscii();
+
+            if (reader.skipWhitespace() == 0) {
+                throw new ParseException("DefineMarkerGlyphOpCode : expected white space(s)");
+            }
+
+            unitSize = reader.readIntAscii();
+
+            // nested opcode list begins with open paren
+            reader.skipWhitespace();
+
+            ch = reader.readByte();
+            if (ch != '(') {
+                throw new ParseException("DefineMarkerGlyphOpCode : expected '('");
+            }
+
+            // read nested opcodes
+            OpCode opcode;
+
+            while ((ch = reader.readByte()) != ')') {
+                reader.unreadByte(ch);
+                opcode = DwfDocument.readOp(reader);
+
+                // add to vector
+                if (opcode != null) {
+                    nestedOpCodes.addElement(opcode);
+                }
+
+                reader.skipWhitespace();
+            }
+
+            // parse trailing ')' ...
+            reader.expectCloseParen();
+            break;
+        case '{':
+            reader.readInt();
+            int extendedId = reader.readUnsignedShort();
+            if (extendedId != 0x03) {
+                throw new ParseException("DefineMarkerGlyphOpCode : expected extended binary opcode '" + extendedId + "'");
+            }
+            index = reader.readUnsignedShort();
+            origin = new Point((int)reader.readInt(), (int)reader.readInt());
+            unitSize = (int)reader.readUnsignedInt();
+
+            // read nested opcodes
+            while ((ch = reader.readByte()) != '}') {
+                reader.unreadByte(ch);
+                opcode = DwfDocument.readOp(reader);
+
+                // add to vector
+                if (opcode != null) {
+                    nestedOpCodes.addElement(opcode);
+                }
+
+                reader.skipWhitespace();
+            }
+            break;
+        default:
+            throw new ParseException("DefineMarkerGlyphOpCode : unexpected token '" + (char)ch + "'");
+        }
+    }
+
+
+    public void write(TokenOutputStream writer, int nFormat) throws ParseException {
+        switch (nFormat) {
+        case 0: // ASCII
+            writer.writeOperatorStart("Glyph");
+            writer.write_int_ascii(index);
+            writer.writeSpacedPoint(origin);
+            writer.write_byte(' ');
+            writer.write_int_ascii(unitSize);
+
+            // nested opcode list begins with open paren
+            writer.writeNewline();
+            writer.write_byte('(');
+
+            for (int n = 0; n < nestedOpCodes.size(); n++) {
+                writer.writeNewline();
+                writer.writeTab();
+                ((OpCode)nestedOpCodes.elementAt(n)).write(writer, nFormat);
+            }
+            writer.write_byte(')');
+            writer.write_byte(')');
+            break;
+        case 1: //binary
+            writer.write_byte('{');
+            writer.write_int(0);
+            writer.write_short(0x03);
+            writer.write_short(index);
+            writer.write_int(origin.x );
+            writer.write_int(origin.y );
+            writer.write_uint(unitSize);
+
+            // write nested opcodes
+            for (int n = 0; n < nestedOpCodes.size(); n++) {
+                ((OpCode)nestedOpCodes.elementAt(n)).write(writer, nFormat);
+            }
+
+            writer.write_byte('}');
+            break;
+        }
+
+    }
+
+
+    public String toString() {
+        String strOutput = "DefineMarkerGlyphOpCode : [Index = " + index
+                + " Origin = " + origin + " UnitSize = " + unitSize
+                + " Nested OpCodes : ";
+
+        for (int i = 0; i < nestedOpCodes.size(); i++) {
+            strOutput += " " + nestedOpCodes.elementAt(i).toString();
+        }
+
+        strOutput += " ]";
+
+        return strOutput;
+    }
+
+
+    /** Get array of tokens handled by this opcode.
+    */
+    static public String[] getTokens() {
+        return new String[]{"Glyph"};
+    }
+
+}

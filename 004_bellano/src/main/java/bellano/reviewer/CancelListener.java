@@ -1,0 +1,21 @@
+package bellano.reviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelListener implements ActionListener {
+
+	private final LoginDialog dialog;
+
+    public void actionPerformed(ActionEvent event) {
+        dialog.dismiss();
+        // Wakes one thread waiting on the dialog after dismissing it; confirmed is left unchanged.
+        synchronized (dialog) {
+            dialog.notify();
+        }
+    }
+
+    CancelListener(LoginDialog logindialog) {
+        dialog = logindialog;
+    }
+}

@@ -1,0 +1,41 @@
+package bellano.reviewer;
+
+import java.awt.TextArea;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CommentConfirmListener implements ActionListener
+{
+	private final CommentTool tool;
+
+	public void actionPerformed( ActionEvent e )
+	{
+        if( tool.annotation != null )
+        {
+            // Unlike text notes, the comment is added even when its text is empty.
+            tool.annotation.getNote().setText(
+                ( (TextArea)tool.commentPanel.getComponent(0) ).getText() );
+            tool.annotation.setHighlightColor(
+                tool.host.propertiesPanel.getStrokeColor() );
+            tool.annotation.getNote().setOutlineColor(
+                tool.host.propertiesPanel.getOutlineColor() );
+            tool.annotation.finish();
+
+            tool.commentPanel.setVisible( false );
+            tool.commentPanel.setBounds( -1, -1, 0, 0 );
+
+            tool.getPageView().getDrawing().addShape( tool.annotation );
+            tool.getPageView().updateDrawing();
+
+            tool.annotation = null;
+            // step is set to -1 along with clearing annotation once the comment is stored.
+            tool.step = -1;
+        }
+
+	}
+
+    CommentConfirmListener( CommentTool tool )
+	{
+		this.tool = tool;
+	}
+}

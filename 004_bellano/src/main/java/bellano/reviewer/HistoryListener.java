@@ -1,0 +1,47 @@
+package bellano.reviewer;
+
+import bellano.history.Operation;
+
+/**
+ * Replays history on the views. A ViewChange goes to the drawing view; any other operation is cast
+ * to PanUndo for the page view.
+ */
+class HistoryListener implements bellano.history.HistoryListener
+{
+	private ReviewerPanel reviewer;
+
+	public void undo( Operation undo )
+	{
+		if( undo instanceof ViewChange )
+		{
+			reviewer.drawingView.setViewRect( ((ViewChange)undo).getOldView() );
+			reviewer.drawingView.refreshView();
+		}
+		else
+		{
+			// Operations that are neither ViewChange nor PanUndo fail this cast.
+			reviewer.pageView.setViewport( ((PanUndo)undo).getOldView() );
+			reviewer.pageView.repaint();
+		}
+	}
+
+	public void redo( Operation redo )
+	{
+		if( redo instanceof ViewChange )
+		{
+			reviewer.drawingView.setViewRect( ((ViewChange)redo).getNewView() );
+			reviewer.drawingView.refreshView();
+		}
+		else
+		{
+			reviewer.pageView.setViewport( ((PanUndo)redo).getNewView() );
+			reviewer.pageView.repaint();
+		}
+	}
+
+	HistoryListener( ReviewerPanel referencepanel )
+	{
+		reviewer = referencepanel;
+		reviewer = referencepanel;
+	}
+}

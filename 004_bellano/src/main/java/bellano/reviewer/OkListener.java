@@ -1,0 +1,29 @@
+package bellano.reviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkListener implements ActionListener
+{
+	private MessageDialog dialog;
+	
+	/**
+	 * Dismisses its own dialog and clears current under the shared lock, even if another dialog
+	 * has since become current.
+	 */
+	public void actionPerformed (ActionEvent evt)
+	{
+		MessageDialog dialog = this.dialog;
+		Object source = evt.getSource ();
+		
+		synchronized (MessageDialog.lock)
+		{ 
+			dialog.dismiss (); 
+			MessageDialog.current = null;
+		}
+		return;
+	}
+
+	protected OkListener (MessageDialog dialog)
+	{ this.dialog = dialog; }
+}

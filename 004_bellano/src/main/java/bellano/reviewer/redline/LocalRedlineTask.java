@@ -1,0 +1,121 @@
+package bellano.reviewer.redline;
+
+import bellano.reviewer.catalog.ProjectLocation;
+import bellano.xml.XmlWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import org.apache.xerces.parsers.DOMParser;
+
+/**
+ * Local-path counterpart of FtpRedlineTask; the lock file and Redline.xml live in the project
+ * directory.
+ */
+public class LocalRedlineTask extends RedlineTaskBase
+{ 
+	protected RandomAccessFile lockFile;
+	protected boolean redlineExists;
+
+	public LocalRedlineTask(ProjectLocation location)
+	{
+		super(location);
+	}
+
+	/**
+	 * There is no time limit and 1 s passes between tries. The open handle serves as the lock
+	 * until releaseLocalLock closes it.
+	 */
+	protected void acquireLocalLock()
+	{
+		// Retry until the lock file can be opened
+		while (lockFile == null)
+		{
+			try
+			{
+				
+				lockFile = new RandomAccessFile(new File(taskInfo.
+					getPath(), "client.lock"), "rw");
+			}
+			catch(IOException e)
+			{
+				
+				try
+				{
+					Thread.sleep(1000);
+				}
+				catch (InterruptedException e1)
+				{
+				} 
+			}
+		}
+	} 
+
+	protected void releaseLocalLock()
+	{
+		if (lockFile != null)
+		{
+			try
+			{
+				lockFile.close();
+			}
+			catch (IOException e)
+			{
+			} 
+			// Clearing the field lets a later acquireLocalLock loop again and makes repeated
+			// releases do nothing.
+			lockFile = null;
+		}
+	} 
+
+	protected void loadRedlineXml() throws RedlineException
+	{
+		File xmlFile = new File(taskInfo.getPath(), "Redline.xml");
+		if (xmlFile.exists() == true)
+		{
+			redlineExists = true; 
+
+			
+			try
+			{
+				DOMParser domParser = new DOMParser();
+				// External entities are disabled here, as in the FTP task.
+				domParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				domParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				domParser.parse(xmlFile.getAbsolutePath());
+				redlineXml = domParser.getDocument();
+			}
+			catch (Exception e)
+			{
+				fail("ERR-DV-15");
+			}
+		}
+		else
+		{
+			
+			redlineExists = false;
+		}
+	} 
+
+	/**
+	 * Overwrites Redline.xml in the project directory in place; any I/O error maps to ERR-DV-17.
+	 */
+	protected void writeRedlineXml() throws RedlineException
+	{
+		try
+		{
+			FileOutputStream outputStream = new FileOutputStream(new File(
+				taskInfo.getPath(), "Redline.xml"));
+			XmlWriter.writeXml(redlineXml, outputStream);
+
+			outputStream.flush();
+			outputStream.close();
+		}
+		catch (IOException e)
+		{
+			fail("ERR-DV-17");
+		}
+	} 
+}

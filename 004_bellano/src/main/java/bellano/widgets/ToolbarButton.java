@@ -1,0 +1,103 @@
+package bellano.widgets;
+
+/**
+ * flags holds the style in the low byte and the state in the high byte. The initial 0x0201 is
+ * style 0x01 with STATE_PRESSED set.
+ */
+public class ToolbarButton {
+	public ToolbarButton() {
+		id = 0;
+		imageIndex = 0;
+	}
+	public ToolbarButton(int id, int imageIndex, String caption) {
+		this(id, imageIndex, caption, 0x01);
+	}
+	public ToolbarButton(int id, int imageIndex, String caption, int style) {
+		setId(id);
+		setImageIndex(imageIndex);
+		setCaption(caption);
+		setStyle(style);
+	}
+	/**
+	 * Sets only the style. id and imageIndex stay 0, caption stays null, and the state byte keeps
+	 * its initial value.
+	 */
+	public ToolbarButton(int style) {
+		setStyle(style);
+	}
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) throws IllegalArgumentException {
+		if (id < 0) throw new IllegalArgumentException("id < 0");
+		this.id = id;
+	}
+	public int getImageIndex() {
+		return imageIndex;
+	}
+	public void setImageIndex(int imageIndex) throws IllegalArgumentException {
+		if (imageIndex < 0) throw new IllegalArgumentException("iImage < 0");
+		this.imageIndex = imageIndex;
+	}
+	public int getStyle() {
+		return flags & 0xFF;
+	}
+	public void setStyle(int style) {
+		// The state byte is kept: flags 0x0201 with setStyle(0x02) becomes 0x0202. Style bits
+		// above 0xFF are dropped.
+		flags &= 0xFF00;
+		flags |= style & 0xFF;
+	}
+	public int getState() {
+		return flags & 0xFF00;
+	}
+	public void setState(int state) {
+		// The style byte is kept, and bits outside 0xFF00 are dropped.
+		flags &= 0x00FF;
+		flags |= state & 0xFF00;
+	}
+	public String getCaption() {
+		return caption;
+	}
+	public void setCaption(String caption) {
+		this.caption = caption;
+	}
+	public boolean isPressed() {
+		return (flags & STATE_PRESSED) == STATE_PRESSED ? true : false;
+	}
+	public void setPressed(boolean pressed) {
+		if (pressed) {
+			flags |= STATE_PRESSED;
+		} else {
+			flags &= ~STATE_PRESSED;
+		}
+	}
+	public boolean isDropdown() {
+		return (flags & STATE_DROPDOWN) == STATE_DROPDOWN ? true : false;
+	}
+	public void setDropdown(boolean dropdown) {
+		if (dropdown) {
+			flags |= STATE_DROPDOWN;
+		} else {
+			flags &= ~STATE_DROPDOWN;
+		}
+	}
+	public String toString() {
+		return new StringBuffer("ToolbarButton (id = ").append(id).append(" iImage = ").append(imageIndex).append(" flags = ")
+				.append(Integer.toHexString(flags)).append(" )").toString();
+	}
+	public static ToolbarButton createSeparator() {
+		return new ToolbarButton(STYLE_SEPARATOR);
+	}
+
+	public final static int STYLE_SEPARATOR = 0x02;
+
+	private final static int STATE_DROPDOWN = 0x0100;
+	public final static int STATE_PRESSED = 0x0200;
+
+	private int flags = 0x0201;
+	private int id;
+	private int imageIndex;
+
+	private String caption;
+}
