@@ -2,7 +2,7 @@ package bellano.javadetect;
 
 import com.ms.util.SystemVersionManager;
 
-import bellano.net.URLUtility;
+import bellano.util.UrlUtil;
 import bellano.util.WebBrowser;
 
 import java.applet.Applet;
@@ -148,7 +148,7 @@ public class JavaDetectSilent extends Applet {
 				// On Mac OS X with a file base, the escaped base string is joined to pageName by
 				// concatenation instead of URL resolution.
 				if ( (System.getProperty ("os.name").indexOf ("Mac OS X") != -1) && (getDocBase ().getProtocol ().equalsIgnoreCase ("file")) ) {
-					getAppletContext ().showDocument (new URL (URLUtility.escapeSpacesInURLFragment (getDocBase ().toString ()) + pageName));
+					getAppletContext ().showDocument (new URL (UrlUtil.encodeSpaces (getDocBase ().toString ()) + pageName));
 				} else {
 					getAppletContext ().showDocument (new URL (getDocBase (), pageName));
 				}	

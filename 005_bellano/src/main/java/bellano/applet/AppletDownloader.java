@@ -1,8 +1,8 @@
 package bellano.applet;
 
 import bellano.awt.ProgressBar;
-import bellano.io.ProgressInputStream;
-import bellano.io.event.ProgressInputStreamListener;
+import bellano.stream.ProgressInputStream;
+import bellano.stream.event.ProgressListener;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -29,9 +29,9 @@ public class AppletDownloader extends Applet implements Runnable
 	static final String paramForeground    = "Foreground";
 	static final String paramMessage       = "Message";
 
-	protected class DownloadProgressAdapter implements ProgressInputStreamListener
+	protected class DownloadProgressAdapter implements ProgressListener
 	{
-		public void streamStarted(int streamLength)
+		public void started(int streamLength)
 		{
 			// The stream length is not used; the bar always runs in percent from 0 to 100.
 			downloadProgress.setRange(0, 100);
@@ -39,13 +39,13 @@ public class AppletDownloader extends Applet implements Runnable
 			percentLabel.setText("0%");
 		}
 
-		public void percentCompletted(int perc)
+		public void progressChanged(int perc)
 		{
 			downloadProgress.setPos(perc);
 			percentLabel.setText(Integer.toString(perc) + "%");
 		}
 
-		public void streamFinished()
+		public void finished()
 		{
 			downloadProgress.setPos(100);
 			percentLabel.setText("100%");
@@ -131,11 +131,11 @@ public class AppletDownloader extends Applet implements Runnable
 					// Each read takes about one percent of the stream: a 25,000-byte archive gives
 					// a 251-byte buffer, and anything under 100 bytes gives a single byte. The
 					// bytes read are discarded; the loop only counts them against the content
-					// length.
+					// length, and stops early if the stream ends before it.
 					buffer = new byte[(progressInputStream.getLength() + 100) / 100];
 
 					/* read all bytes of the input stream */
-					for (int read = 0; read < progressInputStream.getLength(); read += progressInputStream.read(buffer, 0, buffer.length));
+					for (int read = 0, n; read < progressInputStream.getLength() && (n = progressInputStream.read(buffer, 0, buffer.length)) != -1; read += n);
 					progressInputStream.close();
 				} else {
 					System.out.println("The applet archive: " + getParameter(paramAppletArchive) + " not found.");
