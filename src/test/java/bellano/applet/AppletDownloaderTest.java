@@ -31,29 +31,28 @@ class AppletDownloaderTest {
 		}
 	}
 
+	BlockingQueue<String> shown = new LinkedBlockingQueue<>();
+	AppletHost host = new AppletHost() {
+		public void showDocument(URL url, String target) {
+			shown.add(url + " " + target);
+		}
+	};
+
 	/** Runs a downloader page for the archive and returns what it showed next, or null. */
-	String run(String archive, AppletHost[] host) throws Exception {
+	String run(String archive) throws Exception {
 		File page = new File(folder, "download.html");
 		Files.writeString(page.toPath(), "<applet code=\"bellano.applet.AppletDownloader.class\" width=300 height=100>"
 				+ "<param name=\"AppletArchive\" value=\"" + archive + "\"><param name=\"AppletPage\" value=\"next.html\">"
 				+ "<param name=\"AppletFrame\" value=\"main\"></applet>");
-		BlockingQueue<String> shown = new LinkedBlockingQueue<>();
-		host[0] = new AppletHost() {
-			public void showDocument(URL url, String target) {
-				shown.add(url + " " + target);
-			}
-		};
-		host[0].open(page.toURI().toURL());
+		host.open(page.toURI().toURL());
 		return shown.poll(20, TimeUnit.SECONDS);
 	}
 
 	@Test
 	void readsTheWholeArchiveThenShowsThePage() throws Exception {
 		Files.write(new File(folder, "archive.jar").toPath(), new byte[25000]);
-		AppletHost[] host = new AppletHost[1];
-
-		assertEquals(new File(folder, "next.html").toURI().toURL() + " main", run("archive.jar", host));
-		AppletDownloader applet = (AppletDownloader) host[0].getApplets().nextElement();
+		assertEquals(new File(folder, "next.html").toURI().toURL() + " main", run("archive.jar"));
+		AppletDownloader applet = (AppletDownloader) host.getApplets().nextElement();
 		assertEquals(100, applet.downloadProgress.getPos());
 		assertEquals("100%", applet.percentLabel.getText());
 	}
@@ -71,7 +70,7 @@ class AppletDownloaderTest {
 			}).start();
 
 			assertEquals(new File(folder, "next.html").toURI().toURL() + " main",
-					run("http://127.0.0.1:" + server.getLocalPort() + "/archive.jar", new AppletHost[1]));
+					run("http://127.0.0.1:" + server.getLocalPort() + "/archive.jar"));
 		}
 	}
 }
