@@ -137,8 +137,9 @@ public class BmpDecoder
         int nPixels = biWidth * biHeight;
         int[] pixels = new int[nPixels];
         switch (biCompression) {
-            // BI_RGB (non compressed)
+            // BI_RGB (non compressed), and BI_BITFIELDS: 16 or 32 bits with the masks read above
             case 0:
+            case 3:
                 if (biBitCount == 16)
                     decode16Bit(biWidth, biHeight, pixels, rmask, gmask, bmask, data);
                 else if (biBitCount == 24)
@@ -246,6 +247,7 @@ public class BmpDecoder
                 b *= bmul;
                 pixels[v++] = 0xFF000000 + (r << 16) + (g << 8) + b;
             }
+            skipPadding(data, width * 2);
         }
     }
 
@@ -281,6 +283,7 @@ public class BmpDecoder
                 int r = data.read();
                 pixels[v++] = 0xFF000000 + (r << 16) + (g << 8) + b;
             }
+            skipPadding(data, width * 3);
         }
     }
 
@@ -408,20 +411,23 @@ public class BmpDecoder
 
         // Scan lines are stored upside down, from the bottom to the
         // top. This loop however starts from the first line (from the
-        // top).
-        int value = data.read();
+        // top). Each scan line starts on a new byte.
+        int value = 0;
         for (int y = height - 1; y >= 0; y--) {
             // Constructing the first element of the line.
             int v = y * width;
             for (int x = 0; x < width; x++) {
+                if (rightShiftItem == 0)
+                    value = data.read();
                 pixels[v] = paletteEntry(rgbs, (value >> rshifts[rightShiftItem]) & mask);
                 v++;
                 rightShiftItem++;
                 if (rightShiftItem >= itemCount) {
                     rightShiftItem = 0;
-                    value = data.read();
                 }
             }
+            rightShiftItem = 0;
+            skipPadding(data, (width * bits + 7) / 8);
         }
     }
 
@@ -453,13 +459,13 @@ public class BmpDecoder
     private static void decodeRle(int width, int height, int[] rgbs, int bits, int[] pixels,
             DataInputStream data, int imageSize, int nCodeSize) throws IOException
     {
-        int count, value, b;
+        int count, value, b = 0;
         int x = 0;
         int y = height - 1;
         for (int i = 0; i < imageSize; i++) {
             count = data.read();
             value = data.read();
-            i += 2;
+            i++;
 
             if (count != 0) {
                 // Found a 'count' value.
@@ -474,10 +480,6 @@ public class BmpDecoder
                     }
 
                     x++;
-                    if (x >= width) {
-                        x = 0;
-                        y--;
-                    }
                 }
                 continue;
             }
@@ -493,44 +495,44 @@ public class BmpDecoder
                     imageSize = i;
                 continue;
                 case 2:
-                    value = data.readUnsignedShort();
-                    x += swap16(value);
-                    i += 2;
-                    value = data.readUnsignedShort();
-                    y -= swap16(value);
+                    // Delta: one byte right, one byte to the next lines.
+                    x += data.read();
+                    y -= data.read();
                     i += 2;
                 continue;
                 default:
-                    int nct = 0;
-                    b = data.read();
-                    i++;
+                    // Absolute mode: value pixels, a byte or a half byte each, padded to 16 bits.
                     for (int j = 0; j < value; j++) {
-                        if (nCodeSize == 4) {
-                            if (nct == 0) {
-                                pixels[pixelIndex(width, height, x, y)] = paletteEntry(rgbs, ((b >> 4) & 0x0F));
-                            } else {
-                                pixels[pixelIndex(width, height, x, y)] = paletteEntry(rgbs, (b & 0x0F));
-                                b = data.read();
-                                i++;
-                            }
-                        } else {
-                            pixels[pixelIndex(width, height, x, y)] = paletteEntry(rgbs, b);
+                        if (nCodeSize == 8 || (j & 1) == 0) {
                             b = data.read();
                             i++;
                         }
-                        x++;
-                        if (x >= width) {
-                            x = 0;
-                            y--;
+                        if (nCodeSize == 4) {
+                            if ((j & 1) == 0) {
+                                pixels[pixelIndex(width, height, x, y)] = paletteEntry(rgbs, ((b >> 4) & 0x0F));
+                            } else {
+                                pixels[pixelIndex(width, height, x, y)] = paletteEntry(rgbs, (b & 0x0F));
+                            }
+                        } else {
+                            pixels[pixelIndex(width, height, x, y)] = paletteEntry(rgbs, b);
                         }
+                        x++;
                     }
-                    if ((value & 1) == 1) {
+                    if (((nCodeSize == 4 ? (value + 1) / 2 : value) & 1) == 1) {
                         data.read();
                         i++;
                     }
                 continue;
             }
         }
+    }
+
+    /**
+     * Skips the bytes that pad a scan line of rowBytes bytes to a multiple of 4.
+     */
+    private static void skipPadding(DataInputStream data, int rowBytes) throws IOException
+    {
+        data.readFully(new byte[(4 - rowBytes % 4) % 4]);
     }
 
     /**

@@ -4,7 +4,6 @@ import bellano.cache.CacheEntry;
 import bellano.cache.CacheManager;
 import bellano.cache.UrlUtils;
 import bellano.stream.ProgressInputStream;
-import bellano.util.event.ImageListener;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -45,7 +44,7 @@ public class ImageLoader {
 		return mimeType;
 	}
 
-	public void addListener(ImageListener value) {
+	public void addListener(bellano.listener.Listener value) {
 		if(value != null) {
 			listeners.addElement(value);
 		}
@@ -122,19 +121,19 @@ public class ImageLoader {
 
 	protected void notifyProgress(URL url, int percents) {
 		for(int i = 0; i < listeners.size(); i++) {
-			((ImageListener)listeners.elementAt(i)).showImage(url, percents);
+			((bellano.listener.Listener)listeners.elementAt(i)).showImage(url, percents);
 		}
 	}
 
 	protected void notifyDone() {
 		for(int i = 0; i < listeners.size(); i++) {
-			((ImageListener)listeners.elementAt(i)).reset();
+			((bellano.listener.Listener)listeners.elementAt(i)).reset();
 		}
 	}
 
 	protected void notifyError(int code) {
 		for(int i = 0; i < listeners.size(); i++) {
-			((ImageListener)listeners.elementAt(i)).setPageIndex(code);
+			((bellano.listener.Listener)listeners.elementAt(i)).setPageIndex(code);
 		}
 	}
 }

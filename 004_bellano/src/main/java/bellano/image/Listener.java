@@ -1,6 +1,6 @@
 package bellano.image;
 
-import bellano.stream.progress.ProgressListener;
+import bellano.stream.event.ProgressListener;
 
 import java.net.URL;
 
@@ -20,16 +20,16 @@ class Listener implements ProgressListener {
 	}
 
 	/* Methods which implement the ProgressListener interface. */
-	public void onProgress(int percents) {
+	public void started(int percents) {
 		// Each event is passed to every listener registered on the owner.
 		owner.notifyProgress(url, percents);
 	}
 
-	public void onError(int code) {
+	public void progressChanged(int code) {
 		owner.notifyError(code);
 	}
 
-	public void onDone() {
+	public void finished() {
 		owner.notifyDone();
 	}
 }

@@ -30,7 +30,7 @@ import bellano.reviewer.storage.PreferenceStore;
 import bellano.reviewer.storage.RedlineCache;
 import bellano.reviewer.storage.RedlineCacheEntry;
 import bellano.reviewer.storage.TempFileManager;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Messages;
 import bellano.util.Platform;
 import bellano.widgets.ImageList;
@@ -198,7 +198,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 */
 	public void start() {
 		// Register as a catalog viewer applet
-		AppletLocator.register(getClass().getName(), this);
+		AppletRegistry.register(getClass().getName(), this);
 
 		// Get target frame and document viewer page name
 		if (getParameter("TargetFrame") != null)
@@ -321,7 +321,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 */
 	public void stop() {
 		// Unregister this class as an applet
-		AppletLocator.unregister(getClass().getName());
+		AppletRegistry.unregister(getClass().getName());
 
 		// Remove all temporary files
 		if (Platform.isMicrosoftVm())
@@ -410,7 +410,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 			// the background.
 			if (currentItem.getData() instanceof DocumentKey &&
 					((DocumentKey)currentItem.getData()).getType().equals("drawing/x-dwf")) {
-				DocumentViewer viewer = (DocumentViewer)AppletLocator.find("bellano.reviewer.DocumentViewer");
+				DocumentViewer viewer = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 				if (viewer != null) {
 					DwfDocument document = viewer.getDocumentController().getDrawingContainer().getDocument();
 					if (document != null && document instanceof RedLineLayer) {
@@ -482,10 +482,10 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 				}
 
 				// Select the appropriate helper viewers
-				Applet helper = AppletLocator.find("bellano.reviewer.DocumentViewer");
+				Applet helper = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 				// A favorite whose target is this catalog's target frame goes through the
 				// scrollable frame page. Other targets are navigated to directly.
-				Applet infoPanel = AppletLocator.find("bellano.reviewer.InfoViewer");
+				Applet infoPanel = AppletRegistry.getApplet("bellano.reviewer.InfoViewer");
 
 				// Prepare information panel
 				if (infoPanel != null)
@@ -546,8 +546,8 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 					System.out.println("Item URL = " + url);
 
 					// Initialize viewer applets (if applicable)
-					DocumentViewer primary = (DocumentViewer)AppletLocator.find("bellano.reviewer.DocumentViewer");
-					InfoViewer secondary = (InfoViewer)AppletLocator.find("bellano.reviewer.InfoViewer");
+					DocumentViewer primary = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
+					InfoViewer secondary = (InfoViewer)AppletRegistry.getApplet("bellano.reviewer.InfoViewer");
 
 					// Is the specified item cached locally?
 					if (!CacheManager.getInstance().fetch(url).isCached()) {
@@ -651,10 +651,10 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 				}
 			} else if (element.getData() instanceof FolderLink) {
 				// Initialize viewer applets (if applicable)
-				DocumentViewer primary = (DocumentViewer)AppletLocator.find("bellano.reviewer.DocumentViewer");
+				DocumentViewer primary = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 				// Folders clear the viewer, booting the viewer page with an empty document if the
 				// viewer is not running.
-				InfoViewer secondary = (InfoViewer)AppletLocator.find("bellano.reviewer.InfoViewer");
+				InfoViewer secondary = (InfoViewer)AppletRegistry.getApplet("bellano.reviewer.InfoViewer");
 
 				// Prepare information panel
 				if (primary != null)
@@ -856,7 +856,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 */
 	private final void addMenuItem(PopupMenu menu, String key, ActionListener listener) {
 		// Create menu item from resource
-		MenuItem item = new MenuItem(messages.getMessage(key));
+		MenuItem item = new MenuItem(messages.getString(key));
 
 		// Attach listener object
 		item.addActionListener(listener);
@@ -871,7 +871,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 */
 	protected boolean isDocViewerReady() {
 		// Document viewer established?
-		Applet viewer = AppletLocator.find("bellano.reviewer.DocumentViewer");
+		Applet viewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 		// Returns false until the document viewer has registered.
 		if (viewer != null)
 			return ((DocumentViewer)viewer).isFirstTabSelected();
@@ -885,7 +885,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 */
 	protected void sendToDocViewer(ListEntry entry) {
 		// Document viewer established?
-		Applet viewer = AppletLocator.find("bellano.reviewer.DocumentViewer");
+		Applet viewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 		if (viewer != null)
 			((DocumentViewer)viewer).openEntry(entry);
 	}
@@ -1004,7 +1004,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 		if (publish) {
 			// persistItems runs first, so FileLink items of the old tree are recorded before the
 			// trees are rebuilt.
-			DocumentViewer viewer = (DocumentViewer)AppletLocator.find("bellano.reviewer.DocumentViewer");
+			DocumentViewer viewer = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 			if (viewer != null)
 				viewer.getDocumentController().publishDrawing();
 		}

@@ -97,7 +97,7 @@ class CommandHandler extends TreeListenerAdapter
             {
 		viewer.sidePanel.setModel(viewer.drawingView);
                 if(viewer.isPropertiesPanelOpen())
-                    viewer.redLineToolbar.setButtonState(13, false);
+                    viewer.redLineToolbar.setButtonChecked(13, false);
             }
 
 	    viewer.setSidePanelOpen(button.isDropdown());

@@ -1,6 +1,6 @@
 package bellano.reviewer;
 
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 
 import java.applet.Applet;
 import java.net.URL;
@@ -55,7 +55,7 @@ class DocViewerNavigatorThread extends Thread {
 		Applet viewer = null;
 		// Polls every 1.5 s. 30000 / 1500 gives 20 polls, after which nothing is loaded if the
 		// viewer never registered.
-		while ((viewer = AppletLocator.find("bellano.reviewer.DocumentViewer")) == null) {
+		while ((viewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer")) == null) {
 			try {
 				Thread.sleep(1500);
 			} catch (InterruptedException ex) {

@@ -2,7 +2,7 @@ package bellano.reviewer;
 
 import bellano.drawing.DwfDocument;
 import bellano.drawing.ParseException;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 
 import java.net.URL;
@@ -36,7 +36,7 @@ public class DocumentLoaderThread extends Thread
 	{
 		try {
 			// Give file access permissions
-	        if ( url.getProtocol().equalsIgnoreCase( "file" ) && Platform.isTrusted() ) {
+	        if ( url.getProtocol().equalsIgnoreCase( "file" ) && Platform.isNetscape() ) {
 		        // Only file URLs on a trusted platform request these privileges. Other URLs are
 		        // read without them.
 		        PrivilegeManager.enablePrivilege( "UniversalFileRead" );
@@ -53,7 +53,7 @@ public class DocumentLoaderThread extends Thread
 				}
 			} catch ( ParseException e ) {
 				e.printStackTrace();
-				MessageDialog.showWarningKey( (DocumentViewer) AppletLocator.findComponent( "bellano.reviewer.DocumentViewer" ), "WARN-DV-0" );
+				MessageDialog.showWarningKey( (DocumentViewer) AppletRegistry.getApplet( "bellano.reviewer.DocumentViewer" ), "WARN-DV-0" );
 
 				// Post the partially read drawing if it has any content
 				callback.onDrawingLoaded( document.getOps().size() > 0 ? document : null );

@@ -5,7 +5,7 @@ import com.ms.security.PolicyEngine;
 
 import bellano.applet.AppletThemeLoader;
 import bellano.applet.DelegatingApplet;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Messages;
 import bellano.util.Platform;
 import bellano.widgets.ImageList;
@@ -72,13 +72,13 @@ public class DocumentViewer extends DelegatingApplet {
   /* ----------------------------------------------------------- start -- */
   public void start() {
     // Registered under the class name, so only one instance per class can be found by lookup.
-    AppletLocator.register(this.getClass().getName(), this);
-    TooltipManager.setPaused(true);
+    AppletRegistry.register(this.getClass().getName(), this);
+    TooltipManager.setRunning(true);
   }
   /* ------------------------------------------------------------ stop -- */
   public void stop() {
-    AppletLocator.unregister(this.getClass().getName());
-    TooltipManager.setPaused(false);
+    AppletRegistry.unregister(this.getClass().getName());
+    TooltipManager.setRunning(false);
     // On the Microsoft VM the system permission is asserted before publishing the drawing.
     if(Platform.isMicrosoftVm())
       PolicyEngine.assertPermission(PermissionID.SYSTEM);
@@ -97,7 +97,7 @@ public class DocumentViewer extends DelegatingApplet {
     documentController.stopLoading();
     tabPanel.setSelectedIndex(0);
 
-    if (Platform.isNetscapeVm())
+    if (Platform.isNetscape())
       PrivilegeManager.enablePrivilege("UniversalConnect");
 
     // The old location's view position is saved before currentLocation is overwritten; nothing is
@@ -162,9 +162,9 @@ public class DocumentViewer extends DelegatingApplet {
     // Tab index 0 holds the document controller and index 1 the navigation panel; loadDocument
     // relies on this order.
     tabPanel.addTab(
-      new Tab(resourceBundle.getMessage("ID-DV-800"), 0, documentController));
+      new Tab(resourceBundle.getString("ID-DV-800"), 0, documentController));
     tabPanel.addTab(
-      new Tab(resourceBundle.getMessage("ID-DV-801"), 1, navigationPanel));
+      new Tab(resourceBundle.getString("ID-DV-801"), 1, navigationPanel));
 
     tabPanel.setTabEnabled(1, Platform.isNavigationEnabled());
   }

@@ -70,7 +70,7 @@ class EditCommandHandler extends TreeListenerAdapter {
 				// 10 is released first.
 				if (button.isDropdown()
 						&& reviewer.isSidePanelOpen())
-					reviewer.mainToolbar.setButtonPressed(10, false);
+					reviewer.mainToolbar.setButtonChecked(10, false);
 
 				reviewer.setPropertiesPanelOpen(button.isDropdown());
 				break;

@@ -79,10 +79,10 @@ class FitZoomTool extends InteractionTool
                     end.y = j;
                 }
 
-                startP = viewer.pageView.mapToDocument(startP);
-                end = viewer.pageView.mapToDocument(end);
+                startP = viewer.pageView.toImagePoint(startP);
+                end = viewer.pageView.toImagePoint(end);
 
-                Rectangle oldRc = viewer.pageView.getViewRectangle();
+                Rectangle oldRc = viewer.pageView.getViewport();
                 // The smaller of the two ratios is used. For example, a 1000x800 view and a
                 // 250x400 box give min(4, 2) = 2.
                 double zoom = Math.min((double) oldRc.width/((double) (end.x - startP.x)), (double) oldRc.height/((double) (end.y - startP.y)));
@@ -90,10 +90,10 @@ class FitZoomTool extends InteractionTool
                 // The size is multiplied by zoom and the origin shifts by half the growth to keep
                 // the centre. For example, (0,0,1000,800) with zoom 2 becomes
                 // (-500,-400,2000,1600).
-                viewer.pageView.setViewRectangle(new Rectangle((int) (oldRc.x - ((int) (zoom*oldRc.width) - oldRc.width)/2), (int) (oldRc.y - ((int) (zoom*oldRc.height) - oldRc.height)/2), (int) (zoom*oldRc.width), (int) (zoom*oldRc.height)));
+                viewer.pageView.zoomToRect(new Rectangle((int) (oldRc.x - ((int) (zoom*oldRc.width) - oldRc.width)/2), (int) (oldRc.y - ((int) (zoom*oldRc.height) - oldRc.height)/2), (int) (zoom*oldRc.width), (int) (zoom*oldRc.height)));
                 viewer.pageView.repaint();
 
-                PanUndo undoable = new PanUndo(oldRc, viewer.pageView.getViewRectangle());
+                PanUndo undoable = new PanUndo(oldRc, viewer.pageView.getViewport());
                 // An entry equal to the last one is not pushed again.
                 if(!undoable.equals(viewer.undoManager.getLast()))
                     viewer.undoManager.add(undoable);

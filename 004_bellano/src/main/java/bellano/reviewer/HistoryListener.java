@@ -20,7 +20,7 @@ class HistoryListener implements bellano.history.HistoryListener
 		else
 		{
 			// Operations that are neither ViewChange nor PanUndo fail this cast.
-			reviewer.pageView.setViewport( ((PanUndo)undo).getOldView() );
+			reviewer.pageView.zoomToRect( ((PanUndo)undo).getOldView() );
 			reviewer.pageView.repaint();
 		}
 	}
@@ -34,7 +34,7 @@ class HistoryListener implements bellano.history.HistoryListener
 		}
 		else
 		{
-			reviewer.pageView.setViewport( ((PanUndo)redo).getNewView() );
+			reviewer.pageView.zoomToRect( ((PanUndo)redo).getNewView() );
 			reviewer.pageView.repaint();
 		}
 	}

@@ -1,7 +1,7 @@
 package bellano.reviewer;
 
 import bellano.reviewer.dialogs.ExtensionFileDialog;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 import bellano.widgets.ClientArea;
 import bellano.widgets.ThemedPanel;
@@ -27,25 +27,25 @@ class ImageCommandHandler extends TreeListenerAdapter {
 				reviewer.printDrawing((ClientArea) reviewer.pageView);
 				break;
 			case 3: {
-				Rectangle rect = reviewer.pageView.getViewRect();
-				reviewer.pageView.zoomIn();
+				Rectangle rect = reviewer.pageView.getViewport();
+				reviewer.pageView.zoomToFit();
 				reviewer.pageView.repaint();
 
 				// An undo entry is added only when zoom actually changed the viewport.
-				if (!rect.equals(reviewer.pageView.getViewRect()))
+				if (!rect.equals(reviewer.pageView.getViewport()))
 					reviewer.undoManager.add(new PanUndo(rect,
-							reviewer.pageView.getViewRect()));
+							reviewer.pageView.getViewport()));
 			}
 				break;
 			case 4: {
-				Rectangle rect1 = reviewer.pageView.getViewRect();
-				reviewer.pageView.zoomOut();
+				Rectangle rect1 = reviewer.pageView.getViewport();
+				reviewer.pageView.zoomActual();
 				reviewer.pageView.repaint();
 
 				// Same rule as zoom in: an unchanged viewport records no undo step.
-				if (!rect1.equals(reviewer.pageView.getViewRect()))
+				if (!rect1.equals(reviewer.pageView.getViewport()))
 					reviewer.undoManager.add(new PanUndo(rect1,
-							reviewer.pageView.getViewRect()));
+							reviewer.pageView.getViewport()));
 			}
 				break;
 			case 5:
@@ -89,8 +89,8 @@ class ImageCommandHandler extends TreeListenerAdapter {
 
 		dialog.setExtension(s);
 
-		CatalogViewer viewer = (CatalogViewer) AppletLocator
-				.locate("bellano.reviewer.CatalogViewer");
+		CatalogViewer viewer = (CatalogViewer) AppletRegistry
+				.getApplet("bellano.reviewer.CatalogViewer");
 
 		// The default file name comes from the catalog viewer, when one is located.
 		if (viewer != null)

@@ -35,7 +35,7 @@ public class ImageLoaderThread extends Thread
 	{
 		try {
 			// Give file access permissions
-	        if ( url.getProtocol().equalsIgnoreCase( "file" ) && Platform.isTrusted() ) {
+	        if ( url.getProtocol().equalsIgnoreCase( "file" ) && Platform.isNetscape() ) {
 		        // Only file URLs on a trusted platform request read privilege.
 		        PrivilegeManager.enablePrivilege( "UniversalFileRead" );
 			}

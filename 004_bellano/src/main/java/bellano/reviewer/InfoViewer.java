@@ -10,7 +10,7 @@ import bellano.image.ImageCanvas;
 import bellano.image.ImageViewerPanel;
 import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.catalog.ProjectInfo;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Messages;
 import bellano.util.Platform;
 import bellano.widgets.ImageLabel;
@@ -111,7 +111,7 @@ public class InfoViewer extends DelegatingApplet {
     add(dwfPreview);
     add(imagePreview);
     for (int i = 0; i < captionLabels.length; i++) {
-      captionLabels[i] = new Label(resourceBundle.getMessage("ID-IV-" + 
+      captionLabels[i] = new Label(resourceBundle.getString("ID-IV-" + 
             Integer.toString(100 + i)));
       add(captionLabels[i]);
     }
@@ -127,7 +127,7 @@ public class InfoViewer extends DelegatingApplet {
     * @see DelegatingApplet#start
     */
   public void start() {
-    AppletLocator.register(this.getClass().getName(), this);
+    AppletRegistry.register(this.getClass().getName(), this);
   }
   /* ------------------------------------------------------------ stop -- */
   /** Called to stop the applet.
@@ -137,7 +137,7 @@ public class InfoViewer extends DelegatingApplet {
     * @see DelegatingApplet#stop
     */
   public void stop() {
-    AppletLocator.unregister(this.getClass().getName());
+    AppletRegistry.unregister(this.getClass().getName());
   }
   /* ------------------------------------------------------- setBounds -- */
   /** Reshapes this applet to the specified bounding box.
@@ -197,7 +197,7 @@ public class InfoViewer extends DelegatingApplet {
     // With a null URL only the labels are made visible; their texts and the previews keep whatever
     // they showed before.
     if (url != null) {
-      if (Platform.isNetscapeVm())
+      if (Platform.isNetscape())
         PrivilegeManager.enablePrivilege("UniversalConnect");
 
       updateTitleLabels();
@@ -210,31 +210,31 @@ public class InfoViewer extends DelegatingApplet {
       if (key.getCreatedDate() != null) {
         createdLabel.setText(df.format(key.getCreatedDate()));
       } else
-        createdLabel.setText(resourceBundle.getMessage("ID-IV-0"));
+        createdLabel.setText(resourceBundle.getString("ID-IV-0"));
 
       if (key.getModifiedDate() != null) {
         modifiedLabel.setText(df.format(key.getModifiedDate()));
       } else
-        modifiedLabel.setText(resourceBundle.getMessage("ID-IV-0"));
+        modifiedLabel.setText(resourceBundle.getString("ID-IV-0"));
       // Integer division rounds down, so 1500 bytes shows "1KB" and anything under 1024 bytes
       // shows "0KB".
       sizeLabel.setText(Integer.toString(cacheEntry.getSize() / 1024) + "KB");
       
       // Unknown types show the raw MIME string.
       if (contentType.equalsIgnoreCase("drawing/x-dwf"))
-        typeLabel.setText(resourceBundle.getMessage("ID-IV-200"));
+        typeLabel.setText(resourceBundle.getString("ID-IV-200"));
       else if (contentType.equalsIgnoreCase("image/jpeg"))
-           typeLabel.setText(resourceBundle.getMessage("ID-IV-201"));
+           typeLabel.setText(resourceBundle.getString("ID-IV-201"));
       else if (contentType.equalsIgnoreCase("image/gif"))
-           typeLabel.setText(resourceBundle.getMessage("ID-IV-202"));
+           typeLabel.setText(resourceBundle.getString("ID-IV-202"));
       else if (contentType.equalsIgnoreCase("text/html"))
-           typeLabel.setText(resourceBundle.getMessage("ID-IV-204"));
+           typeLabel.setText(resourceBundle.getString("ID-IV-204"));
       else if (contentType.equalsIgnoreCase("video/quicktime"))
-           typeLabel.setText(resourceBundle.getMessage("ID-IV-205"));
+           typeLabel.setText(resourceBundle.getString("ID-IV-205"));
       else if (contentType.equalsIgnoreCase("video/x-msvideo"))
-           typeLabel.setText(resourceBundle.getMessage("ID-IV-206"));
+           typeLabel.setText(resourceBundle.getString("ID-IV-206"));
       else if (contentType.equalsIgnoreCase("image/bmp"))
-           typeLabel.setText(resourceBundle.getMessage("ID-IV-207"));
+           typeLabel.setText(resourceBundle.getString("ID-IV-207"));
       else
            typeLabel.setText(contentType);
 
@@ -370,16 +370,16 @@ public class InfoViewer extends DelegatingApplet {
     // Needs the CatalogViewer to be registered, meaning started; otherwise lookup gives nothing to
     // cast.
     CatalogViewer catalogViewer =
-      (CatalogViewer) AppletLocator.lookup(
+      (CatalogViewer) AppletRegistry.getApplet(
         "bellano.reviewer.CatalogViewer");
     ProjectInfo projectInfo = catalogViewer.getCatalog().getProjectInfo();
     // Missing project fields show the ID-IV-0 placeholder text.
     titleLabel.setText(projectInfo.getProjectName() == null ?
-                        resourceBundle.getMessage("ID-IV-0") : projectInfo.getProjectName());
+                        resourceBundle.getString("ID-IV-0") : projectInfo.getProjectName());
     creatorLabel.setText(projectInfo.getSetName() == null ?
-                        resourceBundle.getMessage("ID-IV-0") : projectInfo.getSetName());
+                        resourceBundle.getString("ID-IV-0") : projectInfo.getSetName());
     keywordsLabel.setText(projectInfo.getAuthor() == null ?
-                        resourceBundle.getMessage("ID-IV-0") : projectInfo.getAuthor());
+                        resourceBundle.getString("ID-IV-0") : projectInfo.getAuthor());
   }
 
   /* --------------------------------------------------- hidePreviews -- */

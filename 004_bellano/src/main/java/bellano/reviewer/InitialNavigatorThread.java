@@ -1,6 +1,6 @@
 package bellano.reviewer;
 
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.widgets.TreeElement;
 
 import java.applet.Applet;
@@ -44,8 +44,8 @@ class InitialNavigatorThread extends Thread {
 		Applet viewer = null, infoViewer = null;
 		// There is no timeout; it polls every second until both applets are registered. The info
 		// viewer is looked up only once the document viewer is found.
-		while ((viewer = AppletLocator.find("bellano.reviewer.DocumentViewer")) == null ||
-				(infoViewer = AppletLocator.find("bellano.reviewer.InfoViewer")) == null) {
+		while ((viewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer")) == null ||
+				(infoViewer = AppletRegistry.getApplet("bellano.reviewer.InfoViewer")) == null) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException ex) {

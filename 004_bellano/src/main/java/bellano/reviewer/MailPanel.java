@@ -6,7 +6,7 @@ import bellano.reviewer.storage.FileNames;
 import bellano.reviewer.storage.PreferenceStore;
 import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.dialogs.ExtensionFileDialog;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 import bellano.widgets.ButtonBar;
 import bellano.widgets.ImageList;
@@ -98,7 +98,7 @@ public class MailPanel extends ThemedPanel implements Observer
 		// another.
 		markupPanel.clear();
 
-		CatalogViewer catalog = (CatalogViewer) AppletLocator.lookup("bellano.reviewer.CatalogViewer");
+		CatalogViewer catalog = (CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer");
 
 		if (catalog != null)
 		{
@@ -343,7 +343,7 @@ public class MailPanel extends ThemedPanel implements Observer
 	 */
 	protected void chooseAttachment()
 	{
-		if (Platform.isPrivileged())
+		if (Platform.isNetscape())
 		{
 			PrivilegeManager.enablePrivilege("UniversalFileRead");
 		}
@@ -406,7 +406,7 @@ public class MailPanel extends ThemedPanel implements Observer
 	 */
 	public void loadSettings()
 	{
-		if (Platform.isPrivileged())
+		if (Platform.isNetscape())
 		{
 			PrivilegeManager.enablePrivilege("UniversalFileRead");
 			PrivilegeManager.enablePrivilege("UniversalFileWrite");
@@ -469,7 +469,7 @@ public class MailPanel extends ThemedPanel implements Observer
 	 */
 	public void saveSettings()
 	{
-		if (Platform.isPrivileged())
+		if (Platform.isNetscape())
 		{
 			PrivilegeManager.enablePrivilege("UniversalFileRead");
 			PrivilegeManager.enablePrivilege("UniversalFileWrite");

@@ -27,7 +27,7 @@ public class MainFrameApplet extends DelegatingApplet
     mainFrame = new ReviewerFrame(this);
     mainFrame.setFont(this.getFont());
     mainFrame.setSize(400, 300);
-    add(toggleButton = new Button(resourceBundle.getMessage("ID-MA-0")));
+    add(toggleButton = new Button(resourceBundle.getString("ID-MA-0")));
     toggleButton.addActionListener(this);
     validate();
     // Called after validate, so the applet's own layout is done before the frame initialises.
@@ -78,13 +78,13 @@ public class MainFrameApplet extends DelegatingApplet
   }
   /* ---------------------------------------------------- setButtonToClose -- */
   void setButtonToClose() {
-    toggleButton.setLabel(resourceBundle.getMessage("ID-MA-1"));
+    toggleButton.setLabel(resourceBundle.getString("ID-MA-1"));
     // validate lets the FlowLayout resize the button to fit the new label.
     validate();
   }
   /* ------------------------------------------------------ setButtonToOpen -- */
   void setButtonToOpen() {
-    toggleButton.setLabel(resourceBundle.getMessage("ID-MA-0"));
+    toggleButton.setLabel(resourceBundle.getString("ID-MA-0"));
     validate();
   }
 }

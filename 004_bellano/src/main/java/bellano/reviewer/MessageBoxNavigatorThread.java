@@ -1,6 +1,6 @@
 package bellano.reviewer;
 
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 
 import java.applet.Applet;
 import java.net.URL;
@@ -46,7 +46,7 @@ class MessageBoxNavigatorThread extends Thread {
 		// Watch for the appearance of the document viewer
 		Applet viewer = null;
 		// Polls every 1.5 s. 15000 / 1500 gives 10 polls, after which no message is shown.
-		while ((viewer = AppletLocator.find("bellano.reviewer.DocumentViewer")) == null) {
+		while ((viewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer")) == null) {
 			try {
 				Thread.sleep(1500);
 			} catch (InterruptedException ex) {

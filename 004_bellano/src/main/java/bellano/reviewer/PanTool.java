@@ -33,7 +33,7 @@ class PanTool extends InteractionTool
 				Graphics g1 = reviewer.drawingView.getGraphics();
 
 				reviewer.drawingView.update(g);
-				BorderPainter.drawBorder(g, reviewer.getBoundingRectangle(anchor,
+				BorderPainter.paintBorder(g, reviewer.getBoundingRectangle(anchor,
 						other), reviewer.highlightColor);
 				g.dispose();
 				g.finalize();

@@ -19,12 +19,12 @@ class PanTool2 extends InteractionTool
 	{
 		if (lastPoint == null) return;
 
-		Point p1 = host.pageView.toPageCoords (lastPoint);
-		Point p2 = host.pageView.toPageCoords (evt.getPoint ());
+		Point p1 = host.pageView.toImagePoint (lastPoint);
+		Point p2 = host.pageView.toImagePoint (evt.getPoint ());
 		if (p1 == null || p2 == null) return;
 
 		lastPoint = evt.getPoint ();
-		host.pageView.panBy (new Point (p1.x - p2.x, p1.y - p2.y));
+		host.pageView.scrollBy (new Point (p1.x - p2.x, p1.y - p2.y));
 		host.pageView.repaint ();
 	}
 
@@ -36,7 +36,7 @@ class PanTool2 extends InteractionTool
 			host.pageView.getInnerRect ().contains (evt.getPoint ()))
 		{	
 			lastPoint = evt.getPoint ();
-			startBounds = host.pageView.getViewBounds ();
+			startBounds = host.pageView.getViewport ();
 		}
 	}	
 
@@ -44,7 +44,7 @@ class PanTool2 extends InteractionTool
 	{
 		// Applies the final movement first, so the undo record ends at the released position.
 		mouseDragged (evt);
-		host.undoManager.push (new PanUndo (startBounds, host.pageView.getViewBounds ()));
+		host.undoManager.push (new PanUndo (startBounds, host.pageView.getViewport ()));
 	}
 	
 	PanTool2 (ReviewerPanel host)

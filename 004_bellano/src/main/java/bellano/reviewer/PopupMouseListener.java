@@ -5,7 +5,7 @@ import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.catalog.FavoriteLink;
 import bellano.reviewer.catalog.FileLink;
 import bellano.reviewer.catalog.RedlineNode;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 import bellano.widgets.TreeBranch;
 
@@ -37,7 +37,7 @@ class PopupMouseListener extends MouseAdapter {
 			viewer.selectedItem = viewer.treeView.getElementAt(e.getPoint());
 			// Leaf elements that are not favorites are assumed to hold a DocumentKey.
 			if (viewer.selectedItem != null && !(viewer.selectedItem instanceof TreeBranch) && !(viewer.selectedItem.getData() instanceof FavoriteLink)) {
-				Applet docViewer = AppletLocator.find("bellano.reviewer.DocumentViewer");
+				Applet docViewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 
 				// Item cached locally?
 				boolean isCached = true;
@@ -69,7 +69,7 @@ class PopupMouseListener extends MouseAdapter {
 			} else if (viewer.selectedItem != null && viewer.selectedItem instanceof TreeBranch &&
 					viewer.selectedItem.getData() instanceof RedlineNode) {
 				// On a redline branch only removal can be enabled.
-				Applet docViewer = AppletLocator.find("bellano.reviewer.DocumentViewer");
+				Applet docViewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 
 				// Update popup menu
 				viewer.popupMenu.getItem(0).setEnabled(false);

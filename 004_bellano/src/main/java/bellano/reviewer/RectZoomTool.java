@@ -62,13 +62,13 @@ class RectZoomTool extends InteractionTool
             }
             else if(viewer.pageView.getInnerRect().contains(e.getPoint()))
             {
-                Rectangle oldRc = viewer.pageView.getViewRectangle();
+                Rectangle oldRc = viewer.pageView.getViewport();
                 // Both corners are mapped to document coordinates before the new view rectangle is
                 // built from them.
-                viewer.pageView.setViewRectangle(viewer.getBoundingRectangle(viewer.pageView.mapToDocument(startPoint), viewer.pageView.mapToDocument(e.getPoint())));
+                viewer.pageView.zoomToRect(viewer.getBoundingRectangle(viewer.pageView.toImagePoint(startPoint), viewer.pageView.toImagePoint(e.getPoint())));
                 viewer.pageView.repaint();
 
-                PanUndo undoable = new PanUndo(oldRc, viewer.pageView.getViewRectangle());
+                PanUndo undoable = new PanUndo(oldRc, viewer.pageView.getViewport());
 
                 // An entry equal to the last one is not pushed, so repeating the same zoom does
                 // not grow the undo history.

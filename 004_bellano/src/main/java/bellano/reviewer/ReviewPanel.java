@@ -62,7 +62,7 @@ public class ReviewPanel extends ThemedPanel
 	{
 		for ( int i = 0; i < labels.length; i++ ) {
 			// Keys run "ID-DV-400" through "ID-DV-404", one per label.
-			labels[i] = new Label( DocumentViewer.resourceBundle.get( "ID-DV-40" + Integer.toString( i ) ), Label.CENTER );
+			labels[i] = new Label( DocumentViewer.resourceBundle.getString( "ID-DV-40" + Integer.toString( i ) ), Label.CENTER );
 			add( labels[i] );
 		}
 

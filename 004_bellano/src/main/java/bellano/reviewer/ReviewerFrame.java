@@ -1,7 +1,5 @@
 package bellano.reviewer;
 
-import bellano.widgets.image.UrlImageLoader;
-
 import java.awt.AWTEvent;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -46,7 +44,7 @@ public class ReviewerFrame extends Frame
 		
 		Image iconImage;
 		
-		if ((iconImage = UrlImageLoader.load (codeBase)) == null) return;
+		if ((iconImage = bellano.image.filter.ImageLoader.loadImage (codeBase)) == null) return;
 		setIconImage (iconImage);
 	}
 	

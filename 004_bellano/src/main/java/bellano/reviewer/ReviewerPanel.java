@@ -15,7 +15,7 @@ import bellano.reviewer.storage.RedlineCache;
 import bellano.reviewer.storage.RedlineCache.RedlineCacheEntry;
 import bellano.reviewer.storage.TempFileManager;
 import bellano.reviewer.dialogs.ExtensionFileDialog;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Display;
 import bellano.util.Platform;
 import bellano.util.Platform2;
@@ -186,7 +186,7 @@ public class ReviewerPanel extends ThemedPanel {
 			drawingView.redraw();
 			propertiesPanel.setChangeListener(drawingView);
 
-			Applet info = AppletLocator.findApplet(
+			Applet info = AppletRegistry.getApplet(
 				"bellano.reviewer.InfoViewer");
 			if (info != null)
 				((InfoViewer)info).showPreview(drawingView);
@@ -251,7 +251,7 @@ public class ReviewerPanel extends ThemedPanel {
 			if (!restoreSavedView())
 				pageView.zoomToFit();
 			pageView.repaint();
-			Applet info = AppletLocator.findApplet(
+			Applet info = AppletRegistry.getApplet(
 				"bellano.reviewer.InfoViewer");
 			if (info != null)
 				((InfoViewer)info).showPreview(pageView);
@@ -1044,7 +1044,7 @@ public class ReviewerPanel extends ThemedPanel {
 
 		// add the name of the current document
 		CatalogViewer catalogViewerApplet = (CatalogViewer)
-			AppletLocator.findApplet("bellano.reviewer.CatalogViewer");
+			AppletRegistry.getApplet("bellano.reviewer.CatalogViewer");
 		// The catalog's current item name, when present, becomes the suggested file name.
 		if (catalogViewerApplet != null &&
 				catalogViewerApplet.currentItemName() != null)

@@ -38,7 +38,7 @@ class SaveItemListener implements ActionListener {
 
 			// Create file name dialog
 			ExtensionFileDialog dialog = new ExtensionFileDialog(ThemedPanel.getRootFrame(viewer),
-			                                                     CatalogViewer.messages.getMessage("ID-CV-10"),
+			                                                     CatalogViewer.messages.getString("ID-CV-10"),
 			                                                     FileDialog.SAVE);
 
 			// Retrieve file's extension and name parts from the HREF property

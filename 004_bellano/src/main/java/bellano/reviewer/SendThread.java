@@ -58,7 +58,7 @@ class SendThread extends Thread
 		}
 
 		// Request file and network privileges from Netscape Communicator
-		if (Platform.isPrivileged())
+		if (Platform.isNetscape())
 		{
 			PrivilegeManager.enablePrivilege("UniversalPropertyRead");
 			PrivilegeManager.enablePrivilege("UniversalFileRead");

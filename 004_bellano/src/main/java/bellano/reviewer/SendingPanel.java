@@ -25,8 +25,8 @@ public class SendingPanel extends ViewerControls
 	protected Thread			thread;
 
 	protected ImagePanel		icon					= new ImagePanel( ImageLoader.loadImage( "MailSending.gif" ) );
-	protected Label				messageLabel			= new Label( DocumentViewer.resourceBundle.get( "ID-DV-430" ), Label.CENTER );
-	protected Button			cancelButton			= new Button( DocumentViewer.resourceBundle.get( "ID-DV-431" ) );
+	protected Label				messageLabel			= new Label( DocumentViewer.resourceBundle.getString( "ID-DV-430" ), Label.CENTER );
+	protected Button			cancelButton			= new Button( DocumentViewer.resourceBundle.getString( "ID-DV-431" ) );
 
 	
 
@@ -97,7 +97,7 @@ public class SendingPanel extends ViewerControls
 
 		// The frame starts 2 * iconMargin right of the icon edge and stops 2 * gap above the
 		// button, enclosing the message label.
-		BorderPainter.paintBorder( g, new Rectangle( inner.x + 2 * iconMargin + icon.width, inner.y + gap,
+		BorderPainter.drawBevel( g, new Rectangle( inner.x + 2 * iconMargin + icon.width, inner.y + gap,
 										  inner.width - inner.x - 3 * iconMargin - icon.width, 
 										  button.y - 2 * gap - inner.y ),
 								   Color.white, Color.lightGray, Color.gray, Color.black );

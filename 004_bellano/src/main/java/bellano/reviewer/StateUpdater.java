@@ -11,8 +11,8 @@ class StateUpdater implements ChangeListener
 	 */
 	public void changed ()
 	{
-		host.mainToolbar.setItemEnabled (8, host.undoManager.getUndoCount () > 0);
-		host.mainToolbar.setItemEnabled (9, host.undoManager.getRedoCount () > 0);
+		host.mainToolbar.setButtonEnabled (8, host.undoManager.getUndoCount () > 0);
+		host.mainToolbar.setButtonEnabled (9, host.undoManager.getRedoCount () > 0);
 	}
 
 	StateUpdater (ReviewerPanel host)

@@ -1,6 +1,6 @@
 package bellano.reviewer;
 
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 
 import java.awt.Component;
 
@@ -29,8 +29,8 @@ public class ViewerControls extends ViewerOverlay
 	{
 		super.setModal( modal );
 	
-		Component	infoViewer		= AppletLocator.findComponent( "bellano.reviewer.InfoViewer" );
-		Component	catalogViewer	= AppletLocator.findComponent( "bellano.reviewer.CatalogViewer" );
+		Component	infoViewer		= AppletRegistry.getApplet( "bellano.reviewer.InfoViewer" );
+		Component	catalogViewer	= AppletRegistry.getApplet( "bellano.reviewer.CatalogViewer" );
 		
 		if ( infoViewer != null ) {
 			infoViewer.setEnabled( modal );

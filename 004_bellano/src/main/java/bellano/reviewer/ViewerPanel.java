@@ -1,6 +1,6 @@
 package bellano.reviewer;
 
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 
 import java.awt.Component;
 
@@ -18,7 +18,7 @@ public class ViewerPanel extends ViewerOverlay {
         super.setModal(modal);
 
         // Adjust the InfoViewer component if one can be found
-        Component infoViewer = AppletLocator.findComponent("bellano.reviewer.InfoViewer");
+        Component infoViewer = AppletRegistry.getApplet("bellano.reviewer.InfoViewer");
 
         // InfoViewer is enabled while modal is true and disabled otherwise; it is skipped if not
         // found.

@@ -31,7 +31,7 @@ class ZoomTool extends InteractionTool
 				Graphics g1 = reviewer.drawingView.getGraphics();
 
 				reviewer.drawingView.update( g );
-				BorderPainter.drawBorder( g, reviewer.getBoundingRectangle( anchor, other ), reviewer.highlightColor );
+				BorderPainter.paintBorder( g, reviewer.getBoundingRectangle( anchor, other ), reviewer.highlightColor );
 				g.dispose();
 				g.finalize();
 

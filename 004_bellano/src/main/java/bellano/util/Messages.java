@@ -42,14 +42,14 @@ public class Messages {
 		this.bundle = ResourceBundle.getBundle(baseName, this.locale);
 	}
 
-	public String getMessage(String key) {
+	public String getString(String key) {
 		// ResourceBundle.getString throws MissingResourceException for an unknown key rather than
 		// returning null.
 		return (bundle == null) ? null : bundle.getString(key);
 	}
 	
-	public String formatArgs(String key, Object[] arguments) {
-		String message = getMessage(key);
+	public String getString(String key, Object[] arguments) {
+		String message = getString(key);
 
 		return (message == null) ? null : MessageFormat.format(message, arguments);
 	}
@@ -57,21 +57,21 @@ public class Messages {
 	/**
 	 * A null argument is rejected rather than formatted as text.
 	 */
-	public String formatOne(String key, String argument) {
+	public String getString(String key, String argument) {
 		if(argument != null) {
-			return formatArgs(key, new Object[] { argument });
+			return getString(key, new Object[] { argument });
 		} else {
 			throw new IllegalArgumentException("argument == null");
 		}
 	}
 
-	public String formatTwo(String key, String argument0, String argument1) {
+	public String getString(String key, String argument0, String argument1) {
 		if(argument0 == null) {
 			throw new IllegalArgumentException("argument0 == null");
 		} else if(argument1 == null) {
 			throw new IllegalArgumentException("argument1 == null");
 		} else {
-			return formatArgs(key, new Object[] { argument0, argument1 });
+			return getString(key, new Object[] { argument0, argument1 });
 		}
 	}
 }

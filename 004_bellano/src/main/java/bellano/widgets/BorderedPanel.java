@@ -38,7 +38,7 @@ public class BorderedPanel extends ThemedPanel {
 	protected void paintBorder(Graphics g) {
 		if ((borderStyle & BORDER_STATIC) == BORDER_STATIC) {
 			Theme theme = getTheme();
-			BorderPainter.drawBorder(g, getLocalBounds(), theme.controlLightHighlight, theme.controlHighlight, theme.controlShadow,
+			BorderPainter.drawBevel(g, getLocalBounds(), theme.controlLightHighlight, theme.controlHighlight, theme.controlShadow,
 					theme.controlDarkShadow);
 		}
 	}

@@ -579,10 +579,10 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 		Theme theme = getTheme();
 		// A rebuild starts only if the colours differ from those of the current disabled set and
 		// no rebuild is running. The thread clears disabledUpdater when it is done.
-		if ((!Theme.sameColor(theme.controlLightHighlight, shadowColor) || !Theme.sameColor(theme.controlShadow,
+		if (imageSet != null && (!Theme.sameColor(theme.controlLightHighlight, shadowColor) || !Theme.sameColor(theme.controlShadow,
 				highlightColor))
 				&& disabledUpdater == null) {
-			disabledUpdater = new DisabledImageUpdater(this);
+			disabledUpdater = new ButtonBarImageUpdater(this);
 			disabledUpdater.start();
 		}
 	}

@@ -550,8 +550,8 @@ public class TabBar extends ThemedPanel
 	 */
 	private void scheduleColorUpdate() {
 		Theme    theme = getTheme();
-		// Any difference from the cached colors starts a rebuild of the disabled icons.
-		if (!(Theme.sameColor(theme.controlLightHighlight, cachedHighlightColor) &&
+		// Any difference from the cached colors starts a rebuild of the disabled icons, if any.
+		if (images != null && !(Theme.sameColor(theme.controlLightHighlight, cachedHighlightColor) &&
 			  Theme.sameColor(theme.controlShadow, cachedShadowColor)))
 			{
 				new DisabledImageUpdater(this).start();	// rebuild the disabled images on a background thread

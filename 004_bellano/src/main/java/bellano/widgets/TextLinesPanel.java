@@ -1,6 +1,6 @@
 package bellano.widgets;
 
-import bellano.util.StringUtil;
+import bellano.util.StringSplitter;
 
 import java.awt.GridLayout;
 import java.awt.Panel;
@@ -17,7 +17,7 @@ class TextLinesPanel extends Panel
      *
      * @param   text    the text to use
      *
-     * @see bellano.util.StringUtil
+     * @see bellano.util.StringSplitter
      * @see bellano.widgets.TextLine
      */
     public void setText(String text)
@@ -25,7 +25,7 @@ class TextLinesPanel extends Panel
         String[] lines;
         TextLine line;
 
-        lines = StringUtil.split(text, '\n');
+        lines = StringSplitter.split(text, '\n');
         // The old lines are replaced, and each line gets one row of a single-column grid.
         removeAll();
         setLayout(new GridLayout(lines.length, 1));

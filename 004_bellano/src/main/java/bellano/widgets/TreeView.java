@@ -77,7 +77,7 @@ public class TreeView extends ThemedPanel {
 
 	protected Theme colors;
 
-	private ScrollListener scrollListener = new ScrollListener(this);
+	private TreeScrollListener scrollListener = new TreeScrollListener(this);
 
 	public TreeView() {
 		super();
@@ -548,14 +548,14 @@ public class TreeView extends ThemedPanel {
 	private int measureRow(TreeElement treeElement) {
 		int offset = (rowHeight - iconSize.height) / 2;
 		if (fontMetrics != null)
-			return treeElement.getDepth() * indentWidth + leftMargin + offset + iconSize.width + 4 + fontMetrics.stringWidth(treeElement.getTitle() + 4);
+			return treeElement.getDepth() * indentWidth + leftMargin + offset + iconSize.width + 4 + fontMetrics.stringWidth(treeElement.getTitle()) + 4;
 		else
 			return treeElement.getDepth() * indentWidth + leftMargin + offset + iconSize.width + 4 + 100;
 	}
 
 	private void paintFrame(Graphics g) {
 		if ((styleFlags & 4) == 4) {
-			BorderPainter.paintBorder(g, getLocalBounds(), colors.controlLightHighlight, colors.controlHighlight, colors.controlShadow, colors.controlDarkShadow);
+			BorderPainter.drawBevel(g, getLocalBounds(), colors.controlLightHighlight, colors.controlHighlight, colors.controlShadow, colors.controlDarkShadow);
 		}
 		Rectangle innerRect = getInnerRect();
 		g.setColor(colors.control);
@@ -885,8 +885,8 @@ public class TreeView extends ThemedPanel {
 	private void checkColors() {
 		Theme theme = getTheme();
 		// On a theme change the disabled images are rebuilt on a background thread rather than
-		// during paint.
-		if (!(Theme.sameColor(theme.controlLightHighlight, cachedBackground) && Theme.sameColor(theme.controlShadow, cachedForeground)))
+		// during paint. Without an image set there is nothing to rebuild.
+		if (imageSet != null && !(Theme.sameColor(theme.controlLightHighlight, cachedBackground) && Theme.sameColor(theme.controlShadow, cachedForeground)))
 			new DisabledImageUpdater(this).start();
 	}
 

@@ -1,5 +1,7 @@
 package bellano.awt;
 
+import bellano.widgets.BorderPainter;
+
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
@@ -171,6 +173,6 @@ public class ProgressBar extends Canvas3D
 
 		cm = getColorManager();
 
-		GraphicsUtility.draw3DRect(g, 0, 0, getSize().width, getSize().height, cm.clrControlLightHighlight, cm.clrControlHighlight, cm.clrControlShadow, cm.clrControlDarkShadow);
+		BorderPainter.drawBevel(g, 0, 0, getSize().width, getSize().height, cm.clrControlLightHighlight, cm.clrControlHighlight, cm.clrControlShadow, cm.clrControlDarkShadow);
 	}
 }

@@ -202,7 +202,7 @@ public class CatalogParser {
 		Document document = null;
 
 		/* Enable privilege to read catalog file if necessary */
-		if (Platform.needsPrivilege())
+		if (Platform.isNetscape())
 			PrivilegeManager.enablePrivilege("UniversalConnect");
 
 		try {

@@ -9,7 +9,7 @@ import bellano.reviewer.catalog.CatalogParser;
 import bellano.reviewer.catalog.ProjectLocation;
 import bellano.reviewer.catalog.RedlineCatalogWriter;
 import bellano.reviewer.catalog.RedlineItem;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 import bellano.xml.XmlWriter;
 
@@ -39,8 +39,8 @@ class FtpRedlineRemover extends FtpRedlineTask
 	public void removeRedlineRemote()
 	{	
 		
-		DocumentViewer documentViewer = (DocumentViewer)AppletLocator.
-			locate("bellano.reviewer.DocumentViewer");
+		DocumentViewer documentViewer = (DocumentViewer)AppletRegistry.
+			getApplet("bellano.reviewer.DocumentViewer");
 		
 		// Asks for credentials; the thread blocks below until the dialog notifies its own monitor.
 		LoginDialog dialog = new LoginDialog(documentViewer, taskInfo.getHost(), taskInfo.getPath(),taskInfo.getAccount());
@@ -69,7 +69,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 			RedlineRemoverThread.lastPath = dialog.getPassword();
 	
 			
-			if (Platform.needsPrivileges())
+			if (Platform.isNetscape())
 			{
 				PrivilegeManager.enablePrivilege("UniversalPropertyRead");
 				PrivilegeManager.enablePrivilege("UniversalPropertyWrite");

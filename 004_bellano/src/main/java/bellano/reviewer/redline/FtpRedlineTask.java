@@ -7,7 +7,7 @@ import bellano.reviewer.CatalogViewer;
 import bellano.reviewer.DocumentViewer;
 import bellano.reviewer.catalog.ProjectLocation;
 import bellano.reviewer.storage.TempFileManager;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Stopwatch;
 
 import java.io.File;
@@ -161,8 +161,8 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 				
 				// The fallback needs the catalog viewer to resolve the URL. Without it, or with a
 				// malformed URL, status stays false.
-				CatalogViewer catalogViewer = (CatalogViewer)AppletLocator.
-					locate("bellano.reviewer.CatalogViewer");
+				CatalogViewer catalogViewer = (CatalogViewer)AppletRegistry.
+					getApplet("bellano.reviewer.CatalogViewer");
 				if (catalogViewer != null)
 				{
 					try

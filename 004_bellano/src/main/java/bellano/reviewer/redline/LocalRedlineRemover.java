@@ -7,7 +7,7 @@ import bellano.reviewer.catalog.CatalogParser;
 import bellano.reviewer.catalog.ProjectLocation;
 import bellano.reviewer.catalog.RedlineCatalogWriter;
 import bellano.reviewer.catalog.RedlineItem;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 
 import java.io.File;
@@ -37,13 +37,13 @@ class LocalRedlineRemover extends LocalRedlineTask
 				
 		// Where privileges are required, file read and write are granted before any project file
 		// is touched.
-		if (Platform.needsPrivileges())
+		if (Platform.isNetscape())
 		{
 			PrivilegeManager.enablePrivilege("UniversalFileRead");
 			PrivilegeManager.enablePrivilege("UniversalFileWrite");	
 		}
-		DocumentViewer documentViewer = (DocumentViewer)AppletLocator.
-			locate("bellano.reviewer.DocumentViewer");
+		DocumentViewer documentViewer = (DocumentViewer)AppletRegistry.
+			getApplet("bellano.reviewer.DocumentViewer");
 
 		
 		ItemListPanel statusDialog = new ItemListPanel(

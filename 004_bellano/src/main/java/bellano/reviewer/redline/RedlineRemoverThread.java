@@ -6,7 +6,7 @@ import bellano.reviewer.catalog.RedlineCatalog;
 import bellano.reviewer.catalog.RedlineFolder;
 import bellano.reviewer.catalog.RedlineItem;
 import bellano.reviewer.catalog.RedlineNode;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 
 import java.util.Vector;
 
@@ -27,7 +27,7 @@ public class RedlineRemoverThread extends Thread
 	public RedlineRemoverThread(RedlineNode selection) 
 	{
 		super("RedLineRemoverThread");
-		viewer = (CatalogViewer)AppletLocator.locate("bellano.reviewer.CatalogViewer");
+		viewer = (CatalogViewer)AppletRegistry.getApplet("bellano.reviewer.CatalogViewer");
 		this.selection = selection;
 
 		// Lowest priority keeps the viewer responsive while the catalog and files are rewritten.
@@ -58,7 +58,7 @@ public class RedlineRemoverThread extends Thread
 	protected String getSelectedName(RedlineCatalog session)
 	{
 		String destPath = null;
-		Object item = viewer.getCurrentItem().getTarget();
+		Object item = viewer.getCurrentItem().getData();
 		if (item == selection)
 		{
 			if ((selection instanceof RedlineItem) &&

@@ -18,7 +18,7 @@ import bellano.reviewer.catalog.RedlineFolder;
 import bellano.reviewer.catalog.RedlineItem;
 import bellano.reviewer.storage.TempFileManager;
 import bellano.ftp.FtpException;
-import bellano.util.AppletLocator;
+import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 import bellano.widgets.TreeElement;
 import bellano.xml.XmlWriter;
@@ -53,7 +53,7 @@ public class RedlineUploader extends Thread {
     {
         super("RedlineUploaderThread");
         this.context = context;
-        catalogViewer = (CatalogViewer)AppletLocator.locate("bellano.reviewer.CatalogViewer");
+        catalogViewer = (CatalogViewer)AppletRegistry.getApplet("bellano.reviewer.CatalogViewer");
         catalog = catalogViewer.getCatalog();
         setPriority(Thread.MIN_PRIORITY);
     } // RedlineUploader
@@ -126,12 +126,12 @@ class LocalRedlineUpload extends bellano.reviewer.redline.LocalRedlineTask {
      */
     public void execute ()
     {
-        if (Platform.needsPrivileges()) {
+        if (Platform.isNetscape()) {
             PrivilegeManager.enablePrivilege("UniversalFileRead");
             PrivilegeManager.enablePrivilege("UniversalFileWrite");
         }
 
-        DocumentViewer documentViewer = (DocumentViewer)AppletLocator.locate("bellano.reviewer.DocumentViewer");
+        DocumentViewer documentViewer = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
         ItemListPanel taskList = new ItemListPanel (documentViewer, DocumentViewer.resourceBundle.getString ("ID-DV-1200"));
 
         taskList.addItem (DocumentViewer.resourceBundle.getString ("ID-DV-1201"));
@@ -270,7 +270,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
 
     public void execute ()
     {
-        DocumentViewer documentViewer = (DocumentViewer)AppletLocator.locate("bellano.reviewer.DocumentViewer");
+        DocumentViewer documentViewer = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
         LoginDialog loginDialog = new LoginDialog (documentViewer, taskInfo.getHost(), taskInfo.getPath(), taskInfo.getAccount());
         if (lastDirectory != null)
             loginDialog.setPassword(lastDirectory);
@@ -289,7 +289,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
         // The whole upload runs inside this branch. The other outcome returns without connecting.
         if (!loginDialog.isConfirmed()) {
             lastDirectory = loginDialog.getPassword();
-            if (Platform.needsPrivileges()) {
+            if (Platform.isNetscape()) {
                 PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                 PrivilegeManager.enablePrivilege("UniversalPropertyWrite");
                 PrivilegeManager.enablePrivilege("UniversalFileRead");

@@ -6,7 +6,7 @@ import java.awt.event.AdjustmentListener;
 /**
  * Routes each scrollbar's adjustment to the matching TreeView sync method, chosen by event source.
  */
-class ScrollListener implements AdjustmentListener {
+class TreeScrollListener implements AdjustmentListener {
 
 	private TreeView tree;
 
@@ -17,7 +17,7 @@ class ScrollListener implements AdjustmentListener {
 			tree.syncTopRow();
 	}
 
-	ScrollListener(TreeView tree) {
+	TreeScrollListener(TreeView tree) {
 		super();
 		this.tree = tree;
 		this.tree = tree;

@@ -3,11 +3,11 @@ package bellano.widgets;
 /**
  * Rebuilds the disabled images away from painting, then repaints.
  */
-class DisabledImageUpdater extends Thread {
+class ButtonBarImageUpdater extends Thread {
 
 	private ButtonBar bar;
 
-	public DisabledImageUpdater(ButtonBar bar) {
+	public ButtonBarImageUpdater(ButtonBar bar) {
 		super("DisabledImageListUpdater");
 		this.bar = bar;
 		this.bar = bar;
