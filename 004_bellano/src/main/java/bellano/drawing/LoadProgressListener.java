@@ -17,15 +17,15 @@ public LoadProgressListener(DwfDocument owner, URL url) {
     this.url = url;
 }
 
-public void onOpen(int length) {
+public void started(int length) {
     owner.notifyOpening(url, length);
 }
 
-public void onProgress(int bytesReadPageIndex) {
+public void progressChanged(int bytesReadPageIndex) {
     owner.notifyProgress(bytesReadPageIndex);
 }
 
-public void onEnd() {
+public void finished() {
     owner.notifyEnd();
 }
 }
