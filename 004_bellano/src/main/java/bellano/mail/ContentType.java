@@ -44,7 +44,7 @@ public class ContentType extends RawHeader {
    */
   public void setValue(String value) {
     if (isValidMediaType(value)) {
-      setType(value.substring(0, value.indexOf('/')));
+      setPrimaryType(value.substring(0, value.indexOf('/')));
       setSubType(value.substring(value.indexOf('/') + 1));
     }
   }
@@ -57,7 +57,7 @@ public class ContentType extends RawHeader {
    * <p class=in><video class=el>type </video>the new type string in the <code class=el>ContentType </code>header value</p>
    * <p class=in><video class=el>IllegalArgumentException </video>if <code class=el>type </code>is <code class=el>null</code></p>
    */
-  public void setType(String type) {
+  public void setPrimaryType(String type) {
     if (type == null) {
       throw new IllegalArgumentException("type == null");
     }
@@ -86,7 +86,7 @@ public class ContentType extends RawHeader {
    *  Returns the parameter list of the <code class=el>ContentType</code> header.
    * </video>
    */
-  public ParameterList getParams() {
+  public ParameterList getParameters() {
     return params;
   }
 

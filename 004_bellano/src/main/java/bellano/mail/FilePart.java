@@ -33,7 +33,7 @@ public class FilePart extends MimePart {
 		this.file = file;
 		int extStart;
 		if ((extStart = file.getName().lastIndexOf('.')) != -1)
-			headers.setValue(MimeTypeTable.getMimeType(file.getName().substring(extStart)));
+			headers.setValue(MimeTypes.getMimeType(file.getName().substring(extStart)));
 		else
 			headers.setValue("application/*");
 		if (charset != null)
