@@ -51,8 +51,8 @@ public class FilePart extends MimePart {
 	}
 
 	/**
-	 * Reads the whole file to count non-ASCII bytes. None gives 7bit, text types get
-	 * quoted-printable, and other types get base64. A read error gives 7bit.
+	 * Reads the whole file to count non-ASCII bytes. None gives 7bit, text types with fewer than
+	 * half get quoted-printable, and other files get base64. A read error gives 7bit.
 	 */
 	public String getEncoding() {
 		if (file == null)
@@ -77,7 +77,7 @@ public class FilePart extends MimePart {
 			if (getContentType().startsWith("text/")) {
 				if (nonAsciiCount == 0)
 					return "7bit";
-				if (nonAsciiCount <= file.length())
+				if (nonAsciiCount < file.length() / 2)
 					return "quoted-printable";
 				else
 					return "base64";

@@ -131,6 +131,7 @@ public class ImapConnection {
     ImapResponse response = readResponse();
     if (response.isBye()) {
       disconnect();
+      throw new MailException();
     }
   }
 

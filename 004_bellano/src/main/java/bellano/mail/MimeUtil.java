@@ -59,7 +59,7 @@ public class MimeUtil {
 	public static String toJavaCharset(String mimeCharset) {
 		Object jc = getMimeToJavaMap().get(mimeCharset.toUpperCase());
 		String result = null;
-		if (!(jc instanceof String)) {
+		if (jc instanceof Vector) {
 			Vector vector = (Vector) jc;
 			byte b[] = {
 				66
@@ -74,7 +74,7 @@ public class MimeUtil {
 		} else {
 			result = (String) jc;
 		}
-		// If no candidate is supported, the MIME name itself is returned.
+		// If the name is unmapped or no candidate is supported, the MIME name itself is returned.
 		if (result == null)
 			return mimeCharset;
 		else

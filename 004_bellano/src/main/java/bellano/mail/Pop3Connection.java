@@ -131,6 +131,7 @@ public class Pop3Connection {
     response = sendCommand(null);
     if (!response.ok) {
       disconnect();
+      throw new MailException();
     }
 
     // Trying to authenticate

@@ -56,7 +56,14 @@ public class QPOutputStream extends FilterOutputStream {
 		write(b, 0, b.length);
 	}
 
+	/**
+	 * A held-back space is the last byte of a line, so it is written encoded.
+	 */
 	public void flush() throws IOException {
+		if (lastChar == 32) {
+			writeEncoded(32);
+			lastChar = 0;
+		}
 		out.flush();
 	}
 

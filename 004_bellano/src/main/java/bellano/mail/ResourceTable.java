@@ -72,9 +72,9 @@ public class ResourceTable {
   protected void parseLine(String line) {
     int pos;
     line = line.trim();
-    // Only the text after the first '#' is parsed.
+    // A '#' starts a comment that runs to the end of the line.
     if ((pos = line.indexOf('#')) != -1) {
-      line = line.substring(pos + 1);
+      line = line.substring(0, pos);
     }
 
     if (line.length() > 0) {

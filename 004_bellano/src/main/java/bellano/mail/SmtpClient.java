@@ -435,10 +435,10 @@ public class SmtpClient {
      * @return true if the specified response is treated as the last line.
      */
     protected boolean isLastResponseLine(String line) {
-        if (line == null || line.length() <= 4) {
+        if (line == null || line.length() < 3) {
             return false;
         }
-        if (line.charAt(3) == '-') {
+        if (line.length() > 3 && line.charAt(3) == '-') {
             return false;
         }
         return true;
@@ -537,7 +537,7 @@ public class SmtpClient {
     /**
      * Do authentication (if required) on the client's behalf.
      * <P>
-     * If the server returns with an error code for the AUTH LOGIN command,
+     * If the server returns with an error code for AUTH LOGIN or AUTH PLAIN,
      * the socket connection is closed, and a MailTransportException is
      * thrown.
      * 
@@ -598,6 +598,7 @@ public class SmtpClient {
                     catch (IOException ee) {
                         throw new SmtpException(ee);
                     }
+                    throw new MailTransportException();
                 }
             }
             else {
