@@ -194,7 +194,7 @@ public class SmtpClient {
             }
             catch (IOException e) {
                 e.printStackTrace(debugOut);
-                throw new MailException(resManager.getMessage("ID-ME-001"), e);
+                throw new MailException(resManager.getString("ID-ME-001"), e);
             }
         }
     }
@@ -214,7 +214,7 @@ public class SmtpClient {
         if (socket == null) {
             logDebug("Connection to the SMTP hasn't established yet!");
             logDebug("Invoke the connect method before send!");
-            throw new MailException(resManager.getMessage("ID-ME-002"));
+            throw new MailException(resManager.getString("ID-ME-002"));
         }
 
         // echo "MAIL FROM: <sender>"
@@ -258,7 +258,7 @@ public class SmtpClient {
                         append(" ,port: ").
                         append(port).
                         toString());
-                throw new MailException(resManager.formatArgs("ID-ME-003",
+                throw new MailException(resManager.getString("ID-ME-003",
                         new Object[] { host }));
             }
             logDebug(new StringBuffer("connect : connection established to host: ").
@@ -275,7 +275,7 @@ public class SmtpClient {
                     toString());
             e.printStackTrace(debugOut);
             throw new MailException(
-                    resManager.formatArgs("ID-ME-004", new Object[] { host }),
+                    resManager.getString("ID-ME-004", new Object[] { host }),
                     e);
         }
         catch (IOException e) {
@@ -286,7 +286,7 @@ public class SmtpClient {
                     toString());
             e.printStackTrace(debugOut);
             throw new MailException(
-                    resManager.formatArgs("ID-ME-003", new Object[] { host }),
+                    resManager.getString("ID-ME-003", new Object[] { host }),
                     e);
         }
     }
@@ -335,7 +335,7 @@ public class SmtpClient {
                     append(loggedCommand).
                     toString());
             e.printStackTrace(debugOut);
-            throw new MailException(resManager.getMessage("ID-ME-001"), e);
+            throw new MailException(resManager.getString("ID-ME-001"), e);
         }
     }
 
@@ -435,10 +435,10 @@ public class SmtpClient {
      * @return true if the specified response is treated as the last line.
      */
     protected boolean isLastResponseLine(String line) {
-        if (line == null || line.length() <= 4) {
+        if (line == null || line.length() < 3) {
             return false;
         }
-        if (line.charAt(3) == '-') {
+        if (line.length() > 3 && line.charAt(3) == '-') {
             return false;
         }
         return true;
@@ -537,7 +537,7 @@ public class SmtpClient {
     /**
      * Do authentication (if required) on the client's behalf.
      * <P>
-     * If the server returns with an error code for the AUTH LOGIN command,
+     * If the server returns with an error code for AUTH LOGIN or AUTH PLAIN,
      * the socket connection is closed, and a MailTransportException is
      * thrown.
      * 
@@ -598,6 +598,7 @@ public class SmtpClient {
                     catch (IOException ee) {
                         throw new SmtpException(ee);
                     }
+                    throw new MailTransportException();
                 }
             }
             else {
@@ -713,7 +714,7 @@ public class SmtpClient {
             }
             logDebug("doRcptTo : there is no valid e-mail address among the specified addresses.");
             throw new InvalidRecipientsException(
-                    resManager.getMessage("ID-ME-005"), invalid, unsent);
+                    resManager.getString("ID-ME-005"), invalid, unsent);
         }
     }
 
