@@ -16,10 +16,6 @@ public class Base64Util {
 	/**
 	 * Header text in the default MIME charset: ASCII text comes back unchanged.
 	 */
-	public static String encode(String text) {
-		return encodeText(text);
-	}
-
 	public static String encodeText(String text) {
 		return encodeText(text, MimeUtil.getDefaultMimeCharset());
 	}

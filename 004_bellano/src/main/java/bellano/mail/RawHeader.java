@@ -40,7 +40,7 @@ public class RawHeader extends MailHeader {
    */
   public void writeTo(OutputStream os) throws MailException {
     try {
-      os.write(AsciiUtility.getBytes(Base64Util.encode(
+      os.write(AsciiUtility.getBytes(Base64Util.encodeText(
           new StringBuffer(String.valueOf(name)).append(": ").append(value).toString())));
     }
     catch (IOException io) {

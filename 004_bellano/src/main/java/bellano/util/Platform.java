@@ -30,8 +30,17 @@ public class Platform {
 		return WebBrowser.isTrustedApplet();
 	}
 
-	/** No VM that runs the applets forbids them threads of their own, such as the tooltip thread. */
+	/** The applet may not manage the threads of its own group, such as the tooltip thread. */
 	public static boolean isThreadingDisabled() {
-		return false;
+		SecurityManager securityManager = System.getSecurityManager();
+		if (securityManager == null) {
+			return false;
+		}
+		try {
+			securityManager.checkAccess(Thread.currentThread().getThreadGroup());
+			return false;
+		} catch (SecurityException e) {
+			return true;
+		}
 	}
 }
