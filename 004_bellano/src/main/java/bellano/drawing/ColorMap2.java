@@ -89,7 +89,7 @@ public class ColorMap2
 				buffer.writeNewline();
                 buffer.writeTab();
             }
-            colors[i].writeColorBinary(buffer);
+            colors[i].writeColorAscii(buffer);
         }
     }
 
@@ -106,7 +106,7 @@ public class ColorMap2
         }
         
         for (int i = 0; i < colors.length; i++) {
-            colors[i].writeColorAscii(buffer);
+            colors[i].writeColorBinary(buffer);
         }
     }
 

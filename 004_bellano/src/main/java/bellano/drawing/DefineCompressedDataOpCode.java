@@ -60,9 +60,13 @@ class DefineCompressedDataOpCode extends OpCode
 			//token reader over the decompressed data
 			DwfTokenReader ortho = new DwfTokenReader(zs);
 
-			//look if there is no more data in the stream and it needs dictionary, insert it
-			if(zs.read() == -1 && inf.needsDictionary()) {
+			//look if there is no more data in the stream and it needs dictionary, insert it;
+			//otherwise give the byte read back to the token reader
+			int first = zs.read();
+			if(first == -1 && inf.needsDictionary()) {
 				inf.setDictionary(getDictionary(), 0, dictionary.length);
+			} else if(first != -1) {
+				ortho.unreadByte(first);
 			}
 			OpCode op = null;
 			int read;
@@ -72,7 +76,7 @@ class DefineCompressedDataOpCode extends OpCode
 				//unread the just read opcode to keep the complete data correct
 				ortho.unreadByte(read);
 				//read it
-				op = OpenDwfReader.readOp(ortho);
+				op = DwfDocument.readOp(ortho);
 				if(op != null) {
 				    opCodes.addElement(op);
 				}
@@ -85,6 +89,9 @@ class DefineCompressedDataOpCode extends OpCode
 			s.unread(tmp);
 
 		} catch(IOException e) {
+	  		throw new ParseException("DefineCompressedDataOpCode : error occured during the decompression.");
+		} catch(IllegalArgumentException e) {
+			// the preset dictionary is not the one the block was compressed with
 	  		throw new ParseException("DefineCompressedDataOpCode : error occured during the decompression.");
 		}
 		//read the closing brace
@@ -139,7 +146,7 @@ class DefineCompressedDataOpCode extends OpCode
 	 */
 	public static byte[] getDictionary() {
 		if(dictionary == null) {
-			dictionary = new byte["".length() - 2048];
+			dictionary = new byte[Math.max("".length() - 2048, 0)];
 			for(int i = 0; i < dictionary.length; i++) {
 				dictionary[i] = (byte)"".charAt(i);
 			}

@@ -43,7 +43,7 @@ public class DefineDrawingBackgroundOpCode extends OpCode
     public void write(TokenOutputStream buffer, int outputMode) throws ParseException
     {
         buffer.writeOperatorStart("Background");
-        background.writeColorBinary(buffer);
+        background.writeColorAscii(buffer);
 
         buffer.writeByte(')');
     }

@@ -39,8 +39,8 @@ class DocumentMouseHandler extends bellano.tree.event.EventAdapter {
 
         // Hotspots react only in interactive mode with a non-empty layer table.
         if ( view.interactive && view.document != null &&
-                view.document.getLayerTable().getCount() > 0 ) {
-            list = view.document.getLayerTable().getElements().elementsAt( view.mapToScreen( e.getPoint() ) );
+                view.document.getLayerTable().size() > 0 ) {
+            list = view.document.getLayerTable().getCurrent().elementsAt( view.mapToScreen( e.getPoint() ) );
 
             if ( list == null )
                 urlGeom = null;
@@ -84,8 +84,8 @@ class DocumentMouseHandler extends bellano.tree.event.EventAdapter {
         UrlGeometry 	urlGeom;
         ElementList		collection;
 
-        if ( view.interactive && view.document != null && view.document.getLayerTable().getCount() > 0 ) {
-            collection = view.document.getLayerTable().getElements();
+        if ( view.interactive && view.document != null && view.document.getLayerTable().size() > 0 ) {
+            collection = view.document.getLayerTable().getCurrent();
 
             if ( ( point = view.mapToScreen( e.getPoint() ) ) != null ) {
                 list = collection.elementsAt( point );

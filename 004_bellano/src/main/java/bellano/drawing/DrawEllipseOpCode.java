@@ -200,14 +200,14 @@ public class DrawEllipseOpCode extends BoundedOpCode
             return;
         }
         
-        // Only ellipses whose tilt is -1 are drawn. A tilt of 0 also returns here.
-        if (tilt != -1) {
+        // Only ellipses without rotation (tilt -1 or 0) are drawn.
+        if (tilt != -1 && tilt != 0) {
             return;
         }
 
         // Draw it
         int x = (int)(context.scale * (center.x - hRadius));
-        int y = (int)(context.scale * (center.y - vRadius));
+        int y = (int)(context.scale * (center.y + vRadius));
         
         int w = (int)(context.scale * 2.0 * hRadius);
         int h = (int)(context.scale * 2.0 * vRadius);

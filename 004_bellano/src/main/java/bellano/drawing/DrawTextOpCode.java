@@ -231,7 +231,7 @@ public class DrawTextOpCode extends BoundedOpCode
                                           ascent + descent);
             }
             else {
-                context.graphics.fillRotatedTextBox(text,
+                context.graphics.fillTextBounds(text,
                                    context.originX + (int) (context.scale * insertionPoint.x),
                                    context.originY - (int) (context.scale * insertionPoint.y),
                                    context.lineWidth);

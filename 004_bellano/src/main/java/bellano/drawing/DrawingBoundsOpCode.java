@@ -65,14 +65,14 @@ public class DrawingBoundsOpCode extends OpCode {
     */
     public void write(TokenOutputStream writer, int nFormat) throws ParseException {
         writer.writeOperatorStart("Bounds");
-        writer.write_int_ascii(bounds.minX);
-        writer.write_byte(',');
-        writer.write_int_ascii(bounds.minY);
-        writer.write_byte(' ');
-        writer.write_int_ascii(bounds.maxX);
-        writer.write_byte(',');
-        writer.write_int_ascii(bounds.maxY);
-        writer.write_byte(')');
+        writer.writeInteger(bounds.minX);
+        writer.writeByte(',');
+        writer.writeInteger(bounds.minY);
+        writer.writeByte(' ');
+        writer.writeInteger(bounds.maxX);
+        writer.writeByte(',');
+        writer.writeInteger(bounds.maxY);
+        writer.writeByte(')');
 
     }
 

@@ -64,7 +64,7 @@ public class DrawingInfoOpCode extends OpCode {
             ((OpCode)opCodes3.elementAt(n)).write(writer, nFormat);
         }
 
-        writer.write_byte(')');
+        writer.writeByte(')');
     }
 
 

@@ -33,10 +33,10 @@ public class DwfColor
     public DwfColor( long rgbaInt32 )
     {
 		colorIndex = -1;
-		rgba = (int)( ( ( ( rgbaInt32 >> 24 ) & 0xFF ) |
-						( ( rgbaInt32 >> 24 ) & 0xFF ) |
-						( ( rgbaInt32 >> 8 ) & 0xFF ) |
-						( rgbaInt32 &0xFF ) ) );
+		rgba = (int)( ( ( ( rgbaInt32 >> 24 ) & 0xFF ) << 24 ) |
+						( ( ( rgbaInt32 >> 16 ) & 0xFF ) << 16 ) |
+						( ( ( rgbaInt32 >> 8 ) & 0xFF ) << 8 ) |
+						( rgbaInt32 &0xFF ) );
     }
 
 	// Color mode
@@ -63,7 +63,7 @@ public class DwfColor
 	}
 
 	// Conversion
-	public long getRgbValue()             { return 0L | (long)rgba; }
+	public long getRgbValue()             { return rgba & 0xFFFFFFFFL; }
 	public Color toColor()                { return new Color( rgba ); }
 
     //

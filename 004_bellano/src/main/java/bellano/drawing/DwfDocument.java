@@ -120,7 +120,7 @@ public DWFRectangle getBounds() {
  * @return DWFRectangle
  */
 public DWFRectangle getExtraBounds() {
-    return null;
+    return getBounds();
 }
 
 /**
@@ -332,7 +332,7 @@ public void readOps(DwfTokenReader tokReader) throws ParseException {
 
                 // Up to 100 consecutive line operators are folded into the one before. The 101st
                 // starts a new entry and resets count, and count carries across compressed blocks.
-                if (op2 instanceof DrawLineOpCode && ops.lastElement() instanceof DrawLineOpCode && count < 100) {
+                if (op2 instanceof DrawLineOpCode && !ops.isEmpty() && ops.lastElement() instanceof DrawLineOpCode && count < 100) {
                     ((DrawLineOpCode) ops.lastElement()).append2((DrawLineOpCode) op2);
 
                     count++;
@@ -368,7 +368,7 @@ public void readOps(DwfTokenReader tokReader) throws ParseException {
                     unlayeredOps.addElement(op2);
             }
         } else {
-            if (opCode instanceof DrawLineOpCode && ops.lastElement() instanceof DrawLineOpCode && count < 100) {
+            if (opCode instanceof DrawLineOpCode && !ops.isEmpty() && ops.lastElement() instanceof DrawLineOpCode && count < 100) {
                 ((DrawLineOpCode) ops.lastElement()).append2((DrawLineOpCode) opCode);
 
                 count++;

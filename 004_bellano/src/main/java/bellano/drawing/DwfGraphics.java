@@ -22,7 +22,7 @@ import java.text.AttributedCharacterIterator;
 public class DwfGraphics extends Graphics {
     private Graphics graphics;            // graphics object to wrap
     private int thickness = 1;            // line thickness of the graphics context
-    private DwfOpCodeBase pattern = DwfOpCodeBase.NO_OPERANDS;  // pattern of the graphics context
+    private OperandPattern pattern = OperandPattern.NO_OPERANDS;  // pattern of the graphics context
     private boolean scaleDashes;          // pattern scaling
     private double  dashScale = 1.0;
 
@@ -36,9 +36,9 @@ public class DwfGraphics extends Graphics {
     /**
      * Sets the dash pattern of the graphics context.
      */
-    public void setPattern( DwfOpCodeBase pattern) {
+    public void setPattern( OperandPattern pattern) {
         if( pattern == null)
-            this.pattern = DwfOpCodeBase.NO_OPERANDS;
+            this.pattern = OperandPattern.NO_OPERANDS;
         else
             this.pattern = pattern;
     }
@@ -141,14 +141,14 @@ public class DwfGraphics extends Graphics {
     }
 
     public void drawPolyline( int[] px, int[] py, int npoints) {
-        if ( pattern != DwfOpCodeBase.NO_OPERANDS )
+        if ( pattern != OperandPattern.NO_OPERANDS )
             drawPatternPolyline( px, py, npoints);
         else
             graphics.drawPolyline( px, py, npoints);
     }
 
     public void drawPolygon( int[] px, int[] py, int npoints) {
-	if ( pattern != DwfOpCodeBase.NO_OPERANDS )
+	if ( pattern != OperandPattern.NO_OPERANDS )
             drawPatternPolygon( px, py, npoints);
         else
             graphics.drawPolygon( px, py, npoints);
@@ -165,7 +165,7 @@ public class DwfGraphics extends Graphics {
 	if ( thickness != 1 )
             drawThickLine( x1, y1, x2, y2);
         else
-            if ( pattern != DwfOpCodeBase.NO_OPERANDS )
+            if ( pattern != OperandPattern.NO_OPERANDS )
                 drawDashedSegment( x1, y1, x2, y2, 0);
             else
                 graphics.drawLine(x1, y1, x2, y2);

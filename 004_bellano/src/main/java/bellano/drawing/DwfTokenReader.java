@@ -239,9 +239,9 @@ public class DwfTokenReader extends PushbackInputStream
 				StringBuffer buffer = new StringBuffer();
 				while( true )
 				{
-					int b = read();
+					int b = readByte();
 					if ( b == '\\' )
-						buffer.append( (char) read() );
+						buffer.append( (char) readByte() );
 					else if ( b == '\'' )
 						return buffer.toString();
 					else
@@ -253,7 +253,7 @@ public class DwfTokenReader extends PushbackInputStream
 				StringBuffer unicodeBuffer = new StringBuffer();
 				while( true )
 				{
-					int b = read();
+					int b = readByte();
 					if ( b == '"' )
 						return unicodeBuffer.toString();
 					else
@@ -290,7 +290,7 @@ public class DwfTokenReader extends PushbackInputStream
 				buffer.append( (char) firstChar );
 				while( true )
 				{
-					int b = read();
+					int b = readByte();
 					if ( isWhitespace( b ) || b == ')' )
 					{
 						unread( b );
@@ -322,7 +322,7 @@ public class DwfTokenReader extends PushbackInputStream
 				buffer.append( (char) firstChar );
 				while( true )
 				{
-					int b = read();
+					int b = readByte();
 					if ( isWhitespace( b ) || b == ')' )
 					{
 						unread( b );
@@ -369,7 +369,7 @@ public class DwfTokenReader extends PushbackInputStream
 				buffer.append( (char) firstChar );
 				while( true )
 				{
-					int b = read();
+					int b = readByte();
 					if ( !isWhitespace( b ) )
 						buffer.append( (char) b );
 					else

@@ -65,17 +65,17 @@ public class ExtendedBinaryOpCode extends OpCode {
 
 
     public void write(TokenOutputStream writer, int nFormat) throws ParseException {
-        writer.write_byte('{');
+        writer.writeByte('{');
 
         if (operands != null) {
-            writer.write_int(operands.length + 3);
-            writer.write_short(extendedId);
-            writer.write_ints(operands);
+            writer.writeSignedInt(operands.length + 3);
+            writer.writeShortUnchecked(extendedId);
+            writer.writeInts(operands);
         } else {
-            writer.write_int(3);
-            writer.write_short(extendedId);
+            writer.writeSignedInt(3);
+            writer.writeShortUnchecked(extendedId);
         }
-        writer.write_byte('}');
+        writer.writeByte('}');
 
     }
 }

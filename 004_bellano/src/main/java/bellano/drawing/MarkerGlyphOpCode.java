@@ -86,38 +86,38 @@ public class MarkerGlyphOpCode extends OpCode {
         switch (nFormat) {
         case 0: // ASCII
             writer.writeOperatorStart("Glyph");
-            writer.write_int_ascii(index);
+            writer.writeInteger(index);
             writer.writeSpacedPoint(origin);
-            writer.write_byte(' ');
-            writer.write_int_ascii(unitSize);
+            writer.writeByte(' ');
+            writer.writeInteger(unitSize);
 
             // nested opcode list begins with open paren
             writer.writeNewline();
-            writer.write_byte('(');
+            writer.writeByte('(');
 
             for (int n = 0; n < nestedOpCodes.size(); n++) {
                 writer.writeNewline();
                 writer.writeTab();
                 ((OpCode)nestedOpCodes.elementAt(n)).write(writer, nFormat);
             }
-            writer.write_byte(')');
-            writer.write_byte(')');
+            writer.writeByte(')');
+            writer.writeByte(')');
             break;
         case 1: //binary
-            writer.write_byte('{');
-            writer.write_int(0);
-            writer.write_short(0x03);
-            writer.write_short(index);
-            writer.write_int(origin.x );
-            writer.write_int(origin.y );
-            writer.write_uint(unitSize);
+            writer.writeByte('{');
+            writer.writeSignedInt(0);
+            writer.writeShortUnchecked(0x03);
+            writer.writeShortUnchecked(index);
+            writer.writeSignedInt(origin.x );
+            writer.writeSignedInt(origin.y );
+            writer.writeUnsignedInt(unitSize);
 
             // write nested opcodes
             for (int n = 0; n < nestedOpCodes.size(); n++) {
                 ((OpCode)nestedOpCodes.elementAt(n)).write(writer, nFormat);
             }
 
-            writer.write_byte('}');
+            writer.writeByte('}');
             break;
         }
 

@@ -110,7 +110,7 @@ public class OpCodeRegistry
 		registerClass( ( new MarkerGlyphOpCode() ).getClass() );
 		registerClass( ( new NamedViewOpCode() ).getClass() );
 		registerClass( ( new DefinePlotInfoOpCode() ).getClass() );
-		registerClass( ( new SourceCreationTimeOpCode() ).getClass() );
+		registerClass( ( new DefineSourceDrawingCreationTimeOpCode() ).getClass() );
 		registerClass( ( new SourceFilenameOpCode() ).getClass() );
 		registerClass( ( new DefineSourceDrawingModificationTimeOpCode() ).getClass() );
 		registerClass( ( new DrawCircleOpCode() ).getClass() );
@@ -121,10 +121,10 @@ public class OpCodeRegistry
 		registerClass( ( new DrawLineOpCode() ).getClass() );
 		registerClass( ( new DrawPolyBezierCurveOpCode() ).getClass() );
 		registerClass( ( new PolylineOpCode() ).getClass() );
-		registerClass( ( new ShapeOpCode() ).getClass() );
+		registerClass( ( new DrawPolyMarkerOpCode() ).getClass() );
 		registerClass( ( new DrawPolytriangleOpCode() ).getClass() );
 		registerClass( ( new DrawTextOpCode() ).getClass() );
-		registerClass( ( new FigureOpCode() ).getClass() );
+		registerClass( ( new DrawTexturedPolytriangleOpCode() ).getClass() );
 		registerClass( ( new EmbedSourceFileOpCode() ).getClass() );
 		registerClass( ( new SetCodePageOpCode() ).getClass() );
 		registerClass( ( new SetColorOpCode() ).getClass() );

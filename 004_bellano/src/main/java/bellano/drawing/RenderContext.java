@@ -88,4 +88,16 @@ public class RenderContext
 		return null;
 	}
 
+	static class Entry
+	{
+		int				key;
+		OperandPattern	operands;
+
+		Entry( int key, OperandPattern operands )
+		{
+			this.key = key;
+			this.operands = operands;
+		}
+	}
+
 };

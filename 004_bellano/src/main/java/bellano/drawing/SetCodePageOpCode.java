@@ -36,6 +36,8 @@ extends OpCode
 	{
 		// The expected layout is the keyword, a decimal code page, then ')'. If read never runs,
 		// 1252 stays in place.
+		if (d.readByte() != '(')
+			throw new ParseException("SetCodePageOpCode : expected '('");
 		d.expectToken("CodePage");
 		this.codePage = (int) d.readIntAscii();
 		d.expectCloseParen();

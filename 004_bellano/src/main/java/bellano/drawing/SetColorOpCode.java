@@ -95,12 +95,12 @@ public class SetColorOpCode extends OpCode
                 if (color.isIndexed()) {
                     buffer.writeTab();
                     buffer.writeByte('C');
-                    color.writeColorBinary(buffer);
+                    color.writeColorAscii(buffer);
                 }
                 else {
                     buffer.writeByte('(');
                     buffer.writeToken("Color");
-                    color.writeColorBinary(buffer);
+                    color.writeColorAscii(buffer);
                     buffer.writeByte(')');
                 }
                 break;
@@ -116,7 +116,7 @@ public class SetColorOpCode extends OpCode
         // color is left unchanged.
         if (color.isIndexed()) {
             if (context.brush != null) {
-                context.color = context.brush.getEntry(color.getIndex());
+                context.color = context.brush.getColor(color.getIndex());
                 context.graphics.setColor(context.color);
             }
         }

@@ -38,7 +38,7 @@ public class SetFillModeOpCode extends OpCode {
 
     public void write(final TokenOutputStream out, final int format) throws ParseException {
         // Both formats write the same separator followed by a single byte.
-        out.writeOpCodeSeparator();
+        out.writeTab();
         out.writeByte(this.fillMode ? 70 : 102);
     }
 

@@ -17,15 +17,15 @@ public class SetLinePatternOpCode extends OpCode
 
     // Styles in the same order as patternNames
     private static final OperandPattern[] patternStyles = {
-        OperandPattern.SOLID,                 OperandPattern.DASHED,
-        OperandPattern.DOTTED,                OperandPattern.DASH_DOT,
-        OperandPattern.SHORT_DASH,            OperandPattern.MEDIUM_DASH,
-        OperandPattern.LONG_DASH,             OperandPattern.SHORT_DASH_X2,
-        OperandPattern.MEDIUM_DASH_X2,        OperandPattern.LONG_DASH_X2,
-        OperandPattern.MEDIUM_DASH_LONG_DASH, OperandPattern.MEDIUM_DASH_SHORT_DASH_SHORT_DASH,
-        OperandPattern.LONG_DASH_SHORT_DASH,  OperandPattern.LONG_DASH_DOT_DOT,
-        OperandPattern.LONG_DASH_DOT,         OperandPattern.MEDIUM_DASH_DOT_SHORT_DASH_DOT,
-        OperandPattern.SPARSE_DOT,
+        OperandPattern.NO_OPERANDS,          OperandPattern.PAIR_4_2,
+        OperandPattern.PAIR_1_3,             OperandPattern.QUAD_4_3_1_3,
+        OperandPattern.PAIR_2_2,             OperandPattern.PAIR_4_2_ALT,
+        OperandPattern.PAIR_8_2,             OperandPattern.QUAD_2_2_2_4,
+        OperandPattern.QUAD_4_2_4_4,         OperandPattern.QUAD_8_2_8_4,
+        OperandPattern.QUAD_4_2_8_2,         OperandPattern.SIX_4_2_2_2_2_2,
+        OperandPattern.QUAD_8_2_2_2,         OperandPattern.SIX_8_3_1_3_1_3,
+        OperandPattern.QUAD_8_3_1_3,         OperandPattern.OCT_4_3_1_3_2_3_1_3,
+        OperandPattern.PAIR_1_5,
     };
 
     private boolean dashed;
@@ -173,18 +173,18 @@ public class SetLinePatternOpCode extends OpCode
             if (!context.hasEntry(patternNumber)) {
                 context.addEntry(patternNumber, new OperandPattern(dashes, gaps)); }
             try {
-                context.graphics.setLinePattern(context.getEntry(patternNumber)); }
+                context.graphics.setPattern(context.getEntry(patternNumber)); }
             catch (ParseException e) {}
-            context.graphics.setDashPatternEnabled(true);
+            context.graphics.setScaleDashes(true);
             context.graphics.setDashScale(context.scale * context.offsetX / 100.0);
         }
         else {
-            context.graphics.setDashPatternEnabled(false);
+            context.graphics.setScaleDashes(false);
 
             if (patternNumber < 1 || patternNumber > 17) {
                 return; }
 
-            context.graphics.setLinePattern(patternStyles[patternNumber - 1]);
+            context.graphics.setPattern(patternStyles[patternNumber - 1]);
         }
     }
 

@@ -37,7 +37,7 @@ public class SourceFilenameOpCode extends OpCode {
     public void write(TokenOutputStream writer, int nFormat) throws ParseException {
         writer.writeOperatorStart("SourceFilename");
         writer.writeString(fileName);
-        writer.write_byte(')');
+        writer.writeByte(')');
 
     }
 

@@ -22,7 +22,7 @@ class CircleTool extends InteractionTool
 	{
 		if( e.getModifiers() == InputEvent.BUTTON1_MASK )
 		{
-			Point point = reviewer.drawingView.toDrawingPoint( e.getPoint() );
+			Point point = reviewer.drawingView.mapToScreen( e.getPoint() );
 			if( point != null )
 			{
 				if( circle == null )
@@ -59,7 +59,7 @@ class CircleTool extends InteractionTool
 	{
 		if( circle != null )
 		{
-			Point point = reviewer.drawingView.toDrawingPoint( e.getPoint() );
+			Point point = reviewer.drawingView.mapToScreen( e.getPoint() );
 			if( point != null )
 			{
 				// The preview radius tracks the cursor, truncated the same way as the final one.
@@ -69,7 +69,7 @@ class CircleTool extends InteractionTool
 				Rectangle rect = reviewer.drawingView.getInnerRect();
 
 				reviewer.drawingView.update( g );
-				circle.draw( g, reviewer.drawingView.getViewRect(), rect, reviewer.drawingView.getZoom() );
+				circle.draw( g, reviewer.drawingView.getVisibleArea(), rect, reviewer.drawingView.getInverseScale() );
 				g.dispose();
 				g.finalize();
 

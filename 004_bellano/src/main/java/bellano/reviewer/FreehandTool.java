@@ -21,7 +21,7 @@ class FreehandTool extends InteractionTool
 	{
 		if (e.getModifiers() == InputEvent.BUTTON1_MASK && stroke == null)
 		{
-			Point point = reviewer.drawingView.toDrawingPoint(e.getPoint());
+			Point point = reviewer.drawingView.mapToScreen(e.getPoint());
 			// No stroke is started when the press point maps to null.
 			if (point != null)
 			{
@@ -36,7 +36,7 @@ class FreehandTool extends InteractionTool
 	{
 		if (stroke != null)
 		{
-			Point point = reviewer.drawingView.toDrawingPoint(e.getPoint());
+			Point point = reviewer.drawingView.mapToScreen(e.getPoint());
 			// A release that maps to null leaves the stroke open; a later release that maps to a
 			// point finishes it.
 			if (point != null)
@@ -53,7 +53,7 @@ class FreehandTool extends InteractionTool
 	{
 		if (stroke != null)
 		{
-			Point point = reviewer.drawingView.toDrawingPoint(e.getPoint());
+			Point point = reviewer.drawingView.mapToScreen(e.getPoint());
 			if (point != null)
 			{
 				stroke.addPoint(point);
@@ -63,8 +63,8 @@ class FreehandTool extends InteractionTool
 				Rectangle rect = reviewer.drawingView.getInnerRect();
 
 				reviewer.drawingView.update(g);
-				stroke.draw(g, reviewer.drawingView.getViewRect(), rect, reviewer.drawingView
-						.getZoom());
+				stroke.draw(g, reviewer.drawingView.getVisibleArea(), rect, reviewer.drawingView
+						.getInverseScale());
 				g.dispose();
 				g.finalize();
 

@@ -31,7 +31,7 @@ class HighlightTool extends InteractionTool
     {
 	if(e.getModifiers() == InputEvent.BUTTON1_MASK)
         {
-	    Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+	    Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
 
             if(documentPoint != null)
 	    {
@@ -70,7 +70,7 @@ class HighlightTool extends InteractionTool
     {
 	if(startPoint != null)
         {
-            Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+            Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
 
             if(documentPoint != null)
             {

@@ -14,8 +14,8 @@ class HistoryListener implements bellano.history.HistoryListener
 	{
 		if( undo instanceof ViewChange )
 		{
-			reviewer.drawingView.setViewRect( ((ViewChange)undo).getOldView() );
-			reviewer.drawingView.refreshView();
+			reviewer.drawingView.zoomToArea( ((ViewChange)undo).getOldView() );
+			reviewer.drawingView.redraw();
 		}
 		else
 		{
@@ -29,8 +29,8 @@ class HistoryListener implements bellano.history.HistoryListener
 	{
 		if( redo instanceof ViewChange )
 		{
-			reviewer.drawingView.setViewRect( ((ViewChange)redo).getNewView() );
-			reviewer.drawingView.refreshView();
+			reviewer.drawingView.zoomToArea( ((ViewChange)redo).getNewView() );
+			reviewer.drawingView.redraw();
 		}
 		else
 		{

@@ -26,7 +26,7 @@ class InkTool extends InteractionTool
     {
 	if(e.getModifiers() == InputEvent.BUTTON1_MASK)
 	{
-	    Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+	    Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
 
 	    if(documentPoint != null)
 	    {
@@ -37,7 +37,7 @@ class InkTool extends InteractionTool
 		    // The head length is 10 divided by the inverse scale, truncated. For example, an
 		    // inverse scale of 0.5 gives 20, and 3 gives 3.
 		    stroke.setArrowHeadLength((int)((double) 1/viewer.drawingView.getInverseScale() * 10));
-			stroke.setEnd(viewer.drawingView.toDocumentPoint(e.getPoint()));
+			stroke.setEnd(viewer.drawingView.mapToScreen(e.getPoint()));
 		    startPoint = e.getPoint();
 		}
 		else
@@ -66,12 +66,12 @@ class InkTool extends InteractionTool
     {
 	if(stroke != null)
 	{
-	    Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+	    Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
 
 	    if(documentPoint != null)
 	    {
 		// The preview start tracks the pointer, so the committed arrow matches the last preview.
-		stroke.setStart(viewer.drawingView.toDocumentPoint(e.getPoint()));
+		stroke.setStart(viewer.drawingView.mapToScreen(e.getPoint()));
 
 		Graphics g = viewer.getDrawingGraphics();
 	        Rectangle viewport = viewer.drawingView.getInnerRect();

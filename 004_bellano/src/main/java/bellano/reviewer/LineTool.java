@@ -23,7 +23,7 @@ class LineTool extends InteractionTool
 	{
 		if( e.getModifiers() == InputEvent.BUTTON1_MASK )
 		{
-			Point point = reviewer.drawingView.toDrawingPoint( e.getPoint() );
+			Point point = reviewer.drawingView.mapToScreen( e.getPoint() );
 			if( point != null )
 			{
 				if( startPoint == null )
@@ -62,7 +62,7 @@ class LineTool extends InteractionTool
 	{
 		if( startPoint != null )
 		{
-			Point point = reviewer.drawingView.toDrawingPoint( e.getPoint() );
+			Point point = reviewer.drawingView.mapToScreen( e.getPoint() );
 			if( point != null )
 			{
 				// The live preview resizes the shape to the cursor and redraws offscreen before
@@ -73,7 +73,7 @@ class LineTool extends InteractionTool
 				Rectangle rect = reviewer.drawingView.getInnerRect();
 
 				reviewer.drawingView.update( g );
-				line.draw( g, reviewer.drawingView.getViewRect(), rect, reviewer.drawingView.getZoom() );
+				line.draw( g, reviewer.drawingView.getVisibleArea(), rect, reviewer.drawingView.getInverseScale() );
 				g.dispose();
 				g.finalize();
 

@@ -64,13 +64,13 @@ class PanTool extends InteractionTool
 			{
 				if (reviewer.drawingView.getInnerRect().contains(e.getPoint()))
 				{
-					DWFRectangle rect = reviewer.drawingView.getViewRect();
-					reviewer.drawingView.setViewRect(reviewer.getBoundingBox(reviewer.drawingView
-							.toDrawingPoint(anchor), reviewer.drawingView.toDrawingPoint(e
+					DWFRectangle rect = reviewer.drawingView.getVisibleArea();
+					reviewer.drawingView.zoomToArea(reviewer.getBoundingBox(reviewer.drawingView
+							.mapToScreen(anchor), reviewer.drawingView.mapToScreen(e
 							.getPoint())));
-					reviewer.drawingView.refreshView();
+					reviewer.drawingView.redraw();
 
-					ViewChange ury = new ViewChange(rect, reviewer.drawingView.getViewRect());
+					ViewChange ury = new ViewChange(rect, reviewer.drawingView.getVisibleArea());
 
 					// No undo entry is added when it equals the current one.
 					if (!ury.equals(reviewer.undoManager.getCurrent()))

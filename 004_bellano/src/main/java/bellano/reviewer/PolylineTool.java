@@ -29,7 +29,7 @@ class PolylineTool extends InteractionTool {
 		}
 
 		if (mouseevent.getModifiers() == InputEvent.BUTTON1_MASK) {
-			Point point = reviewer.drawingView.toDrawingPoint(mouseevent
+			Point point = reviewer.drawingView.mapToScreen(mouseevent
 					.getPoint());
 			if (point != null) {
 				if (polyline == null) {
@@ -47,7 +47,7 @@ class PolylineTool extends InteractionTool {
 
 	public void mouseMoved(MouseEvent mouseevent) {
 		if (polyline != null) {
-			Point point = reviewer.drawingView.toDrawingPoint(mouseevent
+			Point point = reviewer.drawingView.mapToScreen(mouseevent
 					.getPoint());
 			if (point != null) {
 				// Preview: append the cursor point, draw, then remove it, so only clicked vertices
@@ -72,8 +72,8 @@ class PolylineTool extends InteractionTool {
 		Rectangle rect = reviewer.drawingView.getInnerRect();
 
 		reviewer.drawingView.update(g);
-		polyline.draw(g, reviewer.drawingView.getViewRect(), rect,
-				reviewer.drawingView.getZoom());
+		polyline.draw(g, reviewer.drawingView.getVisibleArea(), rect,
+				reviewer.drawingView.getInverseScale());
 		g.dispose();
 		g.finalize();
 

@@ -166,7 +166,7 @@ public class ReviewerPanel extends ThemedPanel {
 		progressIndicator.present();
 		// For drawings the progress indicator is shown as a layer of the placeholder document; for
 		// pages it listens to the loader instead.
-		doc.addLayer(progressIndicator);
+		doc.addListener(progressIndicator);
 
 		// The thread is created and started under the panel lock that stopLoading also takes.
 		synchronized (this) {

@@ -59,7 +59,7 @@ class SelectTool extends InteractionTool
         if((e.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK)
             return;
 
-        Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+        Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
         Drawing.HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
 
         pressPoint = e.getPoint();
@@ -155,7 +155,7 @@ class SelectTool extends InteractionTool
         if((e.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK)
             return;
 
-	Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+	Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
 
         switch(state)
         {
@@ -268,7 +268,7 @@ class SelectTool extends InteractionTool
 
     public void mouseMoved(MouseEvent e)
     {
-        Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+        Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
         Drawing.HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
 
 	if(hits != null && hits.length > 0)
@@ -343,7 +343,7 @@ class SelectTool extends InteractionTool
 
     public void mouseDragged(MouseEvent e)
     {
-	Point documentPoint = viewer.drawingView.toDocumentPoint(e.getPoint());
+	Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
 
         switch(state)
         {
@@ -353,7 +353,7 @@ class SelectTool extends InteractionTool
                 {
                     Rectangle viewport = viewer.drawingView.getInnerRect();
 
-                    viewer.getBoundingRectangle(viewer.drawingView.toScreenPoint(lastPoint), e.getPoint());
+                    viewer.getBoundingRectangle(viewer.drawingView.mapToDocument(lastPoint), e.getPoint());
 
                     Graphics g = viewer.getDrawingGraphics();
                     Graphics drawingGraphics = viewer.drawingView.getGraphics(); // Get the graphics from the drawing canvas itself

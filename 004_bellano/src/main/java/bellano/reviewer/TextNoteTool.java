@@ -51,7 +51,7 @@ class TextNoteTool extends InteractionTool
 	    note = new TextLayer(viewer.drawingView.getModel());
 	    // The note's bounds are in document coordinates, while the editor panel below is placed in
 	    // screen coordinates.
-	    note.assignBounds(viewer.getBoundingBox(viewer.drawingView.toDocumentPoint(startPoint), viewer.drawingView.toDocumentPoint(e.getPoint())));
+	    note.assignBounds(viewer.getBoundingBox(viewer.drawingView.mapToScreen(startPoint), viewer.drawingView.mapToScreen(e.getPoint())));
 
 	    viewer.drawingView.add(editorPanel);
 	    ((TextArea) editorPanel.getComponent(0)).setText("");

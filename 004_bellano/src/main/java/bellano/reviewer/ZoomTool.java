@@ -79,10 +79,10 @@ class ZoomTool extends InteractionTool
 						p2.y = val;
 					}
 
-					p1 = reviewer.drawingView.toDrawingPoint( p1 );
-					p2 = reviewer.drawingView.toDrawingPoint( p2 );
+					p1 = reviewer.drawingView.mapToScreen( p1 );
+					p2 = reviewer.drawingView.mapToScreen( p2 );
 
-					DWFRectangle rect = reviewer.drawingView.getViewRect();
+					DWFRectangle rect = reviewer.drawingView.getVisibleArea();
 					// Taking the smaller of the width and height ratios keeps the aspect ratio.
 					// For a 1000x800 view and a 200x100 box, z = min(5, 8) = 5.
 					double z = Math.min(
@@ -97,10 +97,10 @@ class ZoomTool extends InteractionTool
 						rect.minY - ( (int)( z * rect.getHeight()) - (int)rect.getHeight()) / 2,
 						rect.minX - ( (int)( z * rect.getWidth() ) - (int)rect.getWidth() ) / 2 + (int)( z * rect.getWidth()),
 						rect.minY - ( (int)( z * rect.getHeight()) - (int)rect.getHeight()) / 2 + (int)( z * rect.getHeight()) );
-					reviewer.drawingView.setViewRect( nRect );
-					reviewer.drawingView.refreshView();
+					reviewer.drawingView.zoomToArea( nRect );
+					reviewer.drawingView.redraw();
 
-					ViewChange ury = new ViewChange( rect, reviewer.drawingView.getViewRect() );
+					ViewChange ury = new ViewChange( rect, reviewer.drawingView.getVisibleArea() );
 					// No undo entry is added when it equals the current one.
 					if( !ury.equals( reviewer.undoManager.getCurrent() ) )
 						reviewer.undoManager.add( ury );
