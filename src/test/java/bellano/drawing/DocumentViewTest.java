@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -31,6 +33,15 @@ class DocumentViewTest {
 		return document;
 	}
 
+	/** Runs the step on the event thread, which paints the frames too. */
+	static void onEventThread(Runnable step) {
+		try {
+			EventQueue.invokeAndWait(step);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** A 400x400 view of the document in a frame, zoomed to the whole drawing, as the viewer shows it. */
 	DocumentView show(DwfDocument document) {
 		DocumentView view = new DocumentView();
@@ -38,14 +49,20 @@ class DocumentViewTest {
 		frame.add(view);
 		frame.setSize(400, 400);
 		frame.setVisible(true);
-		view.setDocument(document);
-		view.zoomToDocument();
+		onEventThread(() -> {
+			view.setDocument(document);
+			view.zoomToDocument();
+		});
 		return view;
 	}
 
+	/** What the view shows after the viewer's redraw. */
 	static BufferedImage paint(DocumentView view) {
 		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-		view.paint(image.getGraphics());
+		onEventThread(() -> {
+			view.redraw();
+			view.paint(image.getGraphics());
+		});
 		return image;
 	}
 
@@ -82,6 +99,8 @@ class DocumentViewTest {
 		assertTrue(painted(image, view, 750, 660, RED), "top of the ellipse");
 		assertTrue(painted(image, view, 750, 540, RED), "bottom of the ellipse");
 		assertTrue(painted(image, view, 750, 900, RED), "ellipse with start, end and tilt");
+		assertTrue(painted(image, view, 250, 470, BLUE), "dashed polyline after a longer one");
+		assertTrue(painted(image, view, 500, 500, 0xFFFFE0), "background, in the drawing's colour");
 		assertFalse(painted(image, view, 500, 500, RED), "nothing between the shapes");
 		Point text = view.mapToDocument(new Point(100, 900));
 		boolean inked = false;
@@ -103,7 +122,6 @@ class DocumentViewTest {
 		Point onScreen = view.mapToDocument(new Point(250, 700));
 		Point back = view.mapToScreen(onScreen);
 		assertTrue(Math.abs(back.x - 250) <= 2 && Math.abs(back.y - 700) <= 2, back.toString());
-		view.redraw();
 		BufferedImage zoomed = paint(view);
 		assertTrue(painted(zoomed, view, 250, 700, RED), "circle after the zoom");
 		assertTrue(painted(zoomed, view, 105, 650, BLUE), "dashed line, cut at the edge of the view");
@@ -111,7 +129,6 @@ class DocumentViewTest {
 		view.pan(new Point(100, -50));
 		assertEquals(area.minX + 100, view.getVisibleArea().minX);
 		assertEquals(area.minY - 50, view.getVisibleArea().minY);
-		view.redraw();
 		assertTrue(painted(paint(view), view, 250, 700, RED), "circle after the pan");
 	}
 
@@ -120,7 +137,6 @@ class DocumentViewTest {
 		DwfDocument document = plan();
 		DocumentView view = show(document);
 		document.findLayer(2).setVisible(false);
-		view.redraw();
 		BufferedImage image = paint(view);
 
 		assertFalse(painted(image, view, 250, 700, RED), "circle of the hidden layer");
@@ -140,9 +156,11 @@ class DocumentViewTest {
 			previewFrame.setVisible(true);
 			new Robot().waitForIdle();
 
-			preview.setPageSource(view);
-			preview.paint(preview.getGraphics());
-			java.awt.Toolkit.getDefaultToolkit().sync();
+			onEventThread(() -> {
+				preview.setPageSource(view);
+				preview.paint(preview.getGraphics());
+				Toolkit.getDefaultToolkit().sync();
+			});
 
 			DocumentView shown = preview.buffer;
 			Point origin = shown.getLocationOnScreen();

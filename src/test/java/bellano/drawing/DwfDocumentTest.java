@@ -65,7 +65,7 @@ class DwfDocumentTest {
 		assertEquals("walls", document.findLayer(1).getName());
 		assertEquals("fixtures", document.findLayer(2).getName());
 		assertEquals(new DWFRectangle(0, 0, 1000, 1000), document.getBounds());
-		assertEquals("open 585", events.firstElement());
+		assertEquals("open 613", events.firstElement());
 		assertEquals(Integer.valueOf(100), events.elementAt(events.size() - 2));
 		assertEquals("end", events.lastElement());
 	}

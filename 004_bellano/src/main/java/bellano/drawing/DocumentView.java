@@ -562,8 +562,9 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
 
     /** Tries to get a hold of the drawing's background color. */
     protected Color getBackgroundColor() {
-        // Needs a non-null document. Uses a DefineDrawingBackgroundOpCode whose indexed colour is
-        // found in a SetColorMapOpCode among the unlayered ops. Returns white when none resolves.
+        // Needs a non-null document. Uses a DefineDrawingBackgroundOpCode's RGB colour, or its
+        // indexed colour as found in a SetColorMapOpCode among the unlayered ops. Returns white
+        // when none resolves.
         Vector					ops = document.getOps();
         DwfColor				color;
         DefineDrawingBackgroundOpCode	opCode;
@@ -587,7 +588,8 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
                             if ( color.getIndex() < map.getColorCount() )
                                 return map.getColors()[ color.getIndex() ].toColor();
                         }
-                }
+                } else
+                    return color.toColor();
             }
         return Color.white;
     }

@@ -461,8 +461,8 @@ public class DwfGraphics extends Graphics {
     public void drawPatternPolygon(int[] xs, int[] ys, int npoints) {
         if ((xs == null) ||
             (ys == null) ||
-            (xs.length != npoints) ||
-            (ys.length != npoints))
+            (xs.length < npoints) ||
+            (ys.length < npoints))
             return;
 
         int phase = 0;
@@ -470,8 +470,8 @@ public class DwfGraphics extends Graphics {
             phase = drawDashedSegment(xs[i], ys[i], xs[i+1], ys[i+1], phase);
 
         // close polygon if needed
-        if ((xs[0] != xs[xs.length-1]) || (ys[0] != ys[ys.length-1]))
-            drawDashedSegment(xs[0], ys[0], xs[xs.length-1], ys[ys.length-1], phase);
+        if ((xs[0] != xs[npoints-1]) || (ys[0] != ys[npoints-1]))
+            drawDashedSegment(xs[0], ys[0], xs[npoints-1], ys[npoints-1], phase);
     }
     
     /*
@@ -480,8 +480,8 @@ public class DwfGraphics extends Graphics {
     public void drawPatternPolyline(int[] xs, int[] ys, int npoints) {
         if ((xs == null) ||
             (ys == null) ||
-            (xs.length != npoints) ||
-            (ys.length != npoints))
+            (xs.length < npoints) ||
+            (ys.length < npoints))
             return;
 
         int phase = 0;
