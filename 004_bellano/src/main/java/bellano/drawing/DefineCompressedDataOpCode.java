@@ -91,7 +91,7 @@ class DefineCompressedDataOpCode extends OpCode
 		} catch(IOException e) {
 	  		throw new ParseException("DefineCompressedDataOpCode : error occured during the decompression.");
 		} catch(IllegalArgumentException e) {
-			// the preset dictionary is not the one the block was compressed with
+			//the preset dictionary is not the one the block was compressed with
 	  		throw new ParseException("DefineCompressedDataOpCode : error occured during the decompression.");
 		}
 		//read the closing brace
