@@ -106,7 +106,7 @@ public class OperationHistory {
     protected void fireChanged() {
         // size() is re-read on each pass, so listeners added during notification are also called.
         for (int index = 0; index < changeListeners.size(); index++) {
-            ((ChangeListener) changeListeners.elementAt(index)).stateChanged();
+            ((ChangeListener) changeListeners.elementAt(index)).changed();
         }
     }
 
@@ -115,7 +115,7 @@ public class OperationHistory {
         Operation lastOperation = (Operation) redoStack.peek();
 
         for (int i = 0; i < historyListeners.size(); i++) {
-            ((HistoryListener) historyListeners.elementAt(i)).operationUndone(lastOperation);
+            ((HistoryListener) historyListeners.elementAt(i)).undo(lastOperation);
         }
     }
 
@@ -123,7 +123,7 @@ public class OperationHistory {
         Operation lastOperation = (Operation) undoStack.peek();
 
         for (int i = 0; i < historyListeners.size(); i++) {
-            ((HistoryListener) historyListeners.elementAt(i)).operationRedone(lastOperation);
+            ((HistoryListener) historyListeners.elementAt(i)).redo(lastOperation);
         }
     }
 }

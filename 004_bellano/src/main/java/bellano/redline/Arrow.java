@@ -106,7 +106,7 @@ public class Arrow extends RedlineShape {
 	 */
 	public boolean containsPoint(Point location) {
 		// The tolerance is in world units: baseScale divided by the current scale.
-		int			r = (int)(layer.getBaseScale() / layer.getScale());
+		int			r = (int)(layer.getTolerance() / layer.getZoom());
 
 		double x1 = (double)start.x;
 		double y1 = (double)start.y;
@@ -150,7 +150,7 @@ public class Arrow extends RedlineShape {
 		if (selected) {
 			// The handle size is in screen pixels and is divided by the scale to get world units.
 			// Handle 0 is the start and handle 1 is the end.
-			int r = (int)((double)RedlineShape.handleSize / layer.getScale());
+			int r = (int)((double)RedlineShape.handleSize / layer.getZoom());
 
 			if (RedlineShape.handleBounds(start, r).contains(location)) {
 				return new Handle(0, 1);

@@ -231,7 +231,7 @@ public class Drawing implements OpCodeVisitor
 				if (shape.getBounds().containsPoint(p) == true)
 					hr = new HitResult(shape, 2);
 				
-				RedlineShape.Handle handle;
+				Handle handle;
 				
 				if ((handle = shape.getHandleAt(p)) != null)
 					hr = new HitResult(shape, 3, handle.index);
@@ -244,7 +244,7 @@ public class Drawing implements OpCodeVisitor
 				if (shape.getBounds().containsPoint(p) == true)
 					hr = new HitResult(shape, 1);
 				
-				RedlineShape.Handle handle;
+				Handle handle;
 				
 				if ((handle = shape.getHandleAt(p)) != null)
 					hr = new HitResult(shape, 3, handle.index);
@@ -480,10 +480,11 @@ public class Drawing implements OpCodeVisitor
 						if (levelOfRecursion == 0)
 						{
 							// At level 0 the collected records, start and end comments included,
-							// are parsed. A shape that fails is dropped silently and parsing goes
-							// on.
+							// are parsed. A shape that fails, or whose tag is unknown, is dropped
+							// silently and parsing goes on.
 							shape = RedlineShape.createShape(rlId, anr);
 							
+							if (shape != null)
 							try
 							{
 								shape.fromElements(v);

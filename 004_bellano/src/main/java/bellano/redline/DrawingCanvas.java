@@ -159,7 +159,7 @@ public class DrawingCanvas extends DocumentView implements Observer
 	 */
 	public void update(Graphics g)
 	{
-		paintBackground(g);
+		paintFrame(g);
 
 		Dimension size = getSize();
 		Rectangle innerRect = getInnerRect();
@@ -202,9 +202,9 @@ public class DrawingCanvas extends DocumentView implements Observer
 			innerRect.x + innerRect.width,
 			innerRect.y + innerRect.height, this);
 
-		if (highlight != null)
+		if (hovered != null)
 		{
-			drawHighlight(g, highlight);
+			drawHighlight(g, hovered);
 		}
 	}
 

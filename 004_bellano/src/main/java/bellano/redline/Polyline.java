@@ -105,7 +105,7 @@ public class Polyline extends RedlineShape {
 		if (selected) {
 			// The handle size is in screen pixels, converted to world units. The first vertex in
 			// list order wins when handles overlap, and the handle index is the vertex index.
-			int r = (int)((double)RedlineShape.handleSize / layer.getScale());
+			int r = (int)((double)RedlineShape.handleSize / layer.getZoom());
 
 			for (int i = 0; i < points.size(); i++) {
 				if (RedlineShape.handleBounds((Point)points.elementAt(i), r).contains(location)) {
@@ -152,7 +152,7 @@ public class Polyline extends RedlineShape {
 	 * @param targetBounds world bounds of the shape.
 	 */
 	public void setBoundsFrom(DWFRectangle targetBounds) {
-		double scale = layer.getScale();
+		double scale = layer.getZoom();
 
 		// The limit is in screen pixels, width times scale. For example, at scale 0.5 a target 20
 		// wide gives 10 and is refused.

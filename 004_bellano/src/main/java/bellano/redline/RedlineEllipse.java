@@ -69,19 +69,19 @@ public class RedlineEllipse extends RedlineShape
 		{
 			// Uses handleSize (the side grips drawn in draw), not gripSize. Highlighting takes
 			// precedence over selection.
-			int 	handleSize = (int) (RedlineShape.handleSize / layer.getScale()); // size in DWF coordinates
+			int 	handleSize = (int) (RedlineShape.handleSize / layer.getZoom()); // size in DWF coordinates
 			// Integer centre. With left 0 and right 5 this gives 2.
-			int 	x = (bounds.left + bounds.right)/2;
-			int 	y = (bounds.bottom + bounds.top)/2;
+			int 	x = (bounds.minX + bounds.maxX)/2;
+			int 	y = (bounds.minY + bounds.maxY)/2;
 
 			// Order tested: 0 west, 1 north, 2 east, 3 south, matching the cases in dragHandle.
-			if( handleBounds( new Point( bounds.left, y), handleSize).contains( p))
+			if( handleBounds( new Point( bounds.minX, y), handleSize).contains( p))
 				return new Handle( 0, 1);
-			else if( handleBounds( new Point( x, bounds.top), handleSize).contains( p))
+			else if( handleBounds( new Point( x, bounds.maxY), handleSize).contains( p))
 				return new Handle( 1, 1);
-			else if( handleBounds( new Point( bounds.right, y), handleSize).contains( p))
+			else if( handleBounds( new Point( bounds.maxX, y), handleSize).contains( p))
 				return new Handle( 2, 1);
-			else if( handleBounds( new Point( x, bounds.bottom), handleSize).contains( p))
+			else if( handleBounds( new Point( x, bounds.minY), handleSize).contains( p))
 				return new Handle( 3, 1);
 			else 
 				return null;
@@ -104,8 +104,8 @@ public class RedlineEllipse extends RedlineShape
 	public void draw( Graphics g, DWFRectangle canvasBounds, Rectangle page, double scale) 
 	{
 		// bounds in screen coordinates
-		Rectangle	myBounds = new Rectangle(page.x + (int)Math.round( scale * (bounds.left - canvasBounds.left)),
-				page.y + page.height - (int)Math.round( scale * (bounds.bottom - canvasBounds.bottom)),
+		Rectangle	myBounds = new Rectangle(page.x + (int)Math.round( scale * (bounds.minX - canvasBounds.minX)),
+				page.y + page.height - (int)Math.round( scale * (bounds.minY - canvasBounds.minY)),
 				(int)Math.round( scale * bounds.getWidth()), (int)Math.round( scale * bounds.getHeight()));
 		myBounds.y -= myBounds.height;
 
@@ -148,8 +148,8 @@ public class RedlineEllipse extends RedlineShape
 		else if( selected) 
 		{
 			// get bounds
-			int 	left = bounds.left, right = bounds.right;
-			int 	bottom = bounds.bottom, top = bounds.top;
+			int 	left = bounds.minX, right = bounds.maxX;
+			int 	bottom = bounds.minY, top = bounds.maxY;
 			// The size changes symmetrically about the integer centre. With x 100 and the west
 			// grip dragged to 70, d is 30, giving 70..130. Dragging past the centre gives d 0, and
 			// the check below leaves the bounds unchanged. An odd width becomes even, since it is
@@ -207,8 +207,8 @@ public class RedlineEllipse extends RedlineShape
 		writeHeader( elements, "bellano.dwf.RLEllipse");
 		// Centre and radii are both truncated. Left 0 and right 5 give centre 2 and radius 2,
 		// which read back as 0..4.
-		elements.addElement( new DrawEllipseOpCode( new Point( (bounds.left+bounds.right)/2, 
-				(bounds.bottom+bounds.top)/2), (int) (bounds.getWidth() / 2), (int) (bounds.getHeight() / 2)));
+		elements.addElement( new DrawEllipseOpCode( new Point( (bounds.minX+bounds.maxX)/2, 
+				(bounds.minY+bounds.maxY)/2), (int) (bounds.getWidth() / 2), (int) (bounds.getHeight() / 2)));
 		elements.addElement( new CommentOpCode( "bellano.dwf.RLEllipse_END"));
 		return elements;
 	}
@@ -248,8 +248,8 @@ public class RedlineEllipse extends RedlineShape
 		int			distance;							// distance between center and point
 		int 		cutdown;							// tolerance around the outline
 		double		x = p.x, y = p.y;					// point, scaled to circle coordinates
-		double 		cx = (bounds.left + bounds.right) / 2.0;	// center x
-		double 		cy = (bounds.bottom + bounds.top) / 2.0;	// center y
+		double 		cx = (bounds.minX + bounds.maxX) / 2.0;	// center x
+		double 		cy = (bounds.minY + bounds.maxY) / 2.0;	// center y
 
 		// measure distance between point and center
 		if( bounds.getWidth() > bounds.getHeight()) 
@@ -269,7 +269,7 @@ public class RedlineEllipse extends RedlineShape
 		distance = (int) Math.sqrt((x-cx)*(x-cx) + (y-cy)*(y-cy));
 
 		// see if point hits the outline
-		cutdown = (int)( layer.getPickTolerance() / layer.getScale());
+		cutdown = (int)( layer.getTolerance() / layer.getZoom());
 		// Only a band around the outline counts, from radius-cutdown inclusive to radius+cutdown
 		// exclusive; points well inside the ellipse miss.
 		if((radius - cutdown) <= distance && distance < (radius + cutdown))

@@ -57,7 +57,7 @@ public class RedlineRectangle extends RedlineShape
 	public boolean containsPoint( Point p) 
 	{
 		// get outer and inner rectangles
-		int			cutdown = (int)( layer.getPickTolerance() / layer.getScale());	// size subtracted
+		int			cutdown = (int)( layer.getTolerance() / layer.getZoom());	// size subtracted
 		// Only a band of about cutdown around the outline hits. The outer box is grown and the
 		// inner one shrunk by cutdown/2 each, so a point deep inside misses.
 		DWFRectangle	outer = new DWFRectangle( bounds);
@@ -81,16 +81,16 @@ public class RedlineRectangle extends RedlineShape
 		if( selected) 
 		{
 			// Uses handleSize, which draw uses for the corner grips.
-			int 	handleSize = (int) (RedlineShape.handleSize / layer.getScale()); // size in DWF coordinates
+			int 	handleSize = (int) (RedlineShape.handleSize / layer.getZoom()); // size in DWF coordinates
 
 			// return corner grip that contains p
-			if( handleBounds( new Point( bounds.left, bounds.bottom), handleSize).contains( p))
+			if( handleBounds( new Point( bounds.minX, bounds.minY), handleSize).contains( p))
 				return new Handle( 0, 1);
-			if( handleBounds( new Point( bounds.right, bounds.bottom), handleSize).contains( p))
+			if( handleBounds( new Point( bounds.maxX, bounds.minY), handleSize).contains( p))
 				return new Handle( 1, 1);
-			if( handleBounds( new Point( bounds.right, bounds.top), handleSize).contains( p))
+			if( handleBounds( new Point( bounds.maxX, bounds.maxY), handleSize).contains( p))
 				return new Handle( 2, 1);
-			if( handleBounds( new Point( bounds.left, bounds.top), handleSize).contains( p))
+			if( handleBounds( new Point( bounds.minX, bounds.maxY), handleSize).contains( p))
 				return new Handle( 3, 1);
 		}
 
@@ -122,8 +122,8 @@ public class RedlineRectangle extends RedlineShape
 	{
 		// bounds in screen coordinates, translate to canvas,
 		// then multiply by scaling factor, then add offset of page viewport
-		Rectangle	myBounds = new Rectangle(page.x + (int)Math.round( scale * (bounds.left - canvasBounds.left)),
-				page.y + page.height - (int)Math.round( scale * (bounds.bottom - canvasBounds.bottom)),
+		Rectangle	myBounds = new Rectangle(page.x + (int)Math.round( scale * (bounds.minX - canvasBounds.minX)),
+				page.y + page.height - (int)Math.round( scale * (bounds.minY - canvasBounds.minY)),
 				(int)Math.round( scale * bounds.getWidth()), (int)Math.round( scale * bounds.getHeight()));
 		myBounds.y -= myBounds.height;				// shift top to top of screen
 
@@ -171,17 +171,17 @@ public class RedlineRectangle extends RedlineShape
 			DWFRectangle	r = new DWFRectangle( bounds);
 
 			if( i == 0 || i == 3)
-				r.left = Math.min( bounds.right, p.x); // extend west
+				r.minX = Math.min( bounds.maxX, p.x); // extend west
 			else if( i == 1 || i == 2)
-				r.right = Math.max( bounds.left, p.x);
+				r.maxX = Math.max( bounds.minX, p.x);
 
 			if( i == 0 || i == 1)
-				r.bottom = Math.min( bounds.top, p.y); // extend south
+				r.minY = Math.min( bounds.maxY, p.y); // extend south
 			else if( i == 2 || i == 3)
-				r.top = Math.max( bounds.bottom, p.y);
+				r.maxY = Math.max( bounds.minY, p.y);
 
 			// update bounds if rectangle is not empty
-			if( !r.IsEmpty())
+			if( !r.isEmpty())
 				bounds = r;
 		}
 	}
@@ -207,11 +207,11 @@ public class RedlineRectangle extends RedlineShape
 		// The path is closed by repeating the first corner, giving exactly the 5 points that
 		// fromElements requires.
 		polyline = new PolylineOpCode( new Point[] { 		// outside bounds
-				new Point( bounds.left, bounds.bottom), 
-						new Point( bounds.right, bounds.bottom),
-						new Point( bounds.right, bounds.top), 
-						new Point( bounds.left, bounds.top), 
-						new Point( bounds.left, bounds.bottom) });
+				new Point( bounds.minX, bounds.minY), 
+						new Point( bounds.maxX, bounds.minY),
+						new Point( bounds.maxX, bounds.maxY), 
+						new Point( bounds.minX, bounds.maxY), 
+						new Point( bounds.minX, bounds.minY) });
 		elements.addElement( polyline);
 
 		elements.addElement( new CommentOpCode( "bellano.dwf.RLRectangle_END"));

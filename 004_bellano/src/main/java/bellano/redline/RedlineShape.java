@@ -47,7 +47,7 @@ public abstract class RedlineShape
 	 */
 	public RedlineShape( Drawing layer) 
 	{
-		// Goes through setLayer so a null layer fails here, not later at the first getScale call.
+		// Goes through setLayer so a null layer fails here, not later at the first getZoom call.
 		setLayer( layer);
 	}
 
@@ -95,8 +95,8 @@ public abstract class RedlineShape
 		if( myBounds != null)				// if there are bounds
 		{
 			// map to screen
-			Rectangle	screen = new Rectangle(page.x + (int)Math.round( scale * (myBounds.left - bounds.left)),
-					page.y + page.height - (int)Math.round( scale * (myBounds.bottom - bounds.bottom)),
+			Rectangle	screen = new Rectangle(page.x + (int)Math.round( scale * (myBounds.minX - bounds.minX)),
+					page.y + page.height - (int)Math.round( scale * (myBounds.minY - bounds.minY)),
 					(int)Math.round( scale * myBounds.getWidth()), 
 					(int)Math.round( scale * myBounds.getHeight()));
 			// DWF y grows upward and screen y grows downward, so the y computed above is the
@@ -115,7 +115,7 @@ public abstract class RedlineShape
 			drawHandle( g, new Point( screen.x, screen.y+screen.height), gripSize, handleColor, Color.black);
 
 			// draw middle grips if possible
-			if( (int) (myBounds.getWidth() / layer.getScale()) > 3*gripSize) // if enough room for middle grips
+			if( (int) (myBounds.getWidth() / layer.getZoom()) > 3*gripSize) // if enough room for middle grips
 			{
 				// Drawn only when the shape is wide enough. The test is the same as in
 				// getHandleAt, so every drawn middle grip can also be grabbed.
@@ -123,7 +123,7 @@ public abstract class RedlineShape
 				drawHandle( g, new Point( screen.x + screen.width/2, screen.y+screen.height), gripSize, handleColor, Color.black);
 			}
 			// Same rule vertically: the side grips need more than 3*gripSize of height.
-			if( (int) (myBounds.getHeight() / layer.getScale()) > 3*gripSize)
+			if( (int) (myBounds.getHeight() / layer.getZoom()) > 3*gripSize)
 			{
 				drawHandle( g, new Point( screen.x, screen.y + screen.height/2), gripSize, handleColor, Color.black);
 				drawHandle( g, new Point( screen.x + screen.width, screen.y + screen.height/2), gripSize, handleColor, Color.black);
@@ -152,33 +152,33 @@ public abstract class RedlineShape
 		{
 			// Truncated to int. When gripSize / scale is below 1 the size is 0, every grip
 			// rectangle is empty, and no handle is found.
-			int 	size = (int) (gripSize / layer.getScale()); // size in DWF coordinates
+			int 	size = (int) (gripSize / layer.getZoom()); // size in DWF coordinates
 
 			// try to get corner grip
-			if( handleBounds( new Point( bounds.left, bounds.bottom), size).contains( p))
+			if( handleBounds( new Point( bounds.minX, bounds.minY), size).contains( p))
 				return new Handle( 0, 3);
-			if( handleBounds( new Point( bounds.right, bounds.bottom), size).contains( p))
+			if( handleBounds( new Point( bounds.maxX, bounds.minY), size).contains( p))
 				return new Handle( 1, 3);
-			if( handleBounds( new Point( bounds.right, bounds.top), size).contains( p))
+			if( handleBounds( new Point( bounds.maxX, bounds.maxY), size).contains( p))
 				return new Handle( 2, 3);
-			if( handleBounds( new Point( bounds.left, bounds.top), size).contains( p))
+			if( handleBounds( new Point( bounds.minX, bounds.maxY), size).contains( p))
 				return new Handle( 3, 3);
 
 			// try to get middle grip, object must be 3 times gripSize wide
-			if( (int) (bounds.getWidth() / layer.getScale()) > 3*gripSize)
+			if( (int) (bounds.getWidth() / layer.getZoom()) > 3*gripSize)
 			{
-				if( handleBounds( new Point( (bounds.left + bounds.right)/2, bounds.bottom), size).contains( p))
+				if( handleBounds( new Point( (bounds.minX + bounds.maxX)/2, bounds.minY), size).contains( p))
 					return new Handle( 4);
-				if( handleBounds( new Point( (bounds.left + bounds.right)/2, bounds.top), size).contains( p))
+				if( handleBounds( new Point( (bounds.minX + bounds.maxX)/2, bounds.maxY), size).contains( p))
 					return new Handle( 5);
 			}
 
 			// try to get middle grip, object must be 3 times gripSize high
-			if( (int) (bounds.getHeight() / layer.getScale()) > 3*gripSize)
+			if( (int) (bounds.getHeight() / layer.getZoom()) > 3*gripSize)
 			{
-				if( handleBounds( new Point( bounds.left, (bounds.bottom + bounds.top)/2), size).contains( p))
+				if( handleBounds( new Point( bounds.minX, (bounds.minY + bounds.maxY)/2), size).contains( p))
 					return new Handle( 6);
-				if( handleBounds( new Point( bounds.right, (bounds.bottom + bounds.top)/2), size).contains( p))
+				if( handleBounds( new Point( bounds.maxX, (bounds.minY + bounds.maxY)/2), size).contains( p))
 					return new Handle( 7);
 			}
 		}
@@ -204,15 +204,15 @@ public abstract class RedlineShape
 			// on which handle we're dragging;
 			// p is the current point for the dragged handle
 			if(( i == 0) || ( i == 3) || ( i == 6))
-				bounds.left = Math.min( bounds.right, p.x);
+				bounds.minX = Math.min( bounds.maxX, p.x);
 			// Handles 0, 1 and 4 lie on the south edge; 2, 3 and 5 lie on the north edge; 0, 3 and
 			// 6 on the west; 1, 2 and 7 on the east.
 			if(( i == 0) || ( i == 1) || ( i == 4))
-				bounds.bottom = Math.min( bounds.top, p.y);
+				bounds.minY = Math.min( bounds.maxY, p.y);
 			if(( i == 1) || ( i == 2) || ( i == 7))
-				bounds.right = Math.max( bounds.left, p.x);
+				bounds.maxX = Math.max( bounds.minX, p.x);
 			if(( i == 2) || ( i == 3) || ( i == 5))
-				bounds.top = Math.max( bounds.bottom, p.y);
+				bounds.maxY = Math.max( bounds.minY, p.y);
 			// In RedlineEllipse and RedlineRectangle getBounds hands out a new DWFRectangle, so
 			// the edits reach the shape only through this call.
 			setBoundsFrom( bounds);
@@ -284,7 +284,7 @@ public abstract class RedlineShape
 	 */
 	public void setLayer( Drawing layer) 
 	{
-		// Must not be null: draw and the hit tests call layer.getScale().
+		// Must not be null: draw and the hit tests call layer.getZoom().
 		if( layer == null)
 			throw new IllegalArgumentException( "redLineLayer == null");
 		this.layer = layer;
@@ -337,6 +337,14 @@ public abstract class RedlineShape
 		if( color == null)
 			throw new IllegalArgumentException( "color == null");
 		highlightColor = color;
+	}
+
+	/**
+	 * Set a new outline color
+	 */
+	public void setOutlineColor( Color color) 
+	{
+		outlineColor = color;
 	}
 
 	/**

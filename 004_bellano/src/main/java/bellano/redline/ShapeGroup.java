@@ -153,7 +153,7 @@ public class ShapeGroup extends RedlineShape {
 	 * 
 	 */
 	public void setBoundsFrom(DWFRectangle targetBounds) {
-		double scale = layer.getScale();
+		double scale = layer.getZoom();
 
 		// The limit is in screen pixels, width times scale. For example, at scale 0.5 a target 20
 		// wide gives 10 and is refused.

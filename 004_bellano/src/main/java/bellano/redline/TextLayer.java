@@ -38,7 +38,7 @@ public class TextLayer extends RedlineShape {
 	}
 
 	public Font getScaledFont() {
-		return new Font( renderFont.getName(), renderFont.getStyle(), (int) Math.round( layer.getScale() * renderFont.getSize() ) );
+		return new Font( renderFont.getName(), renderFont.getStyle(), (int) Math.round( layer.getZoom() * renderFont.getSize() ) );
 	}
 
 	public void setRenderFont(Font f) {
@@ -47,7 +47,7 @@ public class TextLayer extends RedlineShape {
 		}
 		// Stores the size divided by the layer scale, so getScaledFont gives back about the
 		// requested size. Size 22 at scale 2 stores 11.
-		renderFont = new Font( f.getName(), f.getStyle(), (int) Math.round( f.getSize() / layer.getScale() ) );
+		renderFont = new Font( f.getName(), f.getStyle(), (int) Math.round( f.getSize() / layer.getZoom() ) );
 	}
 
 	public DWFRectangle getBounds() {
@@ -77,9 +77,9 @@ public class TextLayer extends RedlineShape {
 		}
 
 		// also try to wrap the lines with the increased size
-		String [] wrappedLines = wrapLines( new DWFRectangle(0, 0, (int) (width*1.5 / layer.getScale() ), 0) ); 
+		String [] wrappedLines = wrapLines( new DWFRectangle(0, 0, (int) (width*1.5 / layer.getZoom() ), 0) ); 
 		if (wrappedLines != null) {
-			return new Dimension( (int) (width*1.5 / layer.getScale()), (int) ((wrappedLines.length*height + metrics.getDescent()) / layer.getScale()) );
+			return new Dimension( (int) (width*1.5 / layer.getZoom()), (int) ((wrappedLines.length*height + metrics.getDescent()) / layer.getZoom()) );
 		} else {
 			return null;
 		}
@@ -137,7 +137,7 @@ public class TextLayer extends RedlineShape {
 		FontMetrics metrics = t.getFontMetrics( getScaledFont() );
 		// The height is compared in scaled pixels and must be strictly greater. Rejected bounds
 		// leave every field unchanged.
-		if ( wrappedLines != null && (int) (layer.getScale() * r.getHeight()) > wrappedLines.length * metrics.getHeight() ) {
+		if ( wrappedLines != null && (int) (layer.getZoom() * r.getHeight()) > wrappedLines.length * metrics.getHeight() ) {
 			bounds = new DWFRectangle(r);
 			this.wrappedLines = null;
 		}
@@ -155,9 +155,9 @@ public class TextLayer extends RedlineShape {
 		int width = metrics.stringWidth(text);
 		int descent = metrics.getDescent();
 
-		height = (int) (height / layer.getScale());
-		width = (int) (width / layer.getScale());
-		descent = (int) (descent / layer.getScale());
+		height = (int) (height / layer.getZoom());
+		width = (int) (width / layer.getZoom());
+		descent = (int) (descent / layer.getZoom());
 
 		
 		g.setColor(highlightColor);
@@ -222,7 +222,8 @@ public class TextLayer extends RedlineShape {
 		if( wrappedLines == null ) {
 			wrappedLines = wrapLines( bounds );
 		}
-		String [] wrappedLines = this.wrappedLines;
+		// Like draw, the whole text is one line when wrapping gave none, as for empty text.
+		String [] wrappedLines = (this.wrappedLines != null) ? this.wrappedLines : new String [] { text };
 
 		int width = 0;
 		for( int i=0; i<wrappedLines.length; i++ ) {
@@ -328,7 +329,7 @@ public class TextLayer extends RedlineShape {
 	protected String [] wrapLines( DWFRectangle aBounds ) {
 		Toolkit t = Toolkit.getDefaultToolkit(); 
 		FontMetrics metrics = t.getFontMetrics( getScaledFont() );
-		int textWidth = (int)(layer.getScale() * aBounds.getWidth());
+		int textWidth = (int)(layer.getZoom() * aBounds.getWidth());
 
 		BreakIterator it = BreakIterator.getLineInstance();
 		it.setText(text);

@@ -11,17 +11,16 @@ import bellano.drawing.DwfDocument;
 import bellano.redline.RedLineLayer;
 import bellano.reviewer.catalog.CachedCatalogItem;
 import bellano.reviewer.catalog.CachedRedlineItem;
-import bellano.reviewer.catalog.CatalogItem;
 import bellano.reviewer.catalog.CatalogParser;
 import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.catalog.ExtendedItem;
 import bellano.reviewer.catalog.FavoriteLink;
 import bellano.reviewer.catalog.FavoritesParser;
 import bellano.reviewer.catalog.FileLink;
-import bellano.reviewer.catalog.FolderLink;
+import bellano.reviewer.catalog.ElementKind;
 import bellano.reviewer.catalog.NamedNode;
 import bellano.reviewer.catalog.Project;
-import bellano.reviewer.catalog.ProjectParser;
+import bellano.reviewer.catalog.CatalogParser2;
 import bellano.reviewer.catalog.RedlineCatalog;
 import bellano.reviewer.catalog.RedlineItem;
 import bellano.reviewer.catalog.RedlineNode;
@@ -281,7 +280,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 			// catalog node.
 			RedlineNode rl;
 			if (redlineCatalog != null)
-				if ((rl = redlineCatalog.getTree().findById(startItemId)) != null)
+				if ((rl = redlineCatalog.getTree().findElement(startItemId)) != null)
 					startItem = rl;
 		}
 
@@ -414,7 +413,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 				if (viewer != null) {
 					DwfDocument document = viewer.getDocumentController().getDrawingContainer().getDocument();
 					if (document != null && document instanceof RedLineLayer) {
-						if (((RedLineLayer)document).getRedLines().size() > 0) {
+						if (((RedLineLayer)document).getRedLines().getShapeCount() > 0) {
 							// Check offline storage file
 							if (Platform.isNetscape()) {
 								PrivilegeManager.enablePrivilege("UniversalPropertyRead");
@@ -427,7 +426,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 								new DwfSaverThread(this, link, document, link.getLocalFile()).start();
 							} else {
 								// Create a new local storage file
-								CatalogItem item = (DocumentKey)currentItem.getData();
+								DocumentKey item = (DocumentKey)currentItem.getData();
 								// The file name is the item id, a random number and ".dwf". For
 								// example, id "A12" with 48213 gives "A1248213.dwf".
 								StringBuffer fileName = new StringBuffer(String.valueOf(item.getId()));
@@ -550,7 +549,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 					InfoViewer secondary = (InfoViewer)AppletRegistry.getApplet("bellano.reviewer.InfoViewer");
 
 					// Is the specified item cached locally?
-					if (!CacheManager.getInstance().fetch(url).isCached()) {
+					if (!CacheManager.getInstance().fetch(url).isValid()) {
 						// For an uncached URL the viewer is cleared and ERR-CV-1 is shown. The
 						// info panel is never filled.
 						if (secondary != null)
@@ -649,7 +648,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 				} catch (MalformedURLException ex) {
 					// Do nothing
 				}
-			} else if (element.getData() instanceof FolderLink) {
+			} else if (element.getData() instanceof ElementKind) {
 				// Initialize viewer applets (if applicable)
 				DocumentViewer primary = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 				// Folders clear the viewer, booting the viewer page with an empty document if the
@@ -959,7 +958,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 			Document document = loadDocument(getParameter("Catalog"));
 			if (document != null) {
 				// Create document tree parser
-				ProjectParser parser = new ProjectParser(document);
+				CatalogParser2 parser = new CatalogParser2(document);
 
 				// Parse the imported document
 				if ((catalog = parser.parse()) != null) {
@@ -1038,7 +1037,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 					startItem = node;
 			RedlineNode rl;
 			if (redlineCatalog != null)
-				if ((rl = redlineCatalog.getTree().findById(startItemId)) != null)
+				if ((rl = redlineCatalog.getTree().findElement(startItemId)) != null)
 					startItem = rl;
 
 			// Start item found?
@@ -1056,8 +1055,8 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 						if (currentItem.getData() instanceof DocumentKey) {
 							if (!((DocumentKey)currentItem.getData()).getId().equals(startItemId))
 								showItem((TreeElement)showItem.elementAt(0));
-						} else if (currentItem.getData() instanceof FolderLink) {
-							if (!((FolderLink)currentItem.getData()).getId().equals(startItemId))
+						} else if (currentItem.getData() instanceof ElementKind) {
+							if (!((ElementKind)currentItem.getData()).getId().equals(startItemId))
 								showItem((TreeElement)showItem.elementAt(0));
 						}
 					}
@@ -1099,7 +1098,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 */
 	private void attachCatalog() {
 		if (catalog != null)
-			catalog.getProjectTree().attachTo(treeView);
+			catalog.getProjectTree().writeTo(treeView);
 	}
 
 	/**
@@ -1107,7 +1106,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 */
 	private void attachRedline() {
 		if (redlineCatalog != null)
-			redlineCatalog.getTree().attachTo(treeView);
+			redlineCatalog.getTree().fillTree(treeView);
 	}
 
 	/**
@@ -1152,7 +1151,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 							RedlineNode redlineNode;
 							TreeElement redlineElement;
 							if (redlineCatalog != null)
-								if ((redlineNode = redlineCatalog.getTree().findById(entry.getItemId())) != null)
+								if ((redlineNode = redlineCatalog.getTree().findElement(entry.getItemId())) != null)
 									if ((redlineElement = treeView.findByObject(redlineNode)) != null)
 										redlineElement.setData(new CachedRedlineItem((RedlineItem)redlineNode, entry.getFile()));
 						}

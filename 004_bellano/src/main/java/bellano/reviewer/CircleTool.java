@@ -27,7 +27,7 @@ class CircleTool extends InteractionTool
 			{
 				if( circle == null )
 				{
-					circle = new CloudShape( reviewer.drawingView.getDrawing() );
+					circle = new CloudShape( reviewer.drawingView.getModel() );
 					circle.setCenter( point );
 					circle.setHighlightColor( reviewer.propertiesPanel.getStrokeColor() );
 					// The screen press point, used to tell a drag-release from a plain click.
@@ -37,8 +37,8 @@ class CircleTool extends InteractionTool
 				{
 					// The radius is truncated to int; an offset of (3, 4) gives 5.
 					circle.setRadius( (int)distance( circle.getCenter(), point ) );
-					reviewer.drawingView.getDrawing().addShape( circle );
-					reviewer.drawingView.updateDrawing();
+					reviewer.drawingView.getModel().addShape( circle );
+					reviewer.drawingView.refreshBuffer();
 
 					circle = null;
 					pressPoint = null;

@@ -46,7 +46,7 @@ class CommandHandler extends TreeListenerAdapter
 		viewer.drawingView.zoomToDocument();
 		viewer.drawingView.redraw();
 		if(!oldArea.equals(viewer.drawingView.getVisibleArea()))
-		    viewer.undoManager.add(new ViewChange(oldArea, viewer.drawingView.getVisibleArea()));
+		    viewer.undoManager.execute(new ViewChange(oldArea, viewer.drawingView.getVisibleArea()));
 		break;
 	    }
 
@@ -59,7 +59,7 @@ class CommandHandler extends TreeListenerAdapter
                 viewer.drawingView.setZoom(viewer.drawingView.getZoomButton().getId());
 		viewer.drawingView.redraw();
 		if(!oldArea.equals(viewer.drawingView.getVisibleArea()))
-		    viewer.undoManager.add(new ViewChange(oldArea, viewer.drawingView.getVisibleArea()));
+		    viewer.undoManager.execute(new ViewChange(oldArea, viewer.drawingView.getVisibleArea()));
 		break;
 	    }
 		

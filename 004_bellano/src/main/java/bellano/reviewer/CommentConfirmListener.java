@@ -13,19 +13,19 @@ final class CommentConfirmListener implements ActionListener
         if( tool.annotation != null )
         {
             // Unlike text notes, the comment is added even when its text is empty.
-            tool.annotation.getNote().setText(
+            tool.annotation.getMarker().setText(
                 ( (TextArea)tool.commentPanel.getComponent(0) ).getText() );
             tool.annotation.setHighlightColor(
                 tool.host.propertiesPanel.getStrokeColor() );
-            tool.annotation.getNote().setOutlineColor(
+            tool.annotation.getMarker().setOutlineColor(
                 tool.host.propertiesPanel.getOutlineColor() );
-            tool.annotation.finish();
+            tool.annotation.updateLayout();
 
             tool.commentPanel.setVisible( false );
             tool.commentPanel.setBounds( -1, -1, 0, 0 );
 
-            tool.getPageView().getDrawing().addShape( tool.annotation );
-            tool.getPageView().updateDrawing();
+            tool.getPageView().getModel().addShape( tool.annotation );
+            tool.getPageView().refreshBuffer();
 
             tool.annotation = null;
             // step is set to -1 along with clearing annotation once the comment is stored.

@@ -113,7 +113,7 @@ public class CommentListPanel extends LabelBox
 				// The parent must be a ReviewerPanel. SelectionHandler recognizes this item only
 				// by its caption.
 				redlineItem.setData ((ReviewerPanel)getParent ());
-				redlineItem.setChecked (((DrawingCanvas)model).getModel ().isAllVisible ());
+				redlineItem.setChecked (((DrawingCanvas)model).getModel ().isEnabled ());
 				commentList.addItem (redlineItem);
 			}
 		}

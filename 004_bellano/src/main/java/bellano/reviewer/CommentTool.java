@@ -54,18 +54,18 @@ class CommentTool extends InteractionTool
 		if (step == -1)
 		{
 			annotation = new LabeledArrow (host.drawingView.getModel ());
-			annotation.getArrow ().setFirstPoint (p);
+			annotation.getArrow ().setStart (p);
 			// Arrow size is 10 divided by the inverse scale. An inverse scale of 2.0 gives 5, and
 			// 0.5 gives 20.
-			annotation.getArrow ().setArrowSize ((int)(1.0 / host.drawingView.getInverseScale () * 10.0));
+			annotation.getArrow ().setArrowHeadLength ((int)(1.0 / host.drawingView.getInverseScale () * 10.0));
 			annotation.setHighlightColor (host.propertiesPanel.getForegroundColor ());
-			annotation.getMarker ().setFont (host.propertiesPanel.getFont ());
+			annotation.getMarker ().setRenderFont (host.propertiesPanel.getFont ());
 			step ++;
 		}		
 		else if (step == 0)
 		{
 			// Fresh copies are passed so that no two endpoints are handed the same Point object.
-			annotation.getArrow ().setSecondPoint (new Point (p));
+			annotation.getArrow ().setEnd (new Point (p));
 			annotation.getLabel ().setStart (new Point (p));
 			annotation.getLabel ().setEnd (new Point (p));
 			redrawPreview ();
@@ -83,7 +83,7 @@ class CommentTool extends InteractionTool
 		else if (step == 2)
 		{
 			annotation.getLeader ().setBounds (computeBounds (annotation.getLabel ().getEnd (), p));
-			annotation.getMarker ().setBounds (annotation.getLeader ().getBounds ());
+			annotation.getMarker ().assignBounds (annotation.getLeader ().getBounds ());
 
 			// The panel is re-added and its text cleared for every new comment.
 			host.drawingView.add (commentPanel);
@@ -109,7 +109,7 @@ class CommentTool extends InteractionTool
 		
 		if (step == 0)
 		{
-			annotation.getArrow ().setSecondPoint (new Point (p));
+			annotation.getArrow ().setEnd (new Point (p));
 			annotation.getLabel ().setStart (new Point (p));
 			annotation.getLabel ().setEnd (new Point (p));			
 			redrawPreview ();

@@ -19,7 +19,7 @@ class EditCommandHandler extends TreeListenerAdapter {
 		switch (button.getId()) {
 			case 0:
 				reviewer.deleteSelected();
-				reviewer.drawingView.updateDrawing();
+				reviewer.drawingView.refreshBuffer();
 				reviewer.updateRedLineToolbar();
 				reviewer.updatePropertiesPanel();
 				break;
@@ -55,13 +55,13 @@ class EditCommandHandler extends TreeListenerAdapter {
 				break;
 			case 11:
 				groupSelection();
-				reviewer.drawingView.updateDrawing();
+				reviewer.drawingView.refreshBuffer();
 				reviewer.updateRedLineToolbar();
 				reviewer.updatePropertiesPanel();
 				break;
 			case 12:
 				ungroupSelection();
-				reviewer.drawingView.updateDrawing();
+				reviewer.drawingView.refreshBuffer();
 				reviewer.updateRedLineToolbar();
 				reviewer.updatePropertiesPanel();
 				break;
@@ -86,7 +86,7 @@ class EditCommandHandler extends TreeListenerAdapter {
 	 */
 	private Vector selectedItems() {
 		Vector items = new Vector();
-		Drawing drawing = reviewer.drawingView.getDrawing();
+		Drawing drawing = reviewer.drawingView.getModel();
 
 		for (int i = 0; i < drawing.getShapeCount(); i++) {
 			RedlineShape shape;
@@ -102,7 +102,7 @@ class EditCommandHandler extends TreeListenerAdapter {
 	 * is marked, an empty group is still added.
 	 */
 	private void groupSelection() {
-		Drawing drawing = reviewer.drawingView.getDrawing();
+		Drawing drawing = reviewer.drawingView.getModel();
 		// The shapes are collected before any removal, so removing them cannot shift the scan over
 		// the drawing.
 		Vector items = selectedItems();
@@ -123,7 +123,7 @@ class EditCommandHandler extends TreeListenerAdapter {
 	 * marked shapes are left in place.
 	 */
 	private void ungroupSelection() {
-		Drawing drawing = reviewer.drawingView.getDrawing();
+		Drawing drawing = reviewer.drawingView.getModel();
 		Vector items = selectedItems();
 		Vector groups = new Vector();
 

@@ -95,8 +95,8 @@ class FitZoomTool extends InteractionTool
 
                 PanUndo undoable = new PanUndo(oldRc, viewer.pageView.getViewport());
                 // An entry equal to the last one is not pushed again.
-                if(!undoable.equals(viewer.undoManager.getLast()))
-                    viewer.undoManager.add(undoable);
+                if(!undoable.equals(viewer.undoManager.getCurrentOperation()))
+                    viewer.undoManager.execute(undoable);
                 startPoint = null;
             }
         }

@@ -25,7 +25,7 @@ class FreehandTool extends InteractionTool
 			// No stroke is started when the press point maps to null.
 			if (point != null)
 			{
-				stroke = new Polyline(reviewer.drawingView.getDrawing());
+				stroke = new Polyline(reviewer.drawingView.getModel());
 				stroke.setHighlightColor(reviewer.propertiesPanel.getStrokeColor());
 				stroke.addPoint(point);
 			}
@@ -42,8 +42,8 @@ class FreehandTool extends InteractionTool
 			if (point != null)
 			{
 				stroke.addPoint(point);
-				reviewer.drawingView.getDrawing().addShape(stroke);
-				reviewer.drawingView.updateDrawing();
+				reviewer.drawingView.getModel().addShape(stroke);
+				reviewer.drawingView.refreshBuffer();
 				stroke = null;
 			}
 		}

@@ -41,7 +41,7 @@ class HighlightTool extends InteractionTool
                     // do not affect it.
                     startPoint = documentPoint;
                     annotation = new RedlineRectangle(viewer.drawingView.getModel());
-                    annotation.setColor(viewer.propertiesPanel.getTextColor());
+                    annotation.setHighlightColor(viewer.propertiesPanel.getTextColor());
                     clickPoint = e.getPoint();
                 }
                 else

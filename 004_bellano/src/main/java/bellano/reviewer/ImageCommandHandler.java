@@ -33,7 +33,7 @@ class ImageCommandHandler extends TreeListenerAdapter {
 
 				// An undo entry is added only when zoom actually changed the viewport.
 				if (!rect.equals(reviewer.pageView.getViewport()))
-					reviewer.undoManager.add(new PanUndo(rect,
+					reviewer.undoManager.execute(new PanUndo(rect,
 							reviewer.pageView.getViewport()));
 			}
 				break;
@@ -44,7 +44,7 @@ class ImageCommandHandler extends TreeListenerAdapter {
 
 				// Same rule as zoom in: an unchanged viewport records no undo step.
 				if (!rect1.equals(reviewer.pageView.getViewport()))
-					reviewer.undoManager.add(new PanUndo(rect1,
+					reviewer.undoManager.execute(new PanUndo(rect1,
 							reviewer.pageView.getViewport()));
 			}
 				break;

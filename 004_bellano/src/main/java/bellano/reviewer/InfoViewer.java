@@ -207,13 +207,13 @@ public class InfoViewer extends DelegatingApplet {
             DateFormat.getDateInstance(DateFormat.LONG, resourceBundle.getLocale());
       // The element's data must be a DocumentKey, and contentType must be non-null here.
       DocumentKey key = (DocumentKey) element.getData();
-      if (key.getCreatedDate() != null) {
-        createdLabel.setText(df.format(key.getCreatedDate()));
+      if (key.getCreated() != null) {
+        createdLabel.setText(df.format(key.getCreated()));
       } else
         createdLabel.setText(resourceBundle.getString("ID-IV-0"));
 
-      if (key.getModifiedDate() != null) {
-        modifiedLabel.setText(df.format(key.getModifiedDate()));
+      if (key.getLastModified() != null) {
+        modifiedLabel.setText(df.format(key.getLastModified()));
       } else
         modifiedLabel.setText(resourceBundle.getString("ID-IV-0"));
       // Integer division rounds down, so 1500 bytes shows "1KB" and anything under 1024 bytes

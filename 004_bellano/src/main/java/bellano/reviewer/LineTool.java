@@ -29,7 +29,7 @@ class LineTool extends InteractionTool
 				if( startPoint == null )
 				{
 					startPoint = point;
-					line = new RedlineEllipse( reviewer.drawingView.getDrawing() );
+					line = new RedlineEllipse( reviewer.drawingView.getModel() );
 					line.setHighlightColor( reviewer.propertiesPanel.getStrokeColor() );
 					// The screen position of the first press, used to tell a drag-release from a
 					// plain click.
@@ -38,8 +38,8 @@ class LineTool extends InteractionTool
 				else
 				{
 					line.setBounds( reviewer.getBoundingBox( startPoint, point ) );
-					reviewer.drawingView.getDrawing().addShape( line );
-					reviewer.drawingView.updateDrawing();
+					reviewer.drawingView.getModel().addShape( line );
+					reviewer.drawingView.refreshBuffer();
 
 					startPoint = null;
 					pressPoint = null;

@@ -110,7 +110,7 @@ public class MailPanel extends ThemedPanel implements Observer
 				{
 					// If the cached copy of the current catalog document is not current, nothing
 					// is attached. A malformed URL is ignored and attaching continues.
-					if (!CacheManager.getInstance().fetch(catalog.resolveUrl(((DocumentKey) entry.getData()).getLocation())).isCurrent())
+					if (!CacheManager.getInstance().fetch(catalog.resolveUrl(((DocumentKey) entry.getData()).getHref())).isValid())
 					{
 						return;
 					}
@@ -147,7 +147,7 @@ public class MailPanel extends ThemedPanel implements Observer
 				name += ".bmp";
 			}
 
-			name = FileNames.safeName(name);
+			name = FileNames.safeFileName(name);
 			markupPanel.addItem(new ListEntry(name, name));
 		}
 		else
@@ -160,7 +160,7 @@ public class MailPanel extends ThemedPanel implements Observer
 			{
 				try
 				{
-					URL url = catalog.resolveUrl(((DocumentKey) entry.getData()).getLocation());
+					URL url = catalog.resolveUrl(((DocumentKey) entry.getData()).getHref());
 
 					markupPanel.addItem(new ListEntry(FileNames.withExtension(entry.getTitle(), FileNames.extensionOf(UrlUtils.fileName(url))), url));
 				}

@@ -46,7 +46,7 @@ class MoveTool extends InteractionTool
 		// The last drag step is applied before the ViewChange is pushed, so redo restores the
 		// final area.
 		mouseDragged (evt);
-		host.undoManager.push (new ViewChange (startRegion, host.drawingView.getVisibleArea ()));
+		host.undoManager.execute (new ViewChange (startRegion, host.drawingView.getVisibleArea ()));
 	}
 		
 	MoveTool (ReviewerPanel host)

@@ -44,7 +44,7 @@ class PanTool2 extends InteractionTool
 	{
 		// Applies the final movement first, so the undo record ends at the released position.
 		mouseDragged (evt);
-		host.undoManager.push (new PanUndo (startBounds, host.pageView.getViewport ()));
+		host.undoManager.execute (new PanUndo (startBounds, host.pageView.getViewport ()));
 	}
 	
 	PanTool2 (ReviewerPanel host)

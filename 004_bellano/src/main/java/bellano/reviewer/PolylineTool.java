@@ -22,8 +22,8 @@ class PolylineTool extends InteractionTool {
 		if (mouseevent.getModifiers() == InputEvent.BUTTON1_MASK
 				&& mouseevent.getClickCount() == 2
 				|| (mouseevent.getModifiers() == InputEvent.BUTTON3_MASK && polyline != null)) {
-			reviewer.drawingView.getDrawing().addShape(polyline);
-			reviewer.drawingView.updateDrawing();
+			reviewer.drawingView.getModel().addShape(polyline);
+			reviewer.drawingView.refreshBuffer();
 			polyline = null;
 			return;
 		}
@@ -33,7 +33,7 @@ class PolylineTool extends InteractionTool {
 					.getPoint());
 			if (point != null) {
 				if (polyline == null) {
-					polyline = new Polyline(reviewer.drawingView.getDrawing());
+					polyline = new Polyline(reviewer.drawingView.getModel());
 					polyline.setHighlightColor(reviewer.propertiesPanel
 							.getStrokeColor());
 					polyline.addPoint(point);

@@ -48,7 +48,7 @@ class PopupMouseListener extends MouseAdapter {
 					// Local files count as cached. An unresolvable href also leaves isCached true.
 					try {
 						URL url = viewer.resolveUrl(key.getHref());
-						isCached = CacheManager.getInstance().fetch(url).isCached();
+						isCached = CacheManager.getInstance().fetch(url).isValid();
 					} catch (MalformedURLException ex) {
 						// Cannot resolve remote address
 					}

@@ -72,8 +72,8 @@ class RectZoomTool extends InteractionTool
 
                 // An entry equal to the last one is not pushed, so repeating the same zoom does
                 // not grow the undo history.
-                if(!undoable.equals(viewer.undoManager.getLast()))
-                    viewer.undoManager.add(undoable);
+                if(!undoable.equals(viewer.undoManager.getCurrentOperation()))
+                    viewer.undoManager.execute(undoable);
                 startPoint = null;
             }
         }

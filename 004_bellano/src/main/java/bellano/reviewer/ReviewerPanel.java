@@ -12,7 +12,7 @@ import bellano.redline.RedLineLayer;
 import bellano.redline.RedlineShape;
 import bellano.redline.ShapeGroup;
 import bellano.reviewer.storage.RedlineCache;
-import bellano.reviewer.storage.RedlineCache.RedlineCacheEntry;
+import bellano.reviewer.storage.RedlineCacheEntry;
 import bellano.reviewer.storage.TempFileManager;
 import bellano.reviewer.dialogs.ExtensionFileDialog;
 import bellano.util.AppletRegistry;
@@ -99,8 +99,8 @@ public class ReviewerPanel extends ThemedPanel {
 		initSidePanel();
 		initPropertiesPanel();
 		initPopupMenu();
-		undoManager.addListener(new StateUpdater(this));
-		undoManager.addListener(new HistoryListener(this));
+		undoManager.addChangeListener(new StateUpdater(this));
+		undoManager.addHistoryListener(new HistoryListener(this));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package bellano.reviewer;
 
 import bellano.drawing.DWFRectangle;
 import bellano.redline.Drawing;
+import bellano.redline.HitResult;
 import bellano.redline.RedlineShape;
 import bellano.widgets.BorderPainter;
 
@@ -60,7 +61,7 @@ class SelectTool extends InteractionTool
             return;
 
         Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
-        Drawing.HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
+        HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
 
         pressPoint = e.getPoint();
 
@@ -97,9 +98,9 @@ class SelectTool extends InteractionTool
                 return;
             }
 
-	    Drawing.HitResult hit = hits[j];
+	    HitResult hit = hits[j];
 
-	    if(hit.kind == 1)
+	    if(hit.type == 1)
             {
                 if((e.getModifiers() & InputEvent.SHIFT_MASK) != InputEvent.SHIFT_MASK &&
                    (e.getModifiers() & InputEvent.CTRL_MASK) != InputEvent.CTRL_MASK)
@@ -117,7 +118,7 @@ class SelectTool extends InteractionTool
 	    }
 
 	    // A press on a shape body remembers every highlighted shape so that they move as a group.
-	    if(hit.kind == 2)
+	    if(hit.type == 2)
             {
                 state = DRAGGING;
                 target = hit.shape;
@@ -127,11 +128,11 @@ class SelectTool extends InteractionTool
             }
 
             // A press on a handle reshapes only this shape.
-            if(hit.kind == 3)
+            if(hit.type == 3)
             {
                 state = HANDLING;
                 target = hit.shape;
-                handleIndex = hit.handle;
+                handleIndex = hit.index;
                 lastPoint = documentPoint;
                 return;
             }
@@ -186,7 +187,7 @@ class SelectTool extends InteractionTool
                 }
                 else
                 {
-                    Drawing.HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
+                    HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
 
                     if(hits != null && hits.length > 0)
                     {
@@ -226,12 +227,12 @@ class SelectTool extends InteractionTool
             // it.
             if(documentPoint != null && documentPoint.equals(lastPoint))
             {
-                Drawing.HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
+                HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
 
                 int j = hitIndex(hits);
                 if(hits != null && hits.length > 0 && j != -1)
                 {
-                    Drawing.HitResult hit = hits[j];
+                    HitResult hit = hits[j];
 
                     if(hit.shape.isHighlighted())
                     {
@@ -269,27 +270,27 @@ class SelectTool extends InteractionTool
     public void mouseMoved(MouseEvent e)
     {
         Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
-        Drawing.HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
+        HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
 
 	if(hits != null && hits.length > 0)
         {
             // When nothing is marked, the cursor follows the first hit.
             int i = Math.max(hitIndex(hits), 0);
-            Drawing.HitResult hit = hits[i];
+            HitResult hit = hits[i];
 
-            if(hit.kind == 2)
+            if(hit.type == 2)
             {
                 viewer.drawingView.setCursor(new Cursor(Cursor.MOVE_CURSOR));
                 return;
             }
 
-            if(hit.kind == 3 && hit.shape.isHighlighted())
+            if(hit.type == 3 && hit.shape.isHighlighted())
             {
                 int cursor = -1;
 
                 // Handles 0 to 3 are corners and 4 to 7 are edge midpoints. Any other index falls
                 // through to the checks below.
-                switch(hit.handle)
+                switch(hit.index)
                 {
                 case 0:
                     cursor = Cursor.NE_RESIZE_CURSOR;
@@ -331,7 +332,7 @@ class SelectTool extends InteractionTool
                 }
             }
 
-            if(hit.kind == 3 && hit.shape.isSelected())
+            if(hit.type == 3 && hit.shape.isSelected())
             {
                 viewer.drawingView.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
                 return;
@@ -457,7 +458,7 @@ class SelectTool extends InteractionTool
 
     // Instance methods --------------------------------------------------------
 
-    private int hitIndex(Drawing.HitResult[] hits)
+    private int hitIndex(HitResult[] hits)
     {
         for(int i = 0; i < hits.length; i++)
         {

@@ -19,7 +19,7 @@ class SelectionHandler implements NodeStateListener
 			if (owner.model instanceof DrawingCanvas)
 			{
 				DrawingCanvas model = (DrawingCanvas)owner.model;
-				model.getModel ().setSelected (item.isChecked ());
+				model.getModel ().setEnabled (item.isChecked ());
 				// The buffer is refreshed because selection changes what the redline layer draws.
 				model.refreshBuffer ();
 			}

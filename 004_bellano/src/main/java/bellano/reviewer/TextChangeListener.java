@@ -11,7 +11,7 @@ class TextChangeListener implements TextListener {
 
   public void textValueChanged(TextEvent event) {
     if (owner.target != null) { 
-      owner.target.setText(owner.textArea.getText());
+      owner.target.setNote(owner.textArea.getText());
     }
   }
 

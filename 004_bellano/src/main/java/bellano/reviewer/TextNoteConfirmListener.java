@@ -16,14 +16,14 @@ final class TextNoteConfirmListener implements ActionListener {
 			String s = tool.note.getText().trim();
 			tool.note.setHighlightColor( tool.viewer.propertiesPanel.getStrokeColor() );
 			tool.note.setOutlineColor( tool.viewer.propertiesPanel.getOutlineColor() );
-			tool.note.finish();
+			tool.note.fitBounds();
 			tool.editorPanel.setVisible( false );
 			tool.editorPanel.setBounds( -1, -1, 0, 0 );
 			// A blank or whitespace-only note is dropped; the editor still closes.
 			if( s.length() > 0 )
 			{
-				tool.getView().getDrawing().addShape( tool.note );
-				tool.getView().updateDrawing();
+				tool.getView().getModel().addShape( tool.note );
+				tool.getView().refreshBuffer();
 			}
 			tool.note = null;
 		}

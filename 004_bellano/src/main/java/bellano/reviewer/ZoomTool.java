@@ -102,8 +102,8 @@ class ZoomTool extends InteractionTool
 
 					ViewChange ury = new ViewChange( rect, reviewer.drawingView.getVisibleArea() );
 					// No undo entry is added when it equals the current one.
-					if( !ury.equals( reviewer.undoManager.getCurrent() ) )
-						reviewer.undoManager.add( ury );
+					if( !ury.equals( reviewer.undoManager.getCurrentOperation() ) )
+						reviewer.undoManager.execute( ury );
 
 					anchor = null;
 				}

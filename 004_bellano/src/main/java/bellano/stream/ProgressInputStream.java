@@ -80,17 +80,17 @@ public class ProgressInputStream extends InputStream {
      * Notifies the listeners that the stream has ended and closes it.
      */
     public void close() throws IOException {
-        // A final 100 is sent unless it was already the last value, and then finished. This also
-        // happens when the stream is closed early.
+        // A final 100 and finished are sent unless the end was already reported, as when the
+        // stream is closed early.
         if (lastPercent != 100) {
             for (int i = 0; i < listeners.size(); i++) {
                 ((ProgressListener) listeners.elementAt(i)).progressChanged(
                         100);
             }
-        }
 
-        for (int i = 0; i < listeners.size(); i++) {
-            ((ProgressListener) listeners.elementAt(i)).finished();
+            for (int i = 0; i < listeners.size(); i++) {
+                ((ProgressListener) listeners.elementAt(i)).finished();
+            }
         }
 
         in.close();
@@ -111,15 +111,17 @@ public class ProgressInputStream extends InputStream {
 
             finished = true;
         } else if (bytesRead >= length) {
+            // The end is reported once.
             if (lastPercent != 100) {
+                lastPercent = 100;
                 for (int i = 0; i < listeners.size(); i++) {
                     ((ProgressListener) listeners.elementAt(
                             i)).progressChanged(100);
                 }
-            }
 
-            for (int i = 0; i < listeners.size(); i++) {
-                ((ProgressListener) listeners.elementAt(i)).finished();
+                for (int i = 0; i < listeners.size(); i++) {
+                    ((ProgressListener) listeners.elementAt(i)).finished();
+                }
             }
         } else if ((int) (bytesRead / (length / 100.0)) > lastPercent) {
             lastPercent = (int) (bytesRead / (length / 100.0));

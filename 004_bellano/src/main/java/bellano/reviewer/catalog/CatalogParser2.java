@@ -108,7 +108,9 @@ public class CatalogParser2
 			}  // End of children loop.
 
 			// A missing ImageList leaves imageSource null, and a missing ProjectTree leaves the
-			// tree empty. Neither rejects the catalog.
+			// tree empty. Neither rejects the catalog; a missing ProjectLocation does.
+			if (projectLocation == null)
+				return null;
 			catalog = new Project (projectInfo, projectLocation, imageSource, tree);
 
 			return catalog;
@@ -438,7 +440,7 @@ public class CatalogParser2
 			if (child instanceof Text)
 				nodeText.append (child.getNodeValue ());
 			else if (child instanceof EntityReference)
-				nodeText.append (child.getNodeValue ());
+				nodeText.append (child.getTextContent ());
 		}
 
 		return  nodeText.toString ();

@@ -168,9 +168,9 @@ public class CatalogTree
 		if (idIndex.containsKey (id))
 			throw new IllegalArgumentException ("The specified id is already used.");
 
-		// The stored title comes from the viewer resources under "ID-CV-13", with the given title
+		// The stored title comes from the viewer messages under "ID-CV-13", with the given title
 		// as argument. The folder is top-level and starts at sequence 1.
-		RedlineFolder folder = new RedlineFolder (id, CatalogViewer.resources.getString ("ID-CV-13", title),
+		RedlineFolder folder = new RedlineFolder (id, CatalogViewer.messages.getString ("ID-CV-13", title),
 												  ownerId, imageIndex, imageIndex3);
 		elements.addElement (folder);
 		idIndex.put (id, "");
@@ -191,7 +191,7 @@ public class CatalogTree
 
 		// The sequence is read before it is advanced. In a new folder the first item gets 1 and
 		// the folder moves to 2; the next item gets 2.
-		RedlineItem item = new RedlineItem (id, CatalogViewer.resources.getString ("ID-CV-12", title, Integer.toString (redlineFolder.getSequence ()))
+		RedlineItem item = new RedlineItem (id, CatalogViewer.messages.getString ("ID-CV-12", title, Integer.toString (redlineFolder.getSequence ()))
 											, href, type, imageIndex, created, imageModified);
 		redlineFolder.nextSequence ();
 		redlineFolder.addChild (item);

@@ -6,7 +6,7 @@ import java.util.Date;
  * ExtendedItem is a superclass for all the classes representing items in
  * the project tree.
  */
-public class ExtendedItem extends NamedNode implements LinkedItem {
+public class ExtendedItem extends NamedNode implements DocumentKey {
 	protected String href, type;
 	protected Date created, lastModified;
 	protected boolean marked;
@@ -94,5 +94,9 @@ public class ExtendedItem extends NamedNode implements LinkedItem {
 	
 	public void setMarked(boolean marked) {
 		this.marked = marked;
+	}
+
+	public String getFolderId() {
+		return getId();
 	}
 }

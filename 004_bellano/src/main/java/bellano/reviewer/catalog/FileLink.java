@@ -7,7 +7,7 @@ import java.net.URL;
 /**
  * Consolidates features required by file links.
  */
-public interface FileLink extends LinkedItem {
+public interface FileLink extends DocumentKey {
 
 	/**
 	 * Gets the url of the remote file.

@@ -67,7 +67,7 @@ public class NamedNode {
 	 * 
 	 * @param visitor: Visitor supporting implementation of requested operations
 	 */
-	public void accept(NodeVisitor visitor) {
+	public void accept(ElementKind visitor) {
 	}
 
 	/**

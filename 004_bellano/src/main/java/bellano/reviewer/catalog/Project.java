@@ -11,13 +11,13 @@ public class Project {
 	protected RedlineIndex projectTree;
 	
 	/**
-	 * Creates a project with given parameter set. All properties are 
-	 * mandatory.
+	 * Creates a project with given parameter set. All properties but the
+	 * image list are mandatory.
 	 */
 	public Project(ProjectInfo projectInfo, ProjectLocation projectLocation,
 		String imageList, RedlineIndex projectTree) {
-		// Each setter throws on null, so the first null argument, in this order, is the one
-		// reported.
+		// Each setter but setImageList throws on null, so the first null argument, in this
+		// order, is the one reported.
 		setProjectInfo(projectInfo);
 		setProjectLocation(projectLocation);
 		setImageList(imageList);
@@ -51,11 +51,8 @@ public class Project {
 	}
 	
 	public void setImageList(String imageList) {
-		// Only null is rejected; an empty image list string is accepted.
-		if (imageList == null)
-			throw new IllegalArgumentException("imageList == null");
-		else
-			this.imageList = imageList;
+		// Null stands for a catalog that names no image list.
+		this.imageList = imageList;
 	}
 	
 	public RedlineIndex getProjectTree() {

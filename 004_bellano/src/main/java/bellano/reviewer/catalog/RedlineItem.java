@@ -7,7 +7,7 @@ import java.util.Date;
  * meet. The main task for this class is to store the relevant informations 
  * from an XML RedlineItem entry.
  */
-public class RedlineItem extends RedlineNode implements LinkedItem
+public class RedlineItem extends RedlineNode implements DocumentKey
 {
 	protected String type;
 	protected String href;
@@ -114,5 +114,21 @@ public class RedlineItem extends RedlineNode implements LinkedItem
 	public void setLastModified(Date lastModified) 
 	{
 		this.lastModified = lastModified;
+	}
+
+	/**
+	 * Get the id that the item's redline folder is owned by: its own id.
+	 */
+	public String getFolderId() 
+	{
+		return getId();
+	}
+	
+	/**
+	 * Tells whether the item's local copy is ready.
+	 */
+	public boolean isCached() 
+	{
+		return this instanceof FileLink && ((FileLink) this).isAvailable();
 	}
 }

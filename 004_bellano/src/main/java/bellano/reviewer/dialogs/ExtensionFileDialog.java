@@ -1,6 +1,6 @@
 package bellano.reviewer.dialogs;
 
-import bellano.reviewer.storage.FileNames;
+import bellano.util.UrlUtil;
 
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -40,7 +40,7 @@ public class ExtensionFileDialog extends FileDialog {
 	/**
 	 * Alternate constructor:
 	 * 
-	 * @param decodeNames: if true, names returned by getFile() are translated by FileNames.decode()
+	 * @param decodeNames: if true, names returned by getFile() are translated by UrlUtil.decodeUrl()
 	 */
 	public ExtensionFileDialog(Frame parent, String caption, int mode, boolean decodeNames) {
 		super(parent, caption, mode);
@@ -55,7 +55,7 @@ public class ExtensionFileDialog extends FileDialog {
 		// Otherwise the extension is appended before decoding, e.g. "plan" with ".xml" becomes
 		// "plan.xml".
 		if (super.getFile() != null)
-			return ((decodeNames) ? FileNames.decode(ensureExtension(super.getFile())): ensureExtension(super.getFile()));
+			return ((decodeNames) ? UrlUtil.decodeUrl(ensureExtension(super.getFile())): ensureExtension(super.getFile()));
 		return null;
 	}
 	
@@ -82,7 +82,7 @@ public class ExtensionFileDialog extends FileDialog {
 
 		// Decodes no matter what decodeNames says. The extension is only added if setExtension()
 		// was called first, so call it before handing over a name.
-		super.setFile(FileNames.decode(ensureExtension(file)));
+		super.setFile(UrlUtil.decodeUrl(ensureExtension(file)));
 	}
 
 

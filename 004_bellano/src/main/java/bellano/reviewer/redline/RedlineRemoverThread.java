@@ -37,7 +37,7 @@ public class RedlineRemoverThread extends Thread
 	public void run()
 	{	
 		
-		ProjectLocation taskInfo = viewer.getCatalog().getLocation();
+		ProjectLocation taskInfo = viewer.getCatalog().getProjectLocation();
 		if (taskInfo.isLocal())
 		{
 			LocalRedlineRemover remover = new LocalRedlineRemover(this, taskInfo);

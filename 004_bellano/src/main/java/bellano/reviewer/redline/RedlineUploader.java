@@ -9,7 +9,6 @@ import bellano.reviewer.ReviewerPanel;
 import bellano.reviewer.catalog.CatalogParser;
 import bellano.reviewer.catalog.CatalogTree;
 import bellano.reviewer.catalog.DocumentKey;
-import bellano.reviewer.catalog.DocumentSettings;
 import bellano.reviewer.catalog.Project;
 import bellano.reviewer.catalog.ProjectLocation;
 import bellano.reviewer.catalog.RedlineCatalog;
@@ -225,7 +224,7 @@ class LocalRedlineUpload extends bellano.reviewer.redline.LocalRedlineTask {
         TreeElement currentItem = owner.catalogViewer.getCurrentItem();
         // The current item's data must be a DocumentKey. Anything else throws ClassCastException,
         // which execute reports like any other failure.
-        DocumentSettings docSettings = (DocumentKey)currentItem.getData();
+        DocumentKey docSettings = (DocumentKey)currentItem.getData();
         // There is one redline folder per source folder id. It is created on the first redline and
         // reused afterwards.
         RedlineFolder folder = tree.findFolder (docSettings.getFolderId());
@@ -428,7 +427,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
 
         CatalogTree tree = session.getTree();
         TreeElement currentItem = owner.catalogViewer.getCurrentItem();
-        DocumentSettings docSettings = (DocumentKey)currentItem.getData();
+        DocumentKey docSettings = (DocumentKey)currentItem.getData();
         RedlineFolder folder = tree.findFolder (docSettings.getFolderId());
         if (folder == null) {
             folder = tree.addFolder (owner.generateUniqueName(session), currentItem.getTitle(), docSettings.getFolderId(), 2, 3);

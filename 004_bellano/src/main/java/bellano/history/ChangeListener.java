@@ -1,0 +1,8 @@
+package bellano.history;
+
+/**
+ * Told each time an OperationHistory changes.
+ */
+public interface ChangeListener {
+    void changed();
+}
