@@ -4,5 +4,5 @@ package bellano.history;
  * Told each time an OperationHistory changes.
  */
 public interface ChangeListener {
-    void changed();
+    public void changed();
 }

@@ -4,7 +4,7 @@ package bellano.history;
  * Told by an OperationHistory of the operation it has undone or redone.
  */
 public interface HistoryListener {
-    void undo(Operation operation);
+    public void undo(Operation operation);
 
-    void redo(Operation operation);
+    public void redo(Operation operation);
 }
