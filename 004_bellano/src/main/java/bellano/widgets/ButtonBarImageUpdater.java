@@ -10,7 +10,6 @@ class ButtonBarImageUpdater extends Thread {
 	public ButtonBarImageUpdater(ButtonBar bar) {
 		super("DisabledImageListUpdater");
 		this.bar = bar;
-		this.bar = bar;
 		setDaemon(true);
 		setPriority(Thread.MIN_PRIORITY);
 	}
