@@ -1,6 +1,6 @@
 package bellano.ftp;
 
-import bellano.util.ResourceManager;
+import bellano.util.Messages;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -106,11 +106,11 @@ public class FTPClient {
         0x57,     0x58,   0x59,   0x62,   0x63,   0x64,   0x65,   0x66,
         0x67,     0x68,   0x69,   0xfb,   0xfc,   0xfd,   0xfe,   0xff };
 
-	private static ResourceManager defaultResManager
-		= new ResourceManager("bellano.ftp.resource.ftp");
+	private static Messages defaultResManager
+		= new Messages("bellano.ftp.resource.ftp");
 
 	protected boolean debugMode;
-	protected ResourceManager resManager = defaultResManager;
+	protected Messages resManager = defaultResManager;
 
 	protected InetAddress localHost;
 	protected String host;
@@ -148,9 +148,9 @@ public class FTPClient {
 
 	/**
 	 * Gets the actual resource manager.
-	 * @return the ResourceManager object
+	 * @return the Messages object
 	 */
-	public ResourceManager getResourceManager() {
+	public Messages getResourceManager() {
 		return resManager;
 	}
 
@@ -158,7 +158,7 @@ public class FTPClient {
 	 * Sets the actual resource manager.
 	 * @param resManager otherwise gets Illegal argument exception.
 	 */
-	public void setResourceManager(ResourceManager resManager) {
+	public void setResourceManager(Messages resManager) {
 		if (resManager == null) {
 			throw new IllegalArgumentException("resManager == null");
 		}
@@ -224,7 +224,7 @@ public class FTPClient {
 				controlOut.close();
 				controlSocket.close();
 
-				throw new FTPException(resManager.getFormattedString("FTPE-03", host), response);
+				throw new FTPException(resManager.getString("FTPE-03", host), response);
 			}
 
 			state = CONNECTED;
@@ -232,12 +232,12 @@ public class FTPClient {
 		catch (UnknownHostException e) {
 			debugPrintStackTrace(e);
 
-			throw new FTPException(resManager.getFormattedString("FTPE-01", host));
+			throw new FTPException(resManager.getString("FTPE-01", host));
 		}
 		catch (IOException e) {
 			debugPrintStackTrace(e);
 
-			throw new FTPException(resManager.getFormattedString("FTPE-02", host));
+			throw new FTPException(resManager.getString("FTPE-02", host));
 		}
 	}
 
@@ -261,7 +261,7 @@ public class FTPClient {
 				response = executeCommand("PASS", password);
 
 				if (response.getResponse() != 2) {
-					throw new FTPException(resManager.getFormattedString("FTPE-05", userName), response);
+					throw new FTPException(resManager.getString("FTPE-05", userName), response);
 				}
 
 				state = LOGEDIN;
@@ -272,7 +272,7 @@ public class FTPClient {
 
 				init();
 			} else {
-				throw new FTPException(resManager.getFormattedString("FTPE-04", userName), response);
+				throw new FTPException(resManager.getString("FTPE-04", userName), response);
 			}
 		} else if (state == IDLE) {
 			throw new FTPIllegalStateException(resManager.getString("FTPE-1"));
@@ -340,7 +340,7 @@ public class FTPClient {
 			if (response.getResponse() == 2) {
 				this.type = type;
 			} else {
-				throw new FTPException(resManager.getFormattedString("FTPE-06", (type == ASCII ? "ASCII" : "BINARY")), response);
+				throw new FTPException(resManager.getString("FTPE-06", (type == ASCII ? "ASCII" : "BINARY")), response);
 			}
 		} else { // save type in order to set it in login
 			this.type = type;
@@ -395,7 +395,7 @@ public class FTPClient {
 		Response response = executeCommand("CWD", newDir);
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-07", newDir));
+			throw new FTPException(resManager.getString("FTPE-07", newDir));
 		} else {
 			doPWD();
 			if (remoteFileList != null) {
@@ -421,7 +421,7 @@ public class FTPClient {
 		Response response = executeCommand("MKD", dirName);
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-08", dirName));
+			throw new FTPException(resManager.getString("FTPE-08", dirName));
 	 	} else {
 			remoteFileList = null;
 		}
@@ -444,7 +444,7 @@ public class FTPClient {
 		Response response = executeCommand("RMD", dirName);
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-09", dirName), response);
+			throw new FTPException(resManager.getString("FTPE-09", dirName), response);
 		} else {
 			remoteFileList = null;
 		}
@@ -466,7 +466,7 @@ public class FTPClient {
 		Response response = executeCommand("DELE", fileName);
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-10", fileName), response);
+			throw new FTPException(resManager.getString("FTPE-10", fileName), response);
 		} else {
 			remoteFileList = null;
 		}
@@ -496,13 +496,13 @@ public class FTPClient {
 
 		if (response.getResponse() != 3) {
 			executeCommand("ABOR", null);
-			throw new FTPException(resManager.getFormattedString("FTPE-11", oldName));
+			throw new FTPException(resManager.getString("FTPE-11", oldName));
 		}
 
 		response = executeCommand("RNTO", newName);
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-12", oldName, newName), response);
+			throw new FTPException(resManager.getString("FTPE-12", oldName, newName), response);
 		} else {
 			remoteFileList = null;
 		}
@@ -572,7 +572,7 @@ public class FTPClient {
 			catch (IOException e) {
 				debugPrintStackTrace(e);
 
-				throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+				throw new FTPException(resManager.getString("FTPE-13", fileName));
 			}
 
 			// execute retrieve file command
@@ -603,7 +603,7 @@ public class FTPClient {
 								in.close();
 								raFileOut.close();
 
-								throw new FTPException(resManager.getFormattedString("FTPE-14", localFileName));
+								throw new FTPException(resManager.getString("FTPE-14", localFileName));
 							}
 
 							// add data size stored in b to total size
@@ -622,7 +622,7 @@ public class FTPClient {
 					} else if (restart) {
 						raFileOut.close();
 
-						throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+						throw new FTPException(resManager.getString("FTPE-13", fileName));
 					}
 
 					// close streams
@@ -644,7 +644,7 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 
-					throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+					throw new FTPException(resManager.getString("FTPE-13", fileName));
 				}
 			} else {
 				// close data connection
@@ -655,7 +655,7 @@ public class FTPClient {
 					debugPrintStackTrace(e);
 				}
 
-				throw new FTPException(resManager.getFormattedString("FTPE-13", fileName), response);
+				throw new FTPException(resManager.getString("FTPE-13", fileName), response);
 			}
 		} else {
 			try {
@@ -670,7 +670,7 @@ public class FTPClient {
 			catch (IOException e) {
 				debugPrintStackTrace(e);
 
-				throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+				throw new FTPException(resManager.getString("FTPE-13", fileName));
 			}
 
 			setDataPort(serverSoc);
@@ -691,7 +691,7 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 
-					throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+					throw new FTPException(resManager.getString("FTPE-13", fileName));
 				}
 
 				try {
@@ -753,7 +753,7 @@ public class FTPClient {
 					} else if (restart) {
 						vout.close();
 
-						throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+						throw new FTPException(resManager.getString("FTPE-13", fileName));
 					}
 
 					in.close();
@@ -783,7 +783,7 @@ public class FTPClient {
 					debugPrintStackTrace(e);
 				}
 
-				throw new FTPException(resManager.getFormattedString("FTPE-13", fileName), response);
+				throw new FTPException(resManager.getString("FTPE-13", fileName), response);
 			}
 		}
 
@@ -848,7 +848,7 @@ public class FTPClient {
 		} catch (Exception e) {
 			debugPrintStackTrace(e);
 
-			throw new FTPException(resManager.getFormattedString("FTPE-15", fileName));
+			throw new FTPException(resManager.getString("FTPE-15", fileName));
 		}
 
 		if (!passive) {
@@ -864,7 +864,7 @@ public class FTPClient {
 			catch (IOException e) {
 				debugPrintStackTrace(e);
 
-				throw new FTPException(resManager.getFormattedString("FTPE-16", fileName));
+				throw new FTPException(resManager.getString("FTPE-16", fileName));
 			}
 
 			setDataPort(serverSoc);
@@ -885,7 +885,7 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 
-					throw new FTPException(resManager.getFormattedString("FTPE-16", fileName));
+					throw new FTPException(resManager.getString("FTPE-16", fileName));
 				}
 
 				try {
@@ -934,7 +934,7 @@ public class FTPClient {
 						debugPrintStackTrace(rdE);
 					}
 
-					throw new FTPException(resManager.getFormattedString("FTPE-16", fileName));
+					throw new FTPException(resManager.getString("FTPE-16", fileName));
 				}
 			} else {
 				// close data connection
@@ -945,7 +945,7 @@ public class FTPClient {
 					debugPrintStackTrace(e);
 				}
 
-				throw new FTPException(resManager.getFormattedString("FTPE-16", fileName), response);
+				throw new FTPException(resManager.getString("FTPE-16", fileName), response);
 			}
 		} else { // PASSIVE
 
@@ -958,7 +958,7 @@ public class FTPClient {
 			catch (IOException e) {
 				debugPrintStackTrace(e);
 
-				throw new FTPException(resManager.getFormattedString("FTPE-16", fileName));
+				throw new FTPException(resManager.getString("FTPE-16", fileName));
 			}
 
 			// execute store file command
@@ -998,7 +998,7 @@ public class FTPClient {
 						debugPrintStackTrace(rdE);
 					}
 
-					throw new FTPException(resManager.getFormattedString("FTPE-15", fileName));
+					throw new FTPException(resManager.getString("FTPE-15", fileName));
 				}
 			} else {
 				// close data connection
@@ -1009,12 +1009,71 @@ public class FTPClient {
 					debugPrintStackTrace(e);
 				}
 
-				throw new FTPException(resManager.getFormattedString("FTPE-16", fileName), response);
+				throw new FTPException(resManager.getString("FTPE-16", fileName), response);
 			}
 		}
 
 		if (switchBinary) {
 			setType(ASCII);
+		}
+
+		remoteFileList = null;
+	}
+
+	/**
+     * Creates an empty file on the remote host. It fails while the file exists, so the file
+     * can serve as a lock.
+     *
+     * @param fileName the name of the new file.
+     * @exception FTPException if the file exists or cannot be stored.
+     */
+	public void createFile(String fileName) throws FTPException {
+		checkLogedIn();
+
+		Response response = executeCommand("SIZE", fileName);
+
+		if (response.getResponse() == 2) {
+			throw new FTPException(resManager.getString("FTPE-16", fileName), response);
+		}
+
+		ServerSocket serverSoc = null;
+		Socket dataSoc = null;
+
+		try {
+			if (passive) {
+				doPassive();
+				dataSoc = new Socket(host, passivePort);
+			} else {
+				serverSoc = new ServerSocket(0, 50, localHost);
+				setDataPort(serverSoc);
+			}
+
+			// store no data
+			response = executeCommand("STOR", fileName);
+
+			if (response.getResponse() == 1) {
+				if (dataSoc == null) {
+					dataSoc = serverSoc.accept();
+				}
+				dataSoc.close();
+				response = readResponse();
+			}
+
+			if (dataSoc != null) {
+				dataSoc.close();
+			}
+			if (serverSoc != null) {
+				serverSoc.close();
+			}
+		}
+		catch (IOException e) {
+			debugPrintStackTrace(e);
+
+			throw new FTPException(resManager.getString("FTPE-16", fileName));
+		}
+
+		if (response.getResponse() != 2) {
+			throw new FTPException(resManager.getString("FTPE-16", fileName), response);
 		}
 
 		remoteFileList = null;
@@ -1031,7 +1090,7 @@ public class FTPClient {
 			Response response = executeCommand("ABOR");
 
 			if (response.getResponse() != 2) {
-				throw new FTPException(resManager.getFormattedString("FTPE-17", "ABOR"), response);
+				throw new FTPException(resManager.getString("FTPE-17", "ABOR"), response);
 			}
 		} else {
 			throw new FTPIllegalStateException(resManager.getString("FTPE-1"));
@@ -1077,7 +1136,7 @@ public class FTPClient {
 		Response response = executeCommand(param);
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-17", param), response);
+			throw new FTPException(resManager.getString("FTPE-17", param), response);
 		} else {
 			return response;
 		}
@@ -1101,7 +1160,7 @@ public class FTPClient {
 		Response response = executeCommand("SITE", param);
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-18", param), response);
+			throw new FTPException(resManager.getString("FTPE-18", param), response);
 		} else {
 			return response;
 		}
@@ -1120,7 +1179,7 @@ public class FTPClient {
 		if (response.getResponse() == 2) {
 			return response;
 		} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-17", "STAT"), response);
+			throw new FTPException(resManager.getString("FTPE-17", "STAT"), response);
 		}
 	}
 
@@ -1137,7 +1196,7 @@ public class FTPClient {
 		if (response.getResponse() == 2) {
 			return response;
 		} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-17", "SYST"), response);
+			throw new FTPException(resManager.getString("FTPE-17", "SYST"), response);
 		}
 	}
 
@@ -1197,7 +1256,7 @@ public class FTPClient {
 				this.localCurrentDir = parentDirName;
 				return;
 			} else {
-				throw new FTPException(resManager.getFormattedString("FTPE-19", ".."));
+				throw new FTPException(resManager.getString("FTPE-19", ".."));
 			}
 		} else { // filename = directory
 			String currentDirName = getLocalCurrentDir();
@@ -1256,10 +1315,10 @@ public class FTPClient {
 			if (f.mkdirs()) {
 				debugPrint(new StringBuffer("Directory ").append(dirName).append(" created successfully.").toString());
 			} else {
-				throw new FTPException(resManager.getFormattedString("FTPE-23", dirName));
+				throw new FTPException(resManager.getString("FTPE-23", dirName));
 			}
 		} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-24", dirName));
+			throw new FTPException(resManager.getString("FTPE-24", dirName));
 		}
 	}
 
@@ -1281,13 +1340,13 @@ public class FTPClient {
 				if (f.delete()) {
 					debugPrint(new StringBuffer("Directory ").append(dirName).append(" deleted successfully").toString());
 				} else  {
-					throw new FTPException(resManager.getFormattedString("FTPE-20", dirName));
+					throw new FTPException(resManager.getString("FTPE-20", dirName));
 				}
 			} else  {
-				throw new FTPException(resManager.getFormattedString("FTPE-21", dirName));
+				throw new FTPException(resManager.getString("FTPE-21", dirName));
 			}
 		} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-22", dirName));
+			throw new FTPException(resManager.getString("FTPE-22", dirName));
 		}
 	}
 
@@ -1306,13 +1365,13 @@ public class FTPClient {
 				if (f.delete()) {
 					debugPrint(new StringBuffer("File ").append(fileName).append(" deleted successfully.").toString());
 				} else  {
-					throw new FTPException(resManager.getFormattedString("FTPE-25", fileName));
+					throw new FTPException(resManager.getString("FTPE-25", fileName));
 				}
 			} else {
-				throw new FTPException(resManager.getFormattedString("FTPE-26", fileName));
+				throw new FTPException(resManager.getString("FTPE-26", fileName));
 			}
 		} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-27", fileName));
+			throw new FTPException(resManager.getString("FTPE-27", fileName));
 		}
 	}
 
@@ -1329,7 +1388,7 @@ public class FTPClient {
 		File newFile = new File(newName);
 
 		if (newFile.isAbsolute()) {
-			throw new FTPException(resManager.getFormattedString("FTPE-28", oldName, newName));
+			throw new FTPException(resManager.getString("FTPE-28", oldName, newName));
 		} else {
 			File oldFile = new File(currentDir + File.separatorChar + oldName);
 
@@ -1339,11 +1398,11 @@ public class FTPClient {
 				if (oldFile.renameTo(newFile)) {
 					debugPrint(new StringBuffer().append(oldName).append("renamed to ").append(newName).append(" successfully.").toString());
 				} else  {
-					throw new FTPException(resManager.getFormattedString("FTPE-29", oldName, newName));
+					throw new FTPException(resManager.getString("FTPE-29", oldName, newName));
 				}
 			} else {
 				// file not exist
-				throw new FTPException(resManager.getFormattedString("FTPE-30", oldName));
+				throw new FTPException(resManager.getString("FTPE-30", oldName));
 			}
 		}
 	}
@@ -1513,7 +1572,7 @@ public class FTPClient {
 			this.serverOS = (response.getStringResponse().toUpperCase().indexOf("WINDOWS") < 0 ?
 				this.serverOS : "WINDOWS");
 		} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-17", "SYST"), response);
+			throw new FTPException(resManager.getString("FTPE-17", "SYST"), response);
 		}
 	}
 
@@ -1541,7 +1600,7 @@ public class FTPClient {
 			    this.remoteCurrentDir = st.nextToken();
 			}
 	  	} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-17", "PWD"), response);
+			throw new FTPException(resManager.getString("FTPE-17", "PWD"), response);
 		}
 	}
 
@@ -1596,7 +1655,7 @@ public class FTPClient {
 			} catch (IOException e) {
 				debugPrintStackTrace(e);
 
-				throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"));
+				throw new FTPException(resManager.getString("FTPE-17", "LIST"));
 			}
 
 			setDataPort(serverSoc);
@@ -1628,7 +1687,7 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 
-					throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"));
+					throw new FTPException(resManager.getString("FTPE-17", "LIST"));
 				}
 		   } else {
 				try {
@@ -1637,7 +1696,7 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 
-					throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"));
+					throw new FTPException(resManager.getString("FTPE-17", "LIST"));
 				}
 
 				debugPrint("ERROR: Could not get file list");
@@ -1660,7 +1719,7 @@ public class FTPClient {
 			} catch (Exception e) {
 				debugPrintStackTrace(e);
 
-				throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"));
+				throw new FTPException(resManager.getString("FTPE-17", "LIST"));
 			}
 
 			Response response = executeCommand("LIST", null);
@@ -1672,10 +1731,10 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 
-					throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"));
+					throw new FTPException(resManager.getString("FTPE-17", "LIST"));
 				}
 
-				throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"), response);
+				throw new FTPException(resManager.getString("FTPE-17", "LIST"), response);
 			} else {
 				try {
 					BufferedReader in = new BufferedReader(
@@ -1690,7 +1749,7 @@ public class FTPClient {
 				} catch (IOException e) {
 					debugPrintStackTrace(e);
 
-					throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"));
+					throw new FTPException(resManager.getString("FTPE-17", "LIST"));
 				}
 			}
 		}
@@ -1710,7 +1769,7 @@ public class FTPClient {
 		Response response = executeCommand("PORT", calculatePort(soc));
 
 		if (response.getResponse() != 2) {
-			throw new FTPException(resManager.getFormattedString("FTPE-17", "PORT"), response);
+			throw new FTPException(resManager.getString("FTPE-17", "PORT"), response);
 		}
 	}
 
@@ -2221,7 +2280,7 @@ public class FTPClient {
 
 			passivePort = ph * 256 + pl;
 		} else {
-			throw new FTPException(resManager.getFormattedString("FTPE-17", "LIST"), response);
+			throw new FTPException(resManager.getString("FTPE-17", "LIST"), response);
 		}
 	}
 
@@ -2282,7 +2341,7 @@ public class FTPClient {
 							} catch (IOException e) {
 								debugPrintStackTrace(e);
 
-								throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+								throw new FTPException(resManager.getString("FTPE-13", fileName));
 							}
 
 							try {						
@@ -2299,7 +2358,7 @@ public class FTPClient {
 
 										vout.close();
 
-										throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+										throw new FTPException(resManager.getString("FTPE-13", fileName));
 									}
 
 									bytesRead += r;
@@ -2319,7 +2378,7 @@ public class FTPClient {
 								debugPrintStackTrace(e);
 							}
 
-							throw new FTPException(resManager.getFormattedString("FTPE-13", fileName), response);
+							throw new FTPException(resManager.getString("FTPE-13", fileName), response);
 						}
 					} else {
 						try {
@@ -2365,7 +2424,7 @@ public class FTPClient {
 
 										vout.close();
 
-										throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+										throw new FTPException(resManager.getString("FTPE-13", fileName));
 									}
 
 									bytesRead += r;
@@ -2385,7 +2444,7 @@ public class FTPClient {
 								debugPrintStackTrace(e);
 							}
 
-							throw new FTPException(resManager.getFormattedString("FTPE-13", fileName), response);
+							throw new FTPException(resManager.getString("FTPE-13", fileName), response);
 						}
 					}
 				}
@@ -2453,7 +2512,7 @@ public class FTPClient {
 							continue;
 						}
 
-						throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+						throw new FTPException(resManager.getString("FTPE-13", fileName));
 					}
 
 					response = executeCommand("RETR", fileName);
@@ -2485,7 +2544,7 @@ public class FTPClient {
 
 									vout.close();
 
-									throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+									throw new FTPException(resManager.getString("FTPE-13", fileName));
 								}
 
 								bytesRead += r;
@@ -2505,7 +2564,7 @@ public class FTPClient {
 							debugPrintStackTrace(e);
 						}
 
-						throw new FTPException(resManager.getFormattedString("FTPE-13", fileName), response);
+						throw new FTPException(resManager.getString("FTPE-13", fileName), response);
 			   		}					 
 				} else {
 					doPassive();
@@ -2544,7 +2603,7 @@ public class FTPClient {
 
 										vout.close();
 
-										throw new FTPException(resManager.getFormattedString("FTPE-13", fileName));
+										throw new FTPException(resManager.getString("FTPE-13", fileName));
 									}
 
 									bytesRead += r;
@@ -2564,7 +2623,7 @@ public class FTPClient {
 								debugPrintStackTrace(e);
 							}
 
-							throw new FTPException(resManager.getFormattedString("FTPE-13", fileName), response);
+							throw new FTPException(resManager.getString("FTPE-13", fileName), response);
 						}
 					} else {
 						try {

@@ -21,4 +21,8 @@ public class FTPException extends Exception {
 		super(s);
 		this.response = response;
 	}
+
+	public Response getResponse() {
+		return response;
+	}
 }

@@ -6,7 +6,7 @@ package bellano.ftp;
  * Negative Completion reply 5xx Permanent Negative Completion reply x0x Syntax
  * x1x Information x2x Connections x3x Authentication and accounting
  */
-public class Response {
+public class Response extends FtpReply {
 
 	/**
 	 * Start with a 1, indicates that the requested action is being initiated
@@ -59,6 +59,7 @@ public class Response {
 	 *            the response as a string
 	 */
 	Response(int resp, String stringResp) {
+		super(resp, stringResp);
 		// Package-private: only bellano.ftp code creates responses.
 		response = resp;
 		stringResponse = stringResp;

@@ -3,6 +3,7 @@ package bellano.redline;
 import bellano.drawing.DWFRectangle;
 import bellano.drawing.DocumentView;
 import bellano.drawing.DwfDocument;
+import bellano.widgets.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -40,6 +41,11 @@ public class DrawingCanvas extends DocumentView implements Observer
 	 * The bounds of the drawing.
 	 */
 	private DWFRectangle lastBounds;
+
+	/**
+	 * The main toolbar's zoom button for drawings, button 4: the drawing's initial view.
+	 */
+	private ToolbarButton zoomButton = new ToolbarButton(4, 4, null);
 
 	/**
 	 * Initializes the canvas.
@@ -260,6 +266,22 @@ public class DrawingCanvas extends DocumentView implements Observer
 			damp.includeRect(rlb);
 
 		zoomToArea(damp);
+	}
+
+	public ToolbarButton getZoomButton()
+	{
+		return zoomButton;
+	}
+
+	/**
+	 * Shows the zoom of a zoom button; button 4 shows the view the drawing itself defines.
+	 *
+	 * @param id The id of the zoom button.
+	 */
+	public void setZoom(int id)
+	{
+		if (document != null)
+			zoomToArea(document.getViewport());
 	}
 
 	/**

@@ -29,7 +29,7 @@ class CircleTool extends InteractionTool
 				{
 					circle = new CloudShape( reviewer.drawingView.getModel() );
 					circle.setCenter( point );
-					circle.setHighlightColor( reviewer.propertiesPanel.getStrokeColor() );
+					circle.setHighlightColor( reviewer.propertiesPanel.getSelectedColor() );
 					// The screen press point, used to tell a drag-release from a plain click.
 					pressPoint = e.getPoint();
 				}

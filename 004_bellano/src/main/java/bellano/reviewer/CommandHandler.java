@@ -34,7 +34,7 @@ class CommandHandler extends TreeListenerAdapter
 	    break;
 
 	case 2:
-	    viewer.printArea((ClientArea) viewer.drawingView);
+	    viewer.printDrawing((ClientArea) viewer.drawingView);
 	    break;
 		
 	case 3:
@@ -76,7 +76,7 @@ class CommandHandler extends TreeListenerAdapter
 	    break;
 
 	case 7:
-	    viewer.setDrawingMode(button, new RedlineEditTool(viewer), 13);
+	    viewer.setDrawingMode(button, new MoveTool(viewer), 13);
 	    break;
 		
 	case 8:

@@ -16,9 +16,9 @@ final class CommentConfirmListener implements ActionListener
             tool.annotation.getMarker().setText(
                 ( (TextArea)tool.commentPanel.getComponent(0) ).getText() );
             tool.annotation.setHighlightColor(
-                tool.host.propertiesPanel.getStrokeColor() );
+                tool.host.propertiesPanel.getSelectedColor() );
             tool.annotation.getMarker().setOutlineColor(
-                tool.host.propertiesPanel.getOutlineColor() );
+                tool.host.propertiesPanel.getSelectedColor() );
             tool.annotation.updateLayout();
 
             tool.commentPanel.setVisible( false );

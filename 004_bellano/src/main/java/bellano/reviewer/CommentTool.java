@@ -58,7 +58,7 @@ class CommentTool extends InteractionTool
 			// Arrow size is 10 divided by the inverse scale. An inverse scale of 2.0 gives 5, and
 			// 0.5 gives 20.
 			annotation.getArrow ().setArrowHeadLength ((int)(1.0 / host.drawingView.getInverseScale () * 10.0));
-			annotation.setHighlightColor (host.propertiesPanel.getForegroundColor ());
+			annotation.setHighlightColor (host.propertiesPanel.getSelectedColor ());
 			annotation.getMarker ().setRenderFont (host.propertiesPanel.getFont ());
 			step ++;
 		}		
@@ -89,7 +89,7 @@ class CommentTool extends InteractionTool
 			host.drawingView.add (commentPanel);
 			((TextArea)commentPanel.getComponent (0)).setText ("");			
 			commentPanel.setBounds (computeVisibleRect (anchor, evt.getPoint ()));
-			commentPanel.setForeground (host.propertiesPanel.getForegroundColor ());
+			commentPanel.setForeground (host.propertiesPanel.getSelectedColor ());
 			commentPanel.getComponent (0).setFont (host.propertiesPanel.getFont ());
 			commentPanel.validate ();
 			commentPanel.setVisible (true);
@@ -147,8 +147,8 @@ class CommentTool extends InteractionTool
 		Button requestButton = new Button (DocumentViewer.resourceBundle.getString ("ID-DV-1100"));
 		Button cancelButton = new Button (DocumentViewer.resourceBundle.getString ("ID-DV-1104"));
 		
-		requestButton.addActionListener (new RequestButtonListener (this));
-		cancelButton.addActionListener (new CancelButtonListener (this));
+		requestButton.addActionListener (new CommentConfirmListener (this));
+		cancelButton.addActionListener (new CommentCancelListener (this));
 		
 		Container cmdPanel = new Panel ();
 		cmdPanel.setLayout (new GridLayout (1, 2, 6, 3));
@@ -157,7 +157,7 @@ class CommentTool extends InteractionTool
 		cmdPanel.add (requestButton);
 		
 		commentPanel = new Panel (new BorderLayout (0, 5));
-		commentPanel.setForeground (host.propertiesPanel.getForegroundColor ());
+		commentPanel.setForeground (host.propertiesPanel.getSelectedColor ());
 		commentPanel.add ("Center", new TextArea ());
 		commentPanel.add ("South", cmdPanel);
 		commentPanel.setVisible (false);
@@ -165,7 +165,7 @@ class CommentTool extends InteractionTool
 		commentPanel.setCursor (Cursor.getDefaultCursor ());
 		
 		commentPanel.getComponent (0).addKeyListener (new CommentKeyListener (this));
-		host.propertiesPanel.registerComponent (commentPanel.getComponent (0));
+		host.propertiesPanel.addComponent (commentPanel.getComponent (0));
 	}
 
 	public DrawingCanvas getPageView()

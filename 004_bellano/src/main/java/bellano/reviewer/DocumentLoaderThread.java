@@ -51,6 +51,7 @@ public class DocumentLoaderThread extends Thread
 				} else {
 					callback.onDrawingLoaded( null );
 				}
+				callback.loadThread = null;
 			} catch ( ParseException e ) {
 				e.printStackTrace();
 				MessageDialog.showWarningKey( (DocumentViewer) AppletRegistry.getApplet( "bellano.reviewer.DocumentViewer" ), "WARN-DV-0" );

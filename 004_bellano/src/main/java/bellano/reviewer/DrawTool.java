@@ -29,7 +29,7 @@ class DrawTool extends InteractionTool
 		if (shape == null)
 		{
 			shape = new LineShape (host.drawingView.getModel ());
-			shape.setHighlightColor (host.propertiesPanel.getForegroundColor ());
+			shape.setHighlightColor (host.propertiesPanel.getSelectedColor ());
 			shape.setStart (host.drawingView.mapToScreen (evt.getPoint ()));
 			// The raw event point is kept only to detect a drag on release.
 			startPoint = evt.getPoint ();

@@ -26,7 +26,7 @@ class FreehandTool extends InteractionTool
 			if (point != null)
 			{
 				stroke = new Polyline(reviewer.drawingView.getModel());
-				stroke.setHighlightColor(reviewer.propertiesPanel.getStrokeColor());
+				stroke.setHighlightColor(reviewer.propertiesPanel.getSelectedColor());
 				stroke.addPoint(point);
 			}
 		}

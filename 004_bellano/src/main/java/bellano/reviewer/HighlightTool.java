@@ -41,7 +41,7 @@ class HighlightTool extends InteractionTool
                     // do not affect it.
                     startPoint = documentPoint;
                     annotation = new RedlineRectangle(viewer.drawingView.getModel());
-                    annotation.setHighlightColor(viewer.propertiesPanel.getTextColor());
+                    annotation.setHighlightColor(viewer.propertiesPanel.getSelectedColor());
                     clickPoint = e.getPoint();
                 }
                 else

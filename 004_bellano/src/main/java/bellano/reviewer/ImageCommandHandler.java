@@ -52,10 +52,10 @@ class ImageCommandHandler extends TreeListenerAdapter {
 				reviewer.setPageMode(button, new RectZoomTool(reviewer), 1);
 				break;
 			case 6:
-				reviewer.setPageMode(button, new PanTool2(reviewer), 1);
+				reviewer.setPageMode(button, new FitZoomTool(reviewer), 1);
 				break;
 			case 7:
-				reviewer.setPageMode(button, new FitZoomTool(reviewer), 13);
+				reviewer.setPageMode(button, new PanTool2(reviewer), 13);
 				break;
 			case 8:
 				reviewer.undoManager.undo();

@@ -33,7 +33,7 @@ class InkTool extends InteractionTool
 		if(stroke == null)
 		{
 		    stroke = new Arrow(viewer.drawingView.getModel());
-		    stroke.setHighlightColor(viewer.propertiesPanel.getTextColor());
+		    stroke.setHighlightColor(viewer.propertiesPanel.getSelectedColor());
 		    // The head length is 10 divided by the inverse scale, truncated. For example, an
 		    // inverse scale of 0.5 gives 20, and 3 gives 3.
 		    stroke.setArrowHeadLength((int)((double) 1/viewer.drawingView.getInverseScale() * 10));

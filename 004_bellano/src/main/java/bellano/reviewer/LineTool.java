@@ -30,7 +30,7 @@ class LineTool extends InteractionTool
 				{
 					startPoint = point;
 					line = new RedlineEllipse( reviewer.drawingView.getModel() );
-					line.setHighlightColor( reviewer.propertiesPanel.getStrokeColor() );
+					line.setHighlightColor( reviewer.propertiesPanel.getSelectedColor() );
 					// The screen position of the first press, used to tell a drag-release from a
 					// plain click.
 					pressPoint = e.getPoint();

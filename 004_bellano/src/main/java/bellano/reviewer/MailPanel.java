@@ -425,7 +425,7 @@ public class MailPanel extends ThemedPanel implements Observer
 			// A missing key leaves the field as it is.
 			if ((smtpHost = store.getPreference(documentViewer.getDocumentBase(), "SMTPHost")) != null)
 			{
-				smtpPanel.setHost(smtpHost);
+				smtpPanel.setServerName(smtpHost);
 			}
 
 			String smtpAccount;
@@ -481,7 +481,7 @@ public class MailPanel extends ThemedPanel implements Observer
 		{
 			store.lock();
 			// Keys must match those read in loadSettings.
-			store.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getHost());
+			store.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getServerName());
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPPort", Integer.toString(smtpPanel.getTimeout()));
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPAccount", smtpPanel.getUser());
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", markupPanel.getTitle());

@@ -34,7 +34,7 @@ public class NotePanel extends ViewerControls
 
 	public Rectangle getInnerRect()
 	{
-		Rectangle r = getClientRect();
+		Rectangle r = getLocalBounds();
 		r.x +=	ViewerOverlay.inset;
 		// Content starts below the note strip; textHeight stays 20 until setBounds recalculates
 		// it.
@@ -49,7 +49,7 @@ public class NotePanel extends ViewerControls
 		super.setBounds(x,y,w,h);
 
 		// text line height plus a 3 pixel margin above and below
-		textHeight = super.getLineHeight() + 3 + 3;
+		textHeight = super.getFontHeight() + 3 + 3;
 		// Uses the parent's inner rectangle, not this override, so the note strip sits at the top
 		// rather than below itself.
 		Rectangle r = super.getInnerRect();

@@ -35,7 +35,7 @@ class PolylineTool extends InteractionTool {
 				if (polyline == null) {
 					polyline = new Polyline(reviewer.drawingView.getModel());
 					polyline.setHighlightColor(reviewer.propertiesPanel
-							.getStrokeColor());
+							.getSelectedColor());
 					polyline.addPoint(point);
 				} else if (point != null) {
 					polyline.addPoint(point);

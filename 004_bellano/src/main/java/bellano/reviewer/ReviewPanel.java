@@ -77,11 +77,11 @@ public class ReviewPanel extends ThemedPanel
 		add( itemList );
 		itemList.setMultipleMode( true );
 
-		titleField.addTextListener	( new TextChangeListener( this ) );
-		keywordsField.addTextListener ( new TextChangeListener( this ) );
-		authorsField.addTextListener	( new TextChangeListener( this ) );
-		noteField.addTextListener	( new TextChangeListener( this ) );
-		descriptionArea.addTextListener	( new TextChangeListener( this ) );
+		titleField.addTextListener	( new FormChangeListener( this ) );
+		keywordsField.addTextListener ( new FormChangeListener( this ) );
+		authorsField.addTextListener	( new FormChangeListener( this ) );
+		noteField.addTextListener	( new FormChangeListener( this ) );
+		descriptionArea.addTextListener	( new FormChangeListener( this ) );
 	}
 
 

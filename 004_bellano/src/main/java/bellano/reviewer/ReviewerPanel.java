@@ -227,7 +227,7 @@ public class ReviewerPanel extends ThemedPanel {
 			pageView.setVisible(true);
 		resetUi(false);
 		mainToolbar.removeAllListeners();
-		mainToolbar.addListener(new PageCommandHandler(this));
+		mainToolbar.addListener(new ImageCommandHandler(this));
 
 		// load the image from a separate thread and listen for progress events
 		ImageLoader loader = new ImageLoader();
@@ -592,15 +592,15 @@ public class ReviewerPanel extends ThemedPanel {
 		MenuItem item;
 		item =
 			new MenuItem(DocumentViewer.resourceBundle.getString("ID-DV-300"));
-		item.addActionListener(new PopupAction1(this));
+		item.addActionListener(new SaveOptionListener0(this));
 		popupMenu.add(item);
 		item =
 			new MenuItem(DocumentViewer.resourceBundle.getString("ID-DV-301"));
-		item.addActionListener(new PopupAction2(this));
+		item.addActionListener(new SaveOptionListener1(this));
 		popupMenu.add(item);
 		item =
 			new MenuItem(DocumentViewer.resourceBundle.getString("ID-DV-302"));
-		item.addActionListener(new PopupAction3(this));
+		item.addActionListener(new SaveOptionListener2(this));
 		popupMenu.add(item);
 
 		add(popupMenu);
@@ -1209,7 +1209,7 @@ public class ReviewerPanel extends ThemedPanel {
 				PrivilegeManager.enablePrivilege("UniversalPrintJobAccess");
 			PrintJob job =
 				getToolkit().getPrintJob(
-					null,
+					ThemedPanel.getRootFrame(this),
 					DocumentViewer.resourceBundle.getString("ID-DV-2"),
 					null);
 			// A null job means the print dialog was cancelled, so nothing is printed.

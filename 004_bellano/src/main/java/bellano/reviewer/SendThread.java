@@ -50,7 +50,7 @@ class SendThread extends Thread
 	public void run()
 	{
 		// With no host, the settings panel is opened and nothing is sent.
-		if (panel.smtpPanel.getHost().length() == 0)
+		if (panel.smtpPanel.getServerName().length() == 0)
 		{
 			panel.setSettingsVisible(true);
 			MessageDialog.showErrorKey(panel.documentViewer, "ERR-DV-0");
@@ -67,7 +67,7 @@ class SendThread extends Thread
 		}
 
 		// Compose message
-		ProgressPanel dialog = null;
+		SendingPanel dialog = null;
 		TempFileManager tempFiles = TempFileManager.getInstance();
 
 		try
@@ -266,7 +266,7 @@ class SendThread extends Thread
 
 			message.setContent(multipart);
 
-			String smtpHost = panel.smtpPanel.getHost();
+			String smtpHost = panel.smtpPanel.getServerName();
 			int smtpPort = panel.smtpPanel.getTimeout();
 			// Credentials go to the server only when authentication is checked.
 			String smtpUser = panel.smtpPanel.isAuthChecked() ? panel.smtpPanel.getUser() : null;

@@ -40,7 +40,7 @@ public class SendingPanel extends ViewerControls
 		add( messageLabel 	);
 		add( cancelButton	);
 
-		cancelButton.addActionListener( new CancelListener( this ) );
+		cancelButton.addActionListener( new SendCancelListener( this ) );
 
 		// Starting height only; setBounds may grow it.
 		setHeight( 100 );

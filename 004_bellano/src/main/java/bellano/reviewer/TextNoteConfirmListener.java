@@ -14,8 +14,8 @@ final class TextNoteConfirmListener implements ActionListener {
 			// The note takes its text from the editor's first child, which must be a TextArea.
 			tool.note.setText( ( ( TextArea ) tool.editorPanel.getComponent( 0 ) ).getText() );
 			String s = tool.note.getText().trim();
-			tool.note.setHighlightColor( tool.viewer.propertiesPanel.getStrokeColor() );
-			tool.note.setOutlineColor( tool.viewer.propertiesPanel.getOutlineColor() );
+			tool.note.setHighlightColor( tool.viewer.propertiesPanel.getSelectedColor() );
+			tool.note.setOutlineColor( tool.viewer.propertiesPanel.getSelectedColor() );
 			tool.note.fitBounds();
 			tool.editorPanel.setVisible( false );
 			tool.editorPanel.setBounds( -1, -1, 0, 0 );

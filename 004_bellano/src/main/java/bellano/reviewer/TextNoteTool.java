@@ -57,8 +57,8 @@ class TextNoteTool extends InteractionTool
 	    ((TextArea) editorPanel.getComponent(0)).setText("");
 	    Rectangle bounds = computeBounds(startPoint, e.getPoint());
 	    editorPanel.setBounds(bounds);
-	    editorPanel.setForeground(viewer.propertiesPanel.getTextColor());
-	    editorPanel.getComponent(0).setFont(viewer.propertiesPanel.getTextFont());
+	    editorPanel.setForeground(viewer.propertiesPanel.getSelectedColor());
+	    editorPanel.getComponent(0).setFont(viewer.propertiesPanel.getSelectedFont());
 	    editorPanel.validate();
 	    editorPanel.setVisible(true);
 	    editorPanel.getComponent(0).requestFocus();
@@ -130,8 +130,8 @@ class TextNoteTool extends InteractionTool
 	Button backButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1100"));
 	Button forwardButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1104"));
 
-	backButton.addActionListener(new g$4(this));
-	forwardButton.addActionListener(new g$5(this));
+	backButton.addActionListener(new TextNoteConfirmListener(this));
+	forwardButton.addActionListener(new TextNoteCancelListener(this));
 
 	Panel buttonsPanel = new Panel();
 	buttonsPanel.setLayout(new GridLayout(1, 2, 6, 3));
@@ -140,15 +140,15 @@ class TextNoteTool extends InteractionTool
 	buttonsPanel.add(backButton);
 
 	editorPanel = new Panel(new BorderLayout(0, 5));
-	editorPanel.setForeground(viewer.propertiesPanel.getTextColor());
+	editorPanel.setForeground(viewer.propertiesPanel.getSelectedColor());
 	editorPanel.add("Center", new TextArea());
 	editorPanel.add("South", buttonsPanel);
 	editorPanel.setVisible(false);
 	editorPanel.setBounds(-1, -1, 0, 0);
 	editorPanel.setCursor(Cursor.getDefaultCursor());
 
-	editorPanel.getComponent(0).addKeyListener(new g$6(this));
-	viewer.propertiesPanel.registerComponent(editorPanel.getComponent(0));
+	editorPanel.getComponent(0).addKeyListener(new TextNoteKeyListener(this));
+	viewer.propertiesPanel.addComponent(editorPanel.getComponent(0));
     }
 
     protected DrawingCanvas getView()

@@ -21,7 +21,7 @@ public class ViewerOverlay extends ThemedPanel
 	
 	protected DocumentViewer viewer;
 	protected int height = 100;
-	private ResizeListener resizeListener = new ResizeListener (this);
+	private OverlayResizeListener resizeListener = new OverlayResizeListener (this);
 	
 	public ViewerOverlay (DocumentViewer viewer)
 	{

@@ -1,6 +1,6 @@
 package bellano.reviewer.redline;
 
-import bellano.ftp.FtpException;
+import bellano.ftp.FTPException;
 import bellano.reviewer.DocumentViewer;
 import bellano.reviewer.ItemListPanel;
 import bellano.reviewer.LoginDialog;
@@ -200,8 +200,8 @@ class FtpRedlineRemover extends FtpRedlineTask
 		try
 		{
 			FileOutputStream outputStream = new FileOutputStream(new File(
-				client.getLocalDir(), "Redline.xml"));
-			XmlWriter.writeXml(redlineXml, outputStream);
+				client.getLocalCurrentDir(), "Redline.xml"));
+			XmlWriter.write(redlineXml, outputStream);
 
 			outputStream.flush();
 			outputStream.close();
@@ -222,7 +222,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 		{
 			client.changeRemoteDir("redline");
 		}
-		catch (FtpException e)
+		catch (FTPException e)
 		{
 			
 			
@@ -241,9 +241,9 @@ class FtpRedlineRemover extends FtpRedlineTask
 					String localFile = baseName(itemPath);
 					try
 					{
-						client.upload(localFile);
+						client.putFile(localFile);
 					}
-					catch (FtpException e)
+					catch (FTPException e)
 					{
 						
 						
@@ -275,7 +275,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 
 	protected void deleteLocalXml()
 	{
-		File xmlFile = new File(client.getLocalDir(), "Redline.xml");
+		File xmlFile = new File(client.getLocalCurrentDir(), "Redline.xml");
 		
 		xmlFile.delete();
 	} 

@@ -1,8 +1,8 @@
 package bellano.reviewer.redline;
 
 import bellano.cache.UrlUtils;
-import bellano.ftp.FtpClient;
-import bellano.ftp.FtpException;
+import bellano.ftp.FTPClient;
+import bellano.ftp.FTPException;
 import bellano.reviewer.CatalogViewer;
 import bellano.reviewer.DocumentViewer;
 import bellano.reviewer.catalog.ProjectLocation;
@@ -12,6 +12,7 @@ import bellano.util.Stopwatch;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.StringTokenizer;
 
 import org.apache.xerces.parsers.DOMParser;
@@ -22,24 +23,24 @@ import org.apache.xerces.parsers.DOMParser;
  */
 abstract class FtpRedlineTask extends RedlineTaskBase
 {
-	protected FtpClient client;
+	protected FTPClient client;
 
 	protected boolean redlineExists;
 	
 	public FtpRedlineTask(ProjectLocation location)
 	{
 		super(location);
-		client = new FtpClient();
-		client.setResourceBundle(DocumentViewer.resourceBundle);
+		client = new FTPClient();
+		client.setResourceManager(DocumentViewer.resourceBundle);
 	}
 
 	protected void connect() throws RedlineException
 	{
 		try
 		{
-			client.open(taskInfo.getHost(), taskInfo.getPort());
+			client.connect(taskInfo.getHost(), taskInfo.getPort());
 		}
-		catch (FtpException e)
+		catch (FTPException e)
 		{
 			failWithDetail("ERR-DV-10", e.getMessage());
 		}
@@ -51,9 +52,9 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 		{
 			client.login(domain, password);
 			client.changeRemoteDir(taskInfo.getPath());
-			client.setMode(2);
+			client.setType(2);
 		}
-		catch (FtpException e)
+		catch (FTPException e)
 		{
 			failWithDetail("ERR-DV-11", e.getMessage());
 		}
@@ -63,9 +64,9 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 	{
 		try
 		{
-			client.setPassiveMode();
+			client.doPassive();
 		}
-		catch (FtpException e)
+		catch (FTPException e)
 		{
 			failWithDetail("ERR-DV-12", e.getMessage());
 		}
@@ -86,7 +87,7 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 				client.createFile("client.lock");
 				break; 
 			}
-			catch (FtpException e)
+			catch (FTPException e)
 			{
 				try
 				{
@@ -106,9 +107,9 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 	{
 		try
 		{
-			client.deleteFile("client.lock");
+			client.deleteRemoteFile("client.lock");
 		}
-		catch (FtpException e)
+		catch (FTPException e)
 		{
 		} 
 	} 
@@ -118,12 +119,12 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 		boolean status;
 		try
 		{
-			client.changeDir(TempFileManager.getTempDirectory().
+			client.changeLocalDir(TempFileManager.getTempDirectory().
 				getAbsolutePath());
-			client.download("Redline.xml");
+			client.getFile("Redline.xml");
 			status = true;
 		}
-		catch (FtpException e)
+		catch (FTPException e)
 		{
 			status = false;
 	
@@ -167,8 +168,8 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 				{
 					try
 					{
-						String redlineUrl = catalogViewer.resolveUrl("Redline.xml");
-						File redlineFile = new File(client.getLocalDir(),
+						URL redlineUrl = catalogViewer.resolveUrl("Redline.xml");
+						File redlineFile = new File(client.getLocalCurrentDir(),
 							"Redline.xml");
 						status = UrlUtils.copyToFile(redlineUrl, redlineFile);
 					}
@@ -186,7 +187,7 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 	 */
 	protected void loadRedlineXml() throws RedlineException
 	{
-		File xmlFile = new File(client.getLocalDir(), "Redline.xml");
+		File xmlFile = new File(client.getLocalCurrentDir(), "Redline.xml");
 		if (xmlFile.exists() == true)
 		{
 			redlineExists = true; 
@@ -220,15 +221,15 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 		{
 			try
 			{
-				client.upload("Redline.xml");
+				client.putFile("Redline.xml");
 			}
-			catch (FtpException e)
+			catch (FTPException e)
 			{
 			}
 
-			client.delete("Redline.xml");
+			client.deleteRemoteFile("Redline.xml");
 		}
-		catch (FtpException e)
+		catch (FTPException e)
 		{
 			failWithDetail("ERR-DV-18", e.getMessage());
 		}

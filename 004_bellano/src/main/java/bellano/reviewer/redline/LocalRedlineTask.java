@@ -108,7 +108,7 @@ public class LocalRedlineTask extends RedlineTaskBase
 		{
 			FileOutputStream outputStream = new FileOutputStream(new File(
 				taskInfo.getPath(), "Redline.xml"));
-			XmlWriter.writeXml(redlineXml, outputStream);
+			XmlWriter.write(redlineXml, outputStream);
 
 			outputStream.flush();
 			outputStream.close();

@@ -16,7 +16,7 @@ import bellano.reviewer.catalog.RedlineCatalogWriter;
 import bellano.reviewer.catalog.RedlineFolder;
 import bellano.reviewer.catalog.RedlineItem;
 import bellano.reviewer.storage.TempFileManager;
-import bellano.ftp.FtpException;
+import bellano.ftp.FTPException;
 import bellano.util.AppletRegistry;
 import bellano.util.Platform;
 import bellano.widgets.TreeElement;
@@ -385,11 +385,11 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
     {
         // enter the remote redline directory, creating it if it is missing
         try {
-            client.changeDirectory ("redline");
-        } catch (FtpException e1) {
+            client.changeRemoteDir ("redline");
+        } catch (FTPException e1) {
             try {
-                client.makeDirectory ("redline");
-            } catch (FtpException e2) {
+                client.makeRemoteDir ("redline");
+            } catch (FTPException e2) {
                 failWithDetail ("ERR-DV-13", e2.getMessage());
             }
         }
@@ -401,11 +401,11 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
         try {
             // Stores fileName from the temp directory into "<project path>/redline", then leaves
             // the working directory at the project path.
-            client.setLocalDirectory (TempFileManager.getTempDirectory().getAbsolutePath());
-            client.changeDirectory (taskInfo.getPath() + "/" + "redline");
-            client.store (fileName);
-            client.changeDirectory (taskInfo.getPath());
-        } catch (FtpException e) {
+            client.changeLocalDir (TempFileManager.getTempDirectory().getAbsolutePath());
+            client.changeRemoteDir (taskInfo.getPath() + "/" + "redline");
+            client.putFile (fileName);
+            client.changeRemoteDir (taskInfo.getPath());
+        } catch (FTPException e) {
             failWithDetail ("ERR-DV-14", e.getMessage());
         }
     } // uploadFile
@@ -453,7 +453,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
         try {
             // Written as "Redline.xml" in the client's local directory, the same file cleanup
             // deletes. An IOException becomes ERR-DV-17.
-            FileOutputStream fos = new FileOutputStream (new File (client.getLocalDirectory(), "Redline.xml"));
+            FileOutputStream fos = new FileOutputStream (new File (client.getLocalCurrentDir(), "Redline.xml"));
             XmlWriter.write (redlineXml, fos);
             fos.flush();
             fos.close();
@@ -468,7 +468,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
         if (tempFile != null)
             tempFile.delete();
 
-        File xmlFile = new File (client.getLocalDirectory(), "Redline.xml");
+        File xmlFile = new File (client.getLocalCurrentDir(), "Redline.xml");
         xmlFile.delete();
     } // cleanup
 

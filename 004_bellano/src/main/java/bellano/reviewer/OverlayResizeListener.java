@@ -3,7 +3,7 @@ package bellano.reviewer;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class ResizeListener extends ComponentAdapter
+class OverlayResizeListener extends ComponentAdapter
 {
 	private ViewerOverlay overlay;
 	
@@ -13,7 +13,7 @@ class ResizeListener extends ComponentAdapter
 	public void componentResized (ComponentEvent evt)
 	{ overlay.updateBounds (); }
 	
-	protected ResizeListener (ViewerOverlay overlay)
+	protected OverlayResizeListener (ViewerOverlay overlay)
 	{
 		this.overlay = overlay;
 	}

@@ -4,12 +4,12 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
 /**
- * TextChangeListener for ReviewPanel
+ * FormChangeListener for ReviewPanel
  * Notifies the panel's observers whenever the text of a field changes.
  */
 
 
-class TextChangeListener implements TextListener
+class FormChangeListener implements TextListener
 {
 
     private ReviewPanel panel;
@@ -25,7 +25,7 @@ class TextChangeListener implements TextListener
 		panel.notifier.notifyObservers( new Boolean( true ) );
 	}
 
-	protected TextChangeListener( ReviewPanel p )
+	protected FormChangeListener( ReviewPanel p )
 	{
 		super();
 		panel = p;

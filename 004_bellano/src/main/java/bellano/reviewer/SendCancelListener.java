@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 
 
  
-class CancelListener implements ActionListener
+class SendCancelListener implements ActionListener
 {
 	private SendingPanel panel;
 
@@ -24,7 +24,7 @@ class CancelListener implements ActionListener
 		panel.dismiss();
 	}
 
-	protected CancelListener( SendingPanel p )
+	protected SendCancelListener( SendingPanel p )
 	{
 		super();
 		panel = p;
