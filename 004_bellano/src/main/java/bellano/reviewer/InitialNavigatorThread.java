@@ -21,6 +21,11 @@ class InitialNavigatorThread extends Thread {
 	private TreeElement item;
 
 	/**
+	 * The item shown when the task started; another one means the user has chosen an item.
+	 */
+	private TreeElement shown;
+
+	/**
 	 * Creates the initial navigator task.
 	 */
 	public InitialNavigatorThread(CatalogViewer viewer, TreeElement item) {
@@ -31,6 +36,7 @@ class InitialNavigatorThread extends Thread {
 		// Daemon task
 		setDaemon(true);
 		this.item = item;
+		this.shown = viewer.currentItem;
 
 		// Low priority loader
 		setPriority(MIN_PRIORITY);
@@ -53,7 +59,8 @@ class InitialNavigatorThread extends Thread {
 			}
 		}
 
-		// Select the very first item of the catalog
-		this.viewer.showItem(item);
+		// Select the very first item of the catalog, unless the user has chosen one meanwhile
+		if (this.viewer.currentItem == shown)
+			this.viewer.showItem(item);
 	}
 }

@@ -270,9 +270,9 @@ public class ReviewPanel extends ThemedPanel
 		// Set label position for list
 		labels[4].setBounds( margin.left, height - margin.bottom - listHeight, labelSize.width, labelSize.height );
 
-		// Set list box position
+		// Set list box position; a list peer takes no negative width while the panel is not laid out
 		itemList.setBounds( margin.left + labelSize.width + gap, height - margin.bottom - listHeight,
-							width - margin.left - margin.right - labelSize.width - gap, listHeight );
+							Math.max( 0, width - margin.left - margin.right - labelSize.width - gap ), listHeight );
 
 		// Set text area position
 		int areaY = labels[labels.length - 2].getBounds().y + labels[labels.length - 2].getBounds().height + lineSpacing;
