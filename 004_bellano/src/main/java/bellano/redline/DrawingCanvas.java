@@ -268,6 +268,11 @@ public class DrawingCanvas extends DocumentView implements Observer
 		zoomToArea(damp);
 	}
 
+	/**
+	 * Returns the zoom button whose zoom setZoom shows.
+	 *
+	 * @return The zoom button.
+	 */
 	public ToolbarButton getZoomButton()
 	{
 		return zoomButton;
