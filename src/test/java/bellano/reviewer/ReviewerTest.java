@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
+import java.awt.Button;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -96,7 +97,7 @@ class ReviewerTest {
 		assertTrue(frame.isVisible());
 		ReviewerPanel panel = ((DocumentViewer) AppletRegistry.getApplet("bellano.reviewer.DocumentViewer")).getDocumentController();
 		waitFor(() -> panel.getDrawingContainer().getDocument() != null && panel.loadThread == null);
-		java.awt.Button button = (java.awt.Button) applet.getComponent(0);
+		Button button = (Button) applet.getComponent(0);
 		String openLabel = button.getLabel();
 
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));

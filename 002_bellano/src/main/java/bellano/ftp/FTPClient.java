@@ -1051,12 +1051,8 @@ public class FTPClient {
 			// store no data
 			response = executeCommand("STOR", fileName);
 
-			if (response.getResponse() == 1) {
-				if (dataSoc == null) {
-					dataSoc = serverSoc.accept();
-				}
-				dataSoc.close();
-				response = readResponse();
+			if (response.getResponse() == 1 && dataSoc == null) {
+				dataSoc = serverSoc.accept();
 			}
 
 			if (dataSoc != null) {
@@ -1064,6 +1060,10 @@ public class FTPClient {
 			}
 			if (serverSoc != null) {
 				serverSoc.close();
+			}
+
+			if (response.getResponse() == 1) {
+				response = readResponse();
 			}
 		}
 		catch (IOException e) {
