@@ -1,0 +1,78 @@
+package bellano.reviewer;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.applet.Applet;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import bellano.reviewer.catalog.DocumentKey;
+import bellano.reviewer.storage.TempFileManager;
+import bellano.widgets.TreeElement;
+import bellano.widgets.TreeView;
+import host.AppletHost;
+
+/** The host, a temp folder and the mouse on the catalog, for the tests that start the reviewer's pages. */
+abstract class HostedReviewerTest {
+	AppletHost host = new AppletHost();
+
+	@BeforeEach
+	void useTempFolder(@TempDir File dir) throws Exception {
+		Field folder = TempFileManager.class.getDeclaredField("tempDirectory");
+		folder.setAccessible(true);
+		folder.set(null, dir);
+	}
+
+	@AfterEach
+	void closeApplets() throws Exception {
+		// The start item's navigation and loading end first, as they would before a user leaves.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("InitialNavigatorThread") || t.getName().equals("DwfLoaderThread")));
+		for (Enumeration e = host.getApplets(); e.hasMoreElements();) {
+			Applet applet = (Applet) e.nextElement();
+			applet.stop();
+			applet.destroy();
+		}
+		for (Frame frame : Frame.getFrames()) {
+			frame.dispose();
+		}
+	}
+
+	/** Starts site/Reviewer.html and waits until its start drawing is loaded. */
+	Reviewer openReviewer() throws Exception {
+		host.open(AppletHost.toURL("site/Reviewer.html"));
+		Reviewer reviewer = (Reviewer) host.getApplets().nextElement();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		waitFor(() -> panel.getDrawingContainer().getDocument() != null && panel.loadThread == null);
+		return reviewer;
+	}
+
+	/** Presses the mouse on the tree's row of the item with the id, as a user selects it. */
+	static void click(TreeView tree, String id) {
+		for (int y = 0; y < tree.getHeight(); y += 2) {
+			TreeElement element = tree.getElementAt(new Point(60, y));
+			if (element != null && element.getData() instanceof DocumentKey && id.equals(((DocumentKey) element.getData()).getId())) {
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 60, y, 1, false));
+				return;
+			}
+		}
+		throw new AssertionError("no row for " + id);
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
