@@ -59,7 +59,7 @@ class CommentTool extends InteractionTool
 			// 0.5 gives 20.
 			annotation.getArrow ().setArrowHeadLength ((int)(1.0 / host.drawingView.getInverseScale () * 10.0));
 			annotation.setHighlightColor (host.propertiesPanel.getSelectedColor ());
-			annotation.getMarker ().setRenderFont (host.propertiesPanel.getFont ());
+			annotation.getMarker ().setRenderFont (host.propertiesPanel.getSelectedFont ());
 			step ++;
 		}		
 		else if (step == 0)
@@ -90,7 +90,7 @@ class CommentTool extends InteractionTool
 			((TextArea)commentPanel.getComponent (0)).setText ("");			
 			commentPanel.setBounds (computeVisibleRect (anchor, evt.getPoint ()));
 			commentPanel.setForeground (host.propertiesPanel.getSelectedColor ());
-			commentPanel.getComponent (0).setFont (host.propertiesPanel.getFont ());
+			commentPanel.getComponent (0).setFont (host.propertiesPanel.getSelectedFont ());
 			commentPanel.validate ();
 			commentPanel.setVisible (true);
 			commentPanel.getComponent (0).requestFocus ();

@@ -364,6 +364,7 @@ class SelectTool extends InteractionTool
                     viewer.drawingView.update(g); // Paint to the back buffer
 
                     BorderPainter.paintBorder(g, viewer.getBoundingRectangle(pressPoint, e.getPoint()), viewer.highlightColor);
+                    g.dispose();
 
                     // Copy the back buffer to the drawing canvas
                     drawingGraphics.drawImage(viewer.drawingImage,
