@@ -346,20 +346,42 @@ class MarkupTest extends HostedReviewerTest {
 	}
 
 	@Test
-	void aCommentTakesTheStylePanelsFont() throws Exception {
+	void aNoteAndACommentTakeTheStylePanelsFont() throws Exception {
 		Drawing drawing = openRedlines();
 		press(panel.redLineToolbar, 13);
 		choose(panel.propertiesPanel.fontChoice, "Serif");
 		press(panel.propertiesPanel.styleBox, 0);
+		Font font = new Font("Serif", Font.BOLD, 11);
+		press(panel.redLineToolbar, 9);
+		drag(20, 200, 200, 300);
+		((TextArea) ((TextNoteTool) panel.drawingTool).editorPanel.getComponent(0)).setText("Note");
+		push(((TextNoteTool) panel.drawingTool).editorPanel, 1);
+		assertEquals(font, ((TextLayer) drawing.getShape(0)).getScaledFont());
+
 		press(panel.redLineToolbar, 10);
 		click(250, 150);
 		click(290, 190);
 		click(330, 190);
 		click(380, 230);
 		CommentTool tool = (CommentTool) panel.drawingTool;
-		assertEquals(new Font("Serif", Font.BOLD, 11), tool.commentPanel.getComponent(0).getFont());
+		assertEquals(font, tool.commentPanel.getComponent(0).getFont());
 		push(tool.commentPanel, 1);
-		assertEquals(new Font("Serif", Font.BOLD, 11), ((LabeledArrow) drawing.getShape(0)).getMarker().getScaledFont());
+		assertEquals(font, ((LabeledArrow) drawing.getShape(1)).getMarker().getScaledFont());
+	}
+
+	@Test
+	void clickingAShapeFocusesTheViewForTheDelKey() throws Exception {
+		Drawing drawing = openRedlines();
+		press(panel.redLineToolbar, 13);
+		press(panel.redLineToolbar, 7);
+		drag(40, 40, 120, 100);
+		press(panel.redLineToolbar, 1);
+		panel.propertiesPanel.textArea.requestFocus(); // the user was typing a note
+		waitFor(panel.propertiesPanel.textArea::isFocusOwner);
+		click(40, 70);
+		waitFor(view::isFocusOwner);
+		key(KeyEvent.VK_DELETE);
+		assertEquals(0, drawing.getShapeCount());
 	}
 
 	@Test

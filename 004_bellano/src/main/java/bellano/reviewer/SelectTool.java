@@ -60,6 +60,8 @@ class SelectTool extends InteractionTool
         if((e.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK)
             return;
 
+        // The view holds components, so a click does not focus it by itself; Del and Backspace need the focus.
+        viewer.drawingView.requestFocus();
         Point documentPoint = viewer.drawingView.mapToScreen(e.getPoint());
         HitResult[] hits = viewer.drawingView.getModel().hitTest(documentPoint);
 

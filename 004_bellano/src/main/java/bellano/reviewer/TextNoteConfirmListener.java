@@ -16,6 +16,7 @@ final class TextNoteConfirmListener implements ActionListener {
 			String s = tool.note.getText().trim();
 			tool.note.setHighlightColor( tool.viewer.propertiesPanel.getSelectedColor() );
 			tool.note.setOutlineColor( tool.viewer.propertiesPanel.getSelectedColor() );
+			tool.note.setRenderFont( tool.viewer.propertiesPanel.getSelectedFont() );
 			tool.note.fitBounds();
 			tool.editorPanel.setVisible( false );
 			tool.editorPanel.setBounds( -1, -1, 0, 0 );
