@@ -383,6 +383,10 @@ class SendThread extends Thread
 						}
 					}
 				}
+				else
+				{
+					throw ex;
+				}
 			}
 
 			// Settings are saved only after a successful delivery.
@@ -440,7 +444,13 @@ class SendThread extends Thread
 			mailer.login(null, null);
 		}
 
-		mailer.sendMessage(message);
-		mailer.quit();
+		try
+		{
+			mailer.sendMessage(message);
+		}
+		finally
+		{
+			mailer.quit();
+		}
 	}
 }

@@ -1,0 +1,349 @@
+package bellano.reviewer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Label;
+import java.awt.MenuItem;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.stream.IntStream;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+
+import bellano.mail.MailTestServer;
+import bellano.redline.RedLineLayer;
+import bellano.reviewer.storage.PreferenceStore;
+import bellano.reviewer.storage.TempFileManager;
+import bellano.util.AppletRegistry;
+import bellano.widgets.ButtonBar;
+import bellano.widgets.HitInfo;
+import bellano.widgets.TreeBranch;
+import bellano.widgets.TreeElement;
+import bellano.widgets.TreeView;
+import host.AppletHost;
+import jakarta.mail.Message.RecipientType;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
+/** The e-mail tab of site/Reviewer.html, sending through GreenMail on 127.0.0.1 (POP3 110, IMAP 143). */
+class MailTabTest extends HostedReviewerTest {
+	GreenMail server = MailTestServer.start(0, 110, 143);
+
+	@AfterEach
+	void stopServer() {
+		server.stop();
+	}
+
+	/** Opens the reviewer, shows its e-mail tab and enters the server of the settings panel. */
+	MailPanel openMailTab() throws Exception {
+		Reviewer reviewer = openReviewer();
+		reviewer.documentViewer.tabPanel.setSelectedIndex(1);
+		MailPanel mail = reviewer.documentViewer.navigationPanel;
+		press(mail.toolbar, 3);
+		mail.smtpPanel.nameField.setText("127.0.0.1");
+		mail.smtpPanel.timeoutField.setText(Integer.toString(server.getSmtp().getPort()));
+		return mail;
+	}
+
+	/** Chooses the catalog item and waits until the e-mail form holds it as its attachment. */
+	static void choose(MailPanel mail, String id, String attachment) throws Exception {
+		click(((CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer")).treeView, id);
+		waitFor(() -> mail.document.loadThread == null && mail.markupPanel.getItemList().getItemCount() == 1
+				&& mail.markupPanel.getItemList().getItem(0).equals(attachment));
+		mail.documentViewer.tabPanel.setSelectedIndex(1);
+	}
+
+	/** Presses the mouse on the icon of the folder with the title, which opens it. */
+	static void expand(TreeView tree, String title) {
+		for (int y = 0; y < tree.getHeight(); y += 2) {
+			for (int x = 0; x < 60; x += 2) {
+				HitInfo hit = tree.getHitInfo(new Point(x, y));
+				if (hit != null && hit.part == 2 && hit.element.getTitle().equals(title)) {
+					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no folder " + title);
+	}
+
+	static void fill(MailPanel mail, String from, String to, String cc, String subject, String body) {
+		mail.markupPanel.titleField.setText(from);
+		mail.markupPanel.keywordsField.setText(to);
+		mail.markupPanel.authorsField.setText(cc);
+		mail.markupPanel.noteField.setText(subject);
+		mail.markupPanel.descriptionArea.setText(body);
+	}
+
+	/** Presses and releases the mouse on the toolbar's button with the id. */
+	static void press(ButtonBar bar, int id) {
+		Rectangle r = bar.getButtonBounds(bar.findButton(id));
+		for (int event : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+			bar.dispatchEvent(new MouseEvent(bar, event, 0, InputEvent.BUTTON1_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, false));
+		}
+	}
+
+	/** Waits until the message dialog shows the text of the key, with the argument. */
+	static void waitForError(String key, Object... arguments) throws Exception {
+		String text = DocumentViewer.resourceBundle.getString(key, arguments);
+		waitFor(() -> MessageDialog.current != null && MessageDialog.current.messageArea.getText().equals(text));
+	}
+
+	static String status(MailPanel mail) {
+		return ((Label) mail.statusLabel.getComponent(0)).getText();
+	}
+
+	static MimeBodyPart part(MimeMessage message, int index) throws Exception {
+		return (MimeBodyPart) ((MimeMultipart) message.getContent()).getBodyPart(index);
+	}
+
+	@Test
+	void sendsTheOpenDrawingWithItsRedlinesAndThenTheOpenImage() throws Exception {
+		MailPanel mail = openMailTab();
+		expand(((CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer")).treeView, "Redlines: Ground floor plan");
+		choose(mail, "R1853724594", "Ground floor plan #1.dwf");
+		fill(mail, "joe@example.com", "ann@example.com; bob@example.com", "cy@example.com", "Marked plan", "See the marks.");
+		press(mail.toolbar, 0);
+
+		waitFor(() -> server.getReceivedMessages().length == 3 && status(mail).equals("Message sent"));
+		MimeMessage message = server.getReceivedMessages()[0];
+		assertEquals("joe@example.com", ((InternetAddress) message.getFrom()[0]).getAddress());
+		assertEquals("ann@example.com", ((InternetAddress) message.getRecipients(RecipientType.TO)[0]).getAddress());
+		assertEquals("bob@example.com", ((InternetAddress) message.getRecipients(RecipientType.TO)[1]).getAddress());
+		assertEquals("cy@example.com", ((InternetAddress) message.getRecipients(RecipientType.CC)[0]).getAddress());
+		assertEquals("Marked plan", message.getSubject());
+		assertEquals("See the marks.", part(message, 0).getContent());
+		assertEquals("Ground floor plan #1.dwf", part(message, 1).getFileName());
+		File copy = File.createTempFile("sent", ".dwf");
+		part(message, 1).saveFile(copy);
+		RedLineLayer sent = new RedLineLayer();
+		assertTrue(sent.read(copy.toURI().toURL()));
+		assertEquals(((RedLineLayer) mail.document.getDrawingContainer().getDocument()).getRedLines().getShapeCount(),
+				sent.getRedLines().getShapeCount());
+		assertTrue(sent.getRedLines().getShapeCount() > 0);
+
+		server.purgeEmailFromAllMailboxes();
+		expand(((CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer")).treeView, "Images");
+		choose(mail, "I2", "Colour legend.gif");
+		press(mail.toolbar, 0);
+		waitFor(() -> server.getReceivedMessages().length == 3);
+		assertEquals("Colour legend.gif", part(server.getReceivedMessages()[0], 1).getFileName());
+		assertArrayEquals(Files.readAllBytes(new File("site/docs/legend.gif").toPath()),
+				part(server.getReceivedMessages()[0], 1).getInputStream().readAllBytes());
+	}
+
+	@Test
+	void addsAFileAndTheCatalogsItemAndRemovesTheMarkedAttachment() throws Exception {
+		MailPanel mail = openMailTab();
+		File notes = new File(TempFileManager.getTempDirectory(), "notes.txt");
+		Files.writeString(notes.toPath(), "Bring the plans.");
+		EventQueue.invokeLater(() -> press(mail.toolbar, 2));
+		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof FileDialog && w.isShowing()));
+		FileDialog dialog = (FileDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof FileDialog).findFirst().get();
+		dialog.setDirectory(notes.getParent());
+		dialog.setFile(notes.getName());
+		dialog.setVisible(false);
+		waitFor(() -> mail.markupPanel.getItemList().getItemCount() == 2);
+
+		CatalogViewer catalog = (CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer");
+		TreeElement firstFloor = ((TreeBranch) catalog.treeView.getRootElement(0)).getChild(2);
+		int y = IntStream.range(0, catalog.treeView.getHeight()).filter(i -> catalog.treeView.getElementAt(new Point(60, i)) == firstFloor).findFirst().getAsInt();
+		catalog.treeView.dispatchEvent(new MouseEvent(catalog.treeView, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, 60, y, 1, true));
+		MenuItem attach = catalog.popupMenu.getItem(2);
+		assertTrue(attach.isEnabled());
+		attach.dispatchEvent(new ActionEvent(attach, ActionEvent.ACTION_PERFORMED, attach.getActionCommand()));
+		assertEquals(3, mail.markupPanel.getItemList().getItemCount());
+
+		java.awt.List list = mail.markupPanel.getItemList();
+		list.select(0);
+		list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, Integer.valueOf(0), ItemEvent.SELECTED));
+		press(mail.toolbar, 1);
+		assertArrayEquals(new String[] {"notes.txt", list.getItem(1)}, list.getItems());
+
+		fill(mail, "joe@example.com", "ann@example.com", "", "Plans", "Two files.");
+		press(mail.toolbar, 0);
+		waitFor(() -> server.getReceivedMessages().length == 1);
+		MimeMessage message = server.getReceivedMessages()[0];
+		assertEquals("notes.txt", part(message, 1).getFileName());
+		assertEquals("Bring the plans.", part(message, 1).getContent());
+		assertEquals(list.getItem(1), part(message, 2).getFileName());
+		assertArrayEquals(Files.readAllBytes(new File("site/docs/first-floor.dwf").toPath()), part(message, 2).getInputStream().readAllBytes());
+	}
+
+	@Test
+	void logsInWithTheSettingsAndShowsThemAgainAtTheNextStart() throws Exception {
+		MailPanel mail = openMailTab();
+		assertTrue(mail.smtpPanel.isVisible());
+		mail.smtpPanel.authCheckbox.setState(true);
+		mail.smtpPanel.authCheckbox.dispatchEvent(new ItemEvent(mail.smtpPanel.authCheckbox, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.SELECTED));
+		assertTrue(mail.smtpPanel.userField.isEnabled());
+		mail.smtpPanel.userField.setText("joe");
+		mail.smtpPanel.passwordField.setText("wrong");
+		fill(mail, "joe@example.com", "ann@example.com", "", "Plans", "");
+		press(mail.toolbar, 0);
+		waitForError("ERR-DV-7");
+
+		mail.smtpPanel.passwordField.setText("secret");
+		press(mail.toolbar, 0);
+		waitFor(() -> server.getReceivedMessages().length == 1 && status(mail).equals("Message sent"));
+		PreferenceStore store = new PreferenceStore();
+		store.lock();
+		assertEquals("127.0.0.1", store.getPreference(mail.documentViewer.getDocumentBase(), "SMTPHost"));
+		assertEquals("joe", store.getPreference(mail.documentViewer.getDocumentBase(), "SMTPAccount"));
+		store.unlock();
+
+		closeApplets();
+		host = new AppletHost();
+		MailPanel next = openReviewer().documentViewer.navigationPanel;
+		assertEquals("127.0.0.1", next.smtpPanel.getServerName());
+		assertEquals(server.getSmtp().getPort(), next.smtpPanel.getTimeout());
+		assertEquals("joe", next.smtpPanel.getUser());
+		assertEquals("joe@example.com", next.markupPanel.getTitle());
+	}
+
+	@Test
+	void refusesAMissingOrMalformedServerSenderOrRecipient() throws Exception {
+		MailPanel mail = openMailTab();
+		mail.smtpPanel.nameField.setText("");
+		press(mail.toolbar, 0);
+		waitForError("ERR-DV-0");
+		mail.smtpPanel.nameField.setText("127.0.0.1");
+		String[][] forms = {{"", "ann@example.com", "", "ERR-DV-1"}, {"joe", "ann@example.com", "", "ERR-DV-2", "joe"},
+				{"joe@example.com", "", "", "ERR-DV-3"}, {"joe@example.com", "ann@example.com ann", "", "ERR-DV-4", "ann"},
+				{"joe@example.com", "ann@example.com", "cy", "ERR-DV-6", "cy"}};
+		for (String[] form : forms) {
+			fill(mail, form[0], form[1], form[2], "Plans", "");
+			press(mail.toolbar, 0);
+			waitForError(form[3], Arrays.copyOfRange(form, 4, form.length));
+		}
+		PrintStream out = System.out;
+		ByteArrayOutputStream status = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(status, true));
+		try {
+			fill(mail, "joe@example.com", " ; ", "", "Plans", "");
+			press(mail.toolbar, 0);
+			waitFor(() -> status.toString().contains(DocumentViewer.resourceBundle.getString("ERR-DV-5")));
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(0, server.getReceivedMessages().length);
+	}
+
+	/** The smallest SMTP peer: it refuses every recipient in the first session after sessions is set to 0, and takes the rest. */
+	static class RefusingPeer extends Thread {
+		ServerSocket socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		volatile int sessions;
+		Vector<String> messages = new Vector<>();
+
+		RefusingPeer() throws IOException {
+			setDaemon(true);
+			start();
+		}
+
+		public void run() {
+			try {
+				for (;;) {
+					try (Socket client = socket.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+						PrintStream out = new PrintStream(client.getOutputStream(), true, "ISO-8859-1");
+						boolean refuse = sessions++ == 0;
+						out.print("220 peer\r\n");
+						for (String line; (line = in.readLine()) != null && !line.equals("QUIT");) {
+							if (line.startsWith("DATA")) {
+								out.print("354 go on\r\n");
+								StringBuilder message = new StringBuilder();
+								while (!(line = in.readLine()).equals(".")) {
+									message.append(line).append('\n');
+								}
+								messages.add(message.toString());
+							}
+							out.print(line.startsWith("RCPT") && refuse ? "550 no relaying\r\n" : "250 ok\r\n");
+						}
+						out.print("221 bye\r\n");
+					}
+				}
+			} catch (IOException e) {
+				// the test closed the socket
+			}
+		}
+	}
+
+	@Test
+	void aServerRefusingEveryRecipientIsAnErrorUnlessAMailboxLoginLetsTheMessageThrough() throws Exception {
+		MailPanel mail = openMailTab();
+		RefusingPeer peer = new RefusingPeer();
+		mail.smtpPanel.timeoutField.setText(Integer.toString(peer.socket.getLocalPort()));
+		fill(mail, "joe@example.com", "ann@example.com", "", "Plans", "");
+		press(mail.toolbar, 0);
+		waitForError("ID-ME-005");
+		assertEquals("Message not sent", status(mail));
+
+		// Logged in by IMAP, then, with no IMAP server on port 143, by POP3; a wrong password sends nothing.
+		mail.smtpPanel.authCheckbox.setState(true);
+		mail.smtpPanel.userField.setText("joe");
+		mail.smtpPanel.passwordField.setText("secret");
+		for (int imapPort : new int[] {143, 0}) {
+			server.stop();
+			server = MailTestServer.start(0, 110, imapPort);
+			peer.sessions = 0;
+			press(mail.toolbar, 0);
+			waitFor(() -> peer.messages.size() == (imapPort == 143 ? 1 : 2));
+		}
+		assertTrue(peer.messages.get(0).contains("Subject: Plans"));
+		assertEquals("Message sent", status(mail));
+		mail.smtpPanel.passwordField.setText("wrong");
+		peer.sessions = 0;
+		MessageDialog.dismissCurrent();
+		press(mail.toolbar, 0);
+		waitForError("ID-ME-005");
+		assertEquals(2, peer.messages.size());
+		peer.socket.close();
+	}
+
+	@Test
+	void cancelStopsTheSendingAndClosesItsPanel() throws Exception {
+		MailPanel mail = openMailTab();
+		MessageDialog.current = null;
+		ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		mail.smtpPanel.timeoutField.setText(Integer.toString(silent.getLocalPort()));
+		fill(mail, "joe@example.com", "ann@example.com", "", "Plans", "");
+		press(mail.toolbar, 0);
+		waitFor(() -> mail.documentViewer.getComponent(0) instanceof SendingPanel);
+		SendingPanel sending = (SendingPanel) mail.documentViewer.getComponent(0);
+		sending.cancelButton.dispatchEvent(new ActionEvent(sending.cancelButton, ActionEvent.ACTION_PERFORMED, ""));
+
+		assertFalse(sending.isShowing());
+		silent.close();
+		waitFor(() -> !sending.thread.isAlive());
+		assertEquals(null, MessageDialog.current);
+		assertEquals("Message not sent", status(mail));
+	}
+}
