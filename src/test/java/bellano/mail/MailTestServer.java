@@ -1,8 +1,13 @@
 package bellano.mail;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+
+import jakarta.mail.internet.MimeMessage;
 
 /**
  * GreenMail on 127.0.0.1 with the user joe/secret, for the tests and for runs by hand.
@@ -30,9 +35,15 @@ public class MailTestServer {
 	public static void main(String[] args) throws Exception {
 		GreenMail server = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
 		System.out.println("GreenMail on 127.0.0.1: SMTP " + args[0] + ", POP3 " + args[1] + ", IMAP " + args[2] + ", user joe/secret");
+		// One copy is kept per recipient, in no set order: each message is printed once.
+		Set<String> printed = new HashSet<>();
 		for (int count = 1;; count++) {
 			server.waitForIncomingEmail(Long.MAX_VALUE, count);
-			System.out.println(GreenMailUtil.getWholeMessage(server.getReceivedMessages()[count - 1]));
+			for (MimeMessage message : server.getReceivedMessages()) {
+				if (printed.add(GreenMailUtil.getWholeMessage(message))) {
+					System.out.println(GreenMailUtil.getWholeMessage(message));
+				}
+			}
 		}
 	}
 }
