@@ -73,7 +73,7 @@ class MailTabTest extends HostedReviewerTest {
 		return mail;
 	}
 
-	/** Chooses the catalog item and waits until the e-mail form holds it as its attachment. */
+	/** Chooses the catalog item, waits until the e-mail form holds it as its attachment and shows the form. */
 	static void choose(MailPanel mail, String id, String attachment) throws Exception {
 		click(((CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer")).treeView, id);
 		waitFor(() -> mail.document.loadThread == null && mail.markupPanel.getItemList().getItemCount() == 1
@@ -142,7 +142,7 @@ class MailTabTest extends HostedReviewerTest {
 		assertEquals("Marked plan", message.getSubject());
 		assertEquals("See the marks.", part(message, 0).getContent());
 		assertEquals("Ground floor plan #1.dwf", part(message, 1).getFileName());
-		File copy = File.createTempFile("sent", ".dwf");
+		File copy = new File(TempFileManager.getTempDirectory(), "sent.dwf");
 		part(message, 1).saveFile(copy);
 		RedLineLayer sent = new RedLineLayer();
 		assertTrue(sent.read(copy.toURI().toURL()));
