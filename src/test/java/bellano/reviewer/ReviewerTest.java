@@ -33,7 +33,7 @@ class ReviewerTest extends HostedReviewerTest {
 		assertEquals("Ground floor plan #1", ((TreeBranch) drawings.getChild(1)).getChild(0).getTitle());
 		assertEquals("First floor plan", drawings.getChild(2).getTitle());
 		assertEquals("Images", tree.getRootElement(1).getTitle());
-		assertEquals("Links", tree.getRootElement(3).getTitle());
+		assertEquals("Links", tree.getRootElement(4).getTitle());
 
 		// The start item, the catalog's initial drawing, is open and described.
 		assertEquals("walls", panel.getDrawingContainer().getDocument().getLayer(0).getName());

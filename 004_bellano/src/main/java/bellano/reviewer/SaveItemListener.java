@@ -42,7 +42,7 @@ class SaveItemListener implements ActionListener {
 			                                                     FileDialog.SAVE);
 
 			// Retrieve file's extension and name parts from the HREF property
-			dialog.setExtension(FileNames.safeFileName(UrlUtils.baseName(href)));
+			dialog.setExtension(FileNames.extensionOf(FileNames.safeFileName(UrlUtils.baseName(href))));
 			// currentItemName never returns null, so the selected item's title is always proposed
 			// as the file name.
 			if (viewer.currentItemName() != null) {

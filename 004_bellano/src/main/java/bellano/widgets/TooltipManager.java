@@ -223,11 +223,12 @@ extends Thread
 
   public static void setRunning(boolean running)
   {
-    // suspend and resume act only on a thread that was started and is still alive.
+    // suspend and resume act only on a thread that was started and is still alive. The thread is
+    // suspended under its own lock, so never while it adds or removes a tip under the AWT tree lock.
     if (instance != null && instance.isAlive())
     {
       if (running) instance.resume();
-      else instance.suspend();
+      else synchronized (instance) { instance.suspend(); }
     }
   }
 }

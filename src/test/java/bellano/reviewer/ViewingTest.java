@@ -1,0 +1,363 @@
+package bellano.reviewer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.FileDialog;
+import java.awt.Label;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import bellano.drawing.DWFRectangle;
+import bellano.drawing.DocumentView;
+import bellano.redline.RedLineLayer;
+import bellano.reviewer.catalog.ExtendedItem;
+import bellano.widgets.ButtonBar;
+import bellano.widgets.HitResult;
+import bellano.widgets.ImageLabel;
+import bellano.widgets.ListBox;
+import bellano.widgets.TreeElement;
+import bellano.widgets.TextItem;
+import bellano.widgets.TooltipManager;
+import bellano.widgets.TreeView;
+import host.AppletHost;
+
+/** The reviewer's viewing jobs, from site/Reviewer.html as a user does them. */
+class ViewingTest extends HostedReviewerTest {
+	@TempDir
+	File saved;
+
+	@Test
+	void catalogClearsTheViewersForAFolderDescribesAnItemAndChoosesItAgainAtTheNextStart() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		InfoViewer info = reviewer.infoViewer;
+		TreeView tree = reviewer.catalogViewer.treeView;
+
+		pressRow(tree, "Images", 60);
+		waitFor(() -> panel.getDrawingContainer().getDocument() == null);
+		assertEquals("", info.typeLabel.getText());
+		assertEquals("Images", breadcrumb(info));
+
+		openFolder(tree, "Images");
+		click(tree, "I3");
+		waitFor(() -> panel.pageView.getSource() != null && panel.loadThread == null);
+		assertEquals("Images >> Survey scan", breadcrumb(info));
+		assertTrue(info.imagePreview.isVisible());
+		assertEquals("Demo house|Construction set A|Design studio|February 2, 2026|February 2, 2026|3KB|BMP image",
+				String.join("|", Arrays.stream(info.valueLabels).map(Label::getText).toArray(String[]::new)));
+
+		closeApplets();
+		host = new AppletHost();
+		host.open(AppletHost.toURL("site/Reviewer.html"));
+		ReviewerPanel next = ((Reviewer) host.getApplets().nextElement()).documentViewer.getDocumentController();
+		waitFor(() -> next.pageView.getSource() != null && next.loadThread == null);
+		assertTrue(next.pageView.getSource().getMimeType().endsWith("bmp"));
+	}
+
+	@Test
+	void documentsOpenByTypeInTheViewerOrThroughShowDocument() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		TreeView tree = reviewer.catalogViewer.treeView;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			click(tree, "D2");
+			waitFor(() -> panel.loadThread == null && panel.getDrawingContainer().getDocument().getLayer(1).getName().equals("stairs"));
+			openFolder(tree, "Images");
+			for (String image : new String[] { "I1:jpeg", "I2:gif", "I3:bmp" }) {
+				click(tree, image.substring(0, 2));
+				waitFor(() -> panel.loadThread == null && panel.pageView.getSource() != null
+						&& panel.pageView.getSource().getMimeType().endsWith(image.substring(3)));
+			}
+			openFolder(tree, "Videos");
+			click(tree, "V1");
+			click(tree, "V2");
+			click(tree, "H1");
+			pressRow(tree, "Start page", 60);
+			String site = new File("site").toURI().toString();
+			waitFor(() -> printed.toString().contains("showDocument " + site + "QuickTime.html?" + site + "docs/walkthrough.mov;320;256;Walkthrough Viewer")
+					&& printed.toString().contains("showDocument " + site + "AVI.html?" + site + "docs/site-tour.avi;320;240;Site%20tour Viewer")
+					&& printed.toString().contains("showDocument " + site + "ScrollableFrame.html?" + site + "docs/notes.html Viewer")
+					&& printed.toString().contains("showDocument " + site + "start.html _blank"));
+		} finally {
+			System.setOut(out);
+		}
+
+		tree.addRoot(new TreeElement("Missing plan", 4, new ExtendedItem("X1", "Missing plan", "docs/missing.dwf", "drawing/x-dwf", 4, null, null)));
+		tree.addRoot(new TreeElement("Specification", 4, new ExtendedItem("X2", "Specification", "docs/notes.html", "text/plain", 4, null, null)));
+		tree.repaint();
+		pressRow(tree, "Missing plan", 60);
+		waitFor(() -> MessageDialog.current != null);
+		assertEquals(DocumentViewer.resourceBundle.getString("ERR-CV-1"), MessageDialog.current.messageArea.getText());
+		MessageDialog.dismissCurrent();
+		pressRow(tree, "Specification", 60);
+		waitFor(() -> MessageDialog.current != null);
+		assertEquals(DocumentViewer.resourceBundle.getString("ERR-CV-0"), MessageDialog.current.messageArea.getText());
+	}
+
+	@Test
+	void mainToolbarZoomsPansUndoesAndShowsLayersAndCoordinatesOnADrawing() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		DocumentView view = panel.getDrawingContainer();
+		DWFRectangle fitted = view.getVisibleArea();
+
+		press(panel.mainToolbar, 5);
+		drag(view, 200, 150, 300, 250);
+		DWFRectangle zoomed = view.getVisibleArea();
+		assertTrue(zoomed.getWidth() < fitted.getWidth() / 2);
+		press(panel.mainToolbar, 8);
+		assertEquals(fitted, view.getVisibleArea());
+		press(panel.mainToolbar, 9);
+		assertEquals(zoomed, view.getVisibleArea());
+
+		press(panel.mainToolbar, 7);
+		drag(view, 200, 150, 260, 150);
+		assertEquals(zoomed.getWidth(), view.getVisibleArea().getWidth());
+		assertTrue(view.getVisibleArea().minX < zoomed.minX);
+		press(panel.mainToolbar, 4);
+		assertEquals(fitted, view.getVisibleArea());
+		press(panel.mainToolbar, 6);
+		drag(view, 200, 150, 300, 250);
+		assertTrue(view.getVisibleArea().getWidth() > fitted.getWidth() * 2);
+		press(panel.mainToolbar, 3);
+		assertEquals(fitted, view.getVisibleArea());
+
+		press(panel.mainToolbar, 10);
+		assertTrue(panel.sidePanel.isShowing());
+		ListBox layers = (ListBox) panel.sidePanel.getComponent(panel.sidePanel.getComponentCount() - 1);
+		pressRow(layers, "doors", 10);
+		assertFalse(view.getDocument().getLayer(1).isVisible());
+		pressRow(layers, "Redlines", 10);
+		assertFalse(panel.drawingView.getModel().isEnabled());
+
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, 200, 150, 0, false));
+		assertTrue(Arrays.stream(view.getComponents()).anyMatch(c -> c instanceof Label && ((Label) c).getText().matches("X = \\d+\\.\\d+")));
+	}
+
+	@Test
+	void mainToolbarZoomsPansAndUndoesOnAnImage() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		openFolder(reviewer.catalogViewer.treeView, "Images");
+		click(reviewer.catalogViewer.treeView, "I1");
+		waitFor(() -> panel.pageView.getSource() != null && panel.loadThread == null);
+		double fit = panel.pageView.getZoom();
+		Rectangle whole = panel.pageView.getViewport();
+
+		press(panel.mainToolbar, 4);
+		assertEquals(1.0, panel.pageView.getZoom());
+		press(panel.mainToolbar, 3);
+		assertEquals(fit, panel.pageView.getZoom());
+		press(panel.mainToolbar, 5);
+		drag(panel.pageView, 200, 150, 300, 220);
+		Rectangle zoomed = panel.pageView.getViewport();
+		assertTrue(zoomed.width < whole.width / 2);
+		press(panel.mainToolbar, 7);
+		drag(panel.pageView, 300, 200, 250, 200);
+		assertEquals(zoomed.width, panel.pageView.getViewport().width);
+		assertTrue(panel.pageView.getViewport().x > zoomed.x);
+		press(panel.mainToolbar, 8);
+		assertEquals(zoomed.x, panel.pageView.getViewport().x, 1);
+		press(panel.mainToolbar, 9);
+		assertNotEquals(zoomed, panel.pageView.getViewport());
+		press(panel.mainToolbar, 6);
+		drag(panel.pageView, 100, 100, 120, 115);
+		assertEquals(whole, panel.pageView.getViewport());
+	}
+
+	@Test
+	void saveWritesTheDrawingWithItsRedlinesTheImageAndTheCatalogItem() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		TreeView tree = reviewer.catalogViewer.treeView;
+		openFolder(tree, "Redlines: Ground floor plan");
+		click(tree, "R1853724594");
+		waitFor(() -> panel.loadThread == null && redlines(panel) > 0);
+		int shapes = redlines(panel);
+
+		File compressed = save(() -> press(panel.mainToolbar, 0), "compressed");
+		assertTrue(compressed.getName().endsWith(".dwf"));
+		for (int format = 0; format < 3; format++) {
+			int item = format;
+			File file = save(() -> {
+				pressArrow(panel.mainToolbar, 0);
+				panel.popupMenu.getItem(item).dispatchEvent(new ActionEvent(panel.popupMenu.getItem(item), ActionEvent.ACTION_PERFORMED, ""));
+			}, "format" + format);
+			reviewer.documentViewer.loadDocument(file.toURI().toURL(), "drawing/x-dwf", "R1853724594");
+			waitFor(() -> panel.loadThread == null && redlines(panel) == shapes);
+		}
+		assertEquals(new String(Files.readAllBytes(new File(saved, "format2.dwf").toPath()), "ISO-8859-1").substring(0, 12), "(DWF V00.42)");
+		assertTrue(Files.readString(new File(saved, "format0.dwf").toPath()).contains("(Layer 1 'walls')"));
+
+		openFolder(tree, "Images");
+		click(tree, "I2");
+		waitFor(() -> panel.pageView.getSource() != null && panel.loadThread == null);
+		File image = save(() -> press(panel.mainToolbar, 0), "legend");
+		assertArrayEquals(Files.readAllBytes(new File("site/docs/legend.gif").toPath()), Files.readAllBytes(image.toPath()));
+
+		pressRow(tree, "First floor plan", 60, InputEvent.BUTTON3_MASK);
+		File item = save(() -> reviewer.catalogViewer.popupMenu.getItem(0).dispatchEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "")), "plan");
+		assertEquals("plan.dwf", item.getName());
+		assertArrayEquals(Files.readAllBytes(new File("site/docs/first-floor.dwf").toPath()), Files.readAllBytes(item.toPath()));
+	}
+
+	@Test
+	void printAsksTheToolkitForAPrintJob() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		Thread print = new Thread(() -> press(panel.mainToolbar, 2));
+		print.start();
+		Dialog[] dialog = new Dialog[1];
+		waitFor(() -> (dialog[0] = showing(Dialog.class)) != null);
+		dialog[0].setVisible(false);
+		print.join(10000);
+		assertFalse(print.isAlive());
+	}
+
+	@Test
+	void loadingShowsTheProgressAndABrokenOffDrawingWarnsWithThePartRead() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		byte[] drawing = Files.readAllBytes(new File("site/docs/first-floor.dwf").toPath());
+		File broken = new File(saved, "broken.dwf");
+		Files.write(broken.toPath(), Arrays.copyOf(drawing, drawing.length * 2 / 3));
+
+		reviewer.documentViewer.loadDocument(broken.toURI().toURL(), "drawing/x-dwf", "X1");
+		assertTrue(panel.progressIndicator.isShowing());
+		waitFor(() -> panel.loadThread == null && MessageDialog.current != null);
+		assertEquals(DocumentViewer.resourceBundle.getString("WARN-DV-0"), MessageDialog.current.messageArea.getText());
+		assertEquals("broken.dwf", new File(panel.progressIndicator.fileValue.getText()).getName());
+		assertEquals("walls", panel.getDrawingContainer().getDocument().getLayer(0).getName());
+	}
+
+	@Test
+	void stoppingTheViewerWhileATipIsBeingShownLeavesTheTipsFree() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ButtonBar toolbar = reviewer.documentViewer.getDocumentController().mainToolbar;
+		TooltipManager tips = TooltipManager.getInstance();
+		Thread stop = new Thread(reviewer.documentViewer::stop);
+		synchronized (toolbar.getTreeLock()) {
+			tips.showTip(new TextItem("Zoom to fit"), toolbar, new Point(5, 5));
+			waitFor(() -> tips.getState() == Thread.State.BLOCKED && Arrays.toString(tips.getStackTrace()).contains("updatePopup"));
+			stop.start();
+			Thread.sleep(500);
+		}
+		stop.join(10000);
+		Thread hide = new Thread(() -> tips.showTip(null, toolbar, null));
+		hide.start();
+		hide.join(5000);
+		assertFalse(hide.isAlive());
+		reviewer.documentViewer.start();
+	}
+
+	static int redlines(ReviewerPanel panel) {
+		return panel.getDrawingContainer().getDocument() instanceof RedLineLayer
+				? ((RedLineLayer) panel.getDrawingContainer().getDocument()).getRedLines().getShapeCount() : -1;
+	}
+
+	static String breadcrumb(InfoViewer info) throws Exception {
+		Field text = ImageLabel.class.getDeclaredField("text");
+		text.setAccessible(true);
+		return (String) text.get(info.breadcrumb);
+	}
+
+	/** The window of the type that shows, or null. */
+	static <T extends Window> T showing(Class<T> type) {
+		for (Window window : Window.getWindows()) {
+			if (type.isInstance(window) && window.isShowing()) {
+				return type.cast(window);
+			}
+		}
+		return null;
+	}
+
+	/** Runs the action, which opens a file dialog, chooses the name in the folder saved and returns the file written. */
+	File save(Runnable action, String name) throws Exception {
+		Thread thread = new Thread(action);
+		thread.start();
+		FileDialog[] dialog = new FileDialog[1];
+		waitFor(() -> (dialog[0] = showing(FileDialog.class)) != null);
+		dialog[0].setDirectory(saved.getPath());
+		dialog[0].setFile(name);
+		dialog[0].setVisible(false);
+		thread.join(10000);
+		File[] files = saved.listFiles((dir, file) -> file.startsWith(name));
+		assertEquals(1, files.length);
+		return files[0];
+	}
+
+	/** Presses the mouse on the row with the title in the tree or list, at x, as a user does, once the row shows. */
+	static void pressRow(Component list, String title, int x, int... button) throws InterruptedException {
+		int[] row = new int[1];
+		waitFor(() -> (row[0] = rowOf(list, title, x)) >= 0);
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, button.length > 0 ? button[0] : InputEvent.BUTTON1_MASK, x, row[0] + 6, 1, button.length > 0));
+	}
+
+	static int rowOf(Component list, String title, int x) {
+		for (int y = 0; y < list.getHeight(); y += 2) {
+			try {
+				Object row = list instanceof TreeView ? ((TreeView) list).getElementAt(new Point(x, y)) : ((ListBox) list).hitTest(new Point(x, y));
+				if (row instanceof TreeElement ? title.equals(((TreeElement) row).getTitle()) : row != null && title.equals(((HitResult) row).item.getTitle())) {
+					return y;
+				}
+			} catch (NullPointerException e) {
+				return -1; // the list has not been painted yet
+			}
+		}
+		return -1;
+	}
+
+	/** Presses the mouse on the expander of the folder's row, as a user opens it. */
+	static void openFolder(TreeView tree, String title) throws InterruptedException {
+		int[] row = new int[1];
+		waitFor(() -> (row[0] = rowOf(tree, title, 60)) >= 0);
+		pressRow(tree, title, 8 + 18 * tree.getElementAt(new Point(60, row[0])).getDepth());
+	}
+
+	/** Drags the mouse with its left button from one point to the other. */
+	static void drag(Component view, int x1, int y1, int x2, int y2) {
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x1, y1, 1, false));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, x2, y2, 0, false));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, x2, y2, 1, false));
+	}
+
+	/** Presses and releases the mouse on the button, as a user clicks it. */
+	static void press(ButtonBar bar, int id) {
+		Rectangle r = bar.getButtonBounds(bar.findButton(id));
+		click(bar, r.x + 4, r.y + r.height / 2);
+	}
+
+	/** Presses and releases the mouse on the drop-down arrow of the button. */
+	static void pressArrow(ButtonBar bar, int id) {
+		Rectangle r = bar.getButtonBounds(bar.findButton(id));
+		click(bar, r.x + r.width - 3, r.y + r.height / 2);
+	}
+
+	static void click(Component c, int x, int y) {
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
+	}
+}
