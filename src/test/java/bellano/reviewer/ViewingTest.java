@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.Graphics2D;
 import java.awt.Label;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -17,12 +19,23 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.Pageable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,9 +48,9 @@ import bellano.widgets.ButtonBar;
 import bellano.widgets.HitResult;
 import bellano.widgets.ImageLabel;
 import bellano.widgets.ListBox;
-import bellano.widgets.TreeElement;
 import bellano.widgets.TextItem;
 import bellano.widgets.TooltipManager;
+import bellano.widgets.TreeElement;
 import bellano.widgets.TreeView;
 import host.AppletHost;
 
@@ -209,7 +222,7 @@ class ViewingTest extends HostedReviewerTest {
 			reviewer.documentViewer.loadDocument(file.toURI().toURL(), "drawing/x-dwf", "R1853724594");
 			waitFor(() -> panel.loadThread == null && redlines(panel) == shapes);
 		}
-		assertEquals(new String(Files.readAllBytes(new File(saved, "format2.dwf").toPath()), "ISO-8859-1").substring(0, 12), "(DWF V00.42)");
+		assertEquals("(DWF V00.42)", new String(Files.readAllBytes(new File(saved, "format2.dwf").toPath()), "ISO-8859-1").substring(0, 12));
 		assertTrue(Files.readString(new File(saved, "format0.dwf").toPath()).contains("(Layer 1 'walls')"));
 
 		openFolder(tree, "Images");
@@ -225,16 +238,41 @@ class ViewingTest extends HostedReviewerTest {
 	}
 
 	@Test
-	void printAsksTheToolkitForAPrintJob() throws Exception {
+	void printAsksTheToolkitForAPrintJobAndDrawsTheDrawingWithItsCaption() throws Exception {
 		Reviewer reviewer = openReviewer();
 		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
 		Thread print = new Thread(() -> press(panel.mainToolbar, 2));
 		print.start();
 		Dialog[] dialog = new Dialog[1];
-		waitFor(() -> (dialog[0] = showing(Dialog.class)) != null);
+		waitFor(() -> (dialog[0] = showing(Dialog.class)) != null); // "No print service found"
 		dialog[0].setVisible(false);
 		print.join(10000);
 		assertFalse(print.isAlive());
+
+		// Where the toolkit has no printer, the test stands in for one: it prints the page on an image, 4 pixels a point.
+		BufferedImage page = new BufferedImage(4 * 595, 4 * 842, BufferedImage.TYPE_BYTE_GRAY);
+		PrintService postScript = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(null);
+		PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { PrintService.class }, (service, method, args) ->
+				method.getName().equals("equals") ? service == args[0] : !method.getName().equals("createPrintJob") ? method.invoke(postScript, args)
+				: Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DocPrintJob.class }, (job, call, with) -> {
+					if (call.getName().equals("print")) {
+						Pageable pages = (Pageable) ((Doc) with[0]).getPrintData();
+						Graphics2D g = page.createGraphics();
+						g.fillRect(0, 0, page.getWidth(), page.getHeight());
+						g.scale(4, 4);
+						pages.getPrintable(0).print(g, pages.getPageFormat(0), 0);
+					}
+					return call.getName().equals("getPrintService") ? service : null;
+				})));
+		print = new Thread(() -> press(panel.mainToolbar, 2));
+		print.start();
+		waitFor(() -> (dialog[0] = showing(Dialog.class)) != null);
+		JButton ok = button(dialog[0], "Print");
+		EventQueue.invokeLater(ok::doClick);
+		print.join(10000);
+		// The frame's bottom line and the caption under the drawing, at the foot of the page.
+		assertTrue(dark(page, new Rectangle(4 * 20, 4 * (842 - 24), 4 * 555, 16)) > 4 * 555);
+		assertTrue(dark(page, new Rectangle(4 * 30, 4 * (842 - 40), 4 * 200, 4 * 18)) > 100);
 	}
 
 	@Test
@@ -259,6 +297,7 @@ class ViewingTest extends HostedReviewerTest {
 		ButtonBar toolbar = reviewer.documentViewer.getDocumentController().mainToolbar;
 		TooltipManager tips = TooltipManager.getInstance();
 		Thread stop = new Thread(reviewer.documentViewer::stop);
+		// The tip thread adds a tip and waits for the tree lock while the viewer stops, as when the page is left.
 		synchronized (toolbar.getTreeLock()) {
 			tips.showTip(new TextItem("Zoom to fit"), toolbar, new Point(5, 5));
 			waitFor(() -> tips.getState() == Thread.State.BLOCKED && Arrays.toString(tips.getStackTrace()).contains("updatePopup"));
@@ -271,6 +310,28 @@ class ViewingTest extends HostedReviewerTest {
 		hide.join(5000);
 		assertFalse(hide.isAlive());
 		reviewer.documentViewer.start();
+	}
+
+	/** The pixels in the area that are not white. */
+	static int dark(BufferedImage image, Rectangle area) {
+		int dark = 0;
+		for (int y = area.y; y < area.y + area.height; y++) {
+			for (int x = area.x; x < area.x + area.width; x++) {
+				dark += (image.getRGB(x, y) & 0xff) < 240 ? 1 : 0;
+			}
+		}
+		return dark;
+	}
+
+	/** The button with the text in the container. */
+	static JButton button(Container container, String text) {
+		for (Component c : container.getComponents()) {
+			JButton found = c instanceof JButton && text.equals(((JButton) c).getText()) ? (JButton) c : c instanceof Container ? button((Container) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static int redlines(ReviewerPanel panel) {
