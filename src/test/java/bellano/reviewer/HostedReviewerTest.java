@@ -3,8 +3,10 @@ package bellano.reviewer;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -18,6 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.storage.TempFileManager;
+import bellano.widgets.ButtonBar;
+import bellano.widgets.HitInfo;
 import bellano.widgets.TreeElement;
 import bellano.widgets.TreeView;
 import host.AppletHost;
@@ -67,6 +71,40 @@ abstract class HostedReviewerTest {
 			}
 		}
 		throw new AssertionError("no row for " + id);
+	}
+
+	/** Presses and releases the mouse on the bar's button with the id, as a user clicks it. */
+	static void press(ButtonBar bar, int id) {
+		Rectangle r = bar.getButtonBounds(bar.findButton(id));
+		for (int event : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+			bar.dispatchEvent(new MouseEvent(bar, event, 0, InputEvent.BUTTON1_MASK, r.x + 4, r.y + r.height / 2, 1, false));
+		}
+	}
+
+	/** Drags the mouse with its left button from one point to the other. */
+	static void drag(Component view, int x1, int y1, int x2, int y2) {
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x1, y1, 1, false));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, x2, y2, 0, false));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, x2, y2, 1, false));
+	}
+
+	/** Presses the mouse on the icon of the folder with the title, which opens it, once its row shows. */
+	static void expand(TreeView tree, String title) throws InterruptedException {
+		Point[] icon = new Point[1];
+		waitFor(() -> (icon[0] = iconOf(tree, title)) != null);
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, icon[0].x, icon[0].y, 1, false));
+	}
+
+	static Point iconOf(TreeView tree, String title) {
+		for (int y = 0; y < tree.getHeight(); y += 2) {
+			for (int x = 0; x < 60; x += 2) {
+				HitInfo hit = tree.getHitInfo(new Point(x, y));
+				if (hit != null && hit.part == 2 && hit.element.getTitle().equals(title)) {
+					return new Point(x, y);
+				}
+			}
+		}
+		return null;
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

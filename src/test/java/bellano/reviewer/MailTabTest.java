@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.Vector;
 import java.util.stream.IntStream;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -41,11 +40,8 @@ import bellano.redline.RedLineLayer;
 import bellano.reviewer.storage.PreferenceStore;
 import bellano.reviewer.storage.TempFileManager;
 import bellano.util.AppletRegistry;
-import bellano.widgets.ButtonBar;
-import bellano.widgets.HitInfo;
 import bellano.widgets.TreeBranch;
 import bellano.widgets.TreeElement;
-import bellano.widgets.TreeView;
 import host.AppletHost;
 import jakarta.mail.Message.RecipientType;
 import jakarta.mail.internet.InternetAddress;
@@ -81,34 +77,12 @@ class MailTabTest extends HostedReviewerTest {
 		mail.documentViewer.tabPanel.setSelectedIndex(1);
 	}
 
-	/** Presses the mouse on the icon of the folder with the title, which opens it. */
-	static void expand(TreeView tree, String title) {
-		for (int y = 0; y < tree.getHeight(); y += 2) {
-			for (int x = 0; x < 60; x += 2) {
-				HitInfo hit = tree.getHitInfo(new Point(x, y));
-				if (hit != null && hit.part == 2 && hit.element.getTitle().equals(title)) {
-					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no folder " + title);
-	}
-
 	static void fill(MailPanel mail, String from, String to, String cc, String subject, String body) {
 		mail.markupPanel.titleField.setText(from);
 		mail.markupPanel.keywordsField.setText(to);
 		mail.markupPanel.authorsField.setText(cc);
 		mail.markupPanel.noteField.setText(subject);
 		mail.markupPanel.descriptionArea.setText(body);
-	}
-
-	/** Presses and releases the mouse on the toolbar's button with the id. */
-	static void press(ButtonBar bar, int id) {
-		Rectangle r = bar.getButtonBounds(bar.findButton(id));
-		for (int event : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-			bar.dispatchEvent(new MouseEvent(bar, event, 0, InputEvent.BUTTON1_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, false));
-		}
 	}
 
 	/** Waits until the message dialog shows the text of the key, with the argument. */

@@ -13,7 +13,6 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.MenuItem;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -45,7 +44,6 @@ import bellano.redline.TextLayer;
 import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.catalog.FileLink;
 import bellano.reviewer.storage.TempFileManager;
-import bellano.widgets.ButtonBar;
 import bellano.widgets.HitResult;
 import bellano.widgets.ListBox;
 import bellano.widgets.TabBar;
@@ -67,23 +65,10 @@ class MarkupTest extends HostedReviewerTest {
 		return view.getModel();
 	}
 
-	/** Presses and releases the mouse on the bar's button with the id. */
-	static void press(ButtonBar bar, int id) {
-		Rectangle r = bar.getButtonBounds(bar.findButton(id));
-		for (int event : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-			bar.dispatchEvent(new MouseEvent(bar, event, 0, InputEvent.BUTTON1_MASK, r.x + 4, r.y + r.height / 2, 1, false));
-		}
-	}
-
 	void mouse(int event, int x, int y, int modifiers, int clicks) {
 		view.dispatchEvent(new MouseEvent(view, event, 0, modifiers, x, y, clicks, modifiers == InputEvent.BUTTON3_MASK));
 	}
 
-	void drag(int x0, int y0, int x1, int y1) {
-		mouse(MouseEvent.MOUSE_PRESSED, x0, y0, InputEvent.BUTTON1_MASK, 1);
-		mouse(MouseEvent.MOUSE_DRAGGED, x1, y1, InputEvent.BUTTON1_MASK, 1);
-		mouse(MouseEvent.MOUSE_RELEASED, x1, y1, InputEvent.BUTTON1_MASK, 1);
-	}
 
 	void click(int x, int y) {
 		mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_MASK, 1);
@@ -143,28 +128,28 @@ class MarkupTest extends HostedReviewerTest {
 		Class[] shapes = {LineShape.class, Arrow.class, RedlineEllipse.class, RedlineRectangle.class};
 		for (int tool = 4; tool <= 7; tool++) {
 			press(panel.redLineToolbar, tool);
-			drag(200, 20, 260, 60);
+			drag(view, 200, 20, 260, 60);
 			assertEquals(shapes[tool - 4], last(drawing).getClass());
 			assertEquals(box(200, 20, 260, 60), last(drawing).getBounds(), shapes[tool - 4].getName());
 		}
 
 		press(panel.redLineToolbar, 8);
-		drag(300, 40, 320, 60);
+		drag(view, 300, 40, 320, 60);
 		assertEquals(CloudShape.class, last(drawing).getClass());
 		assertTrue(last(drawing).getBounds().containsPoint(view.mapToScreen(new Point(300, 40))));
 
 		press(panel.redLineToolbar, 9);
 		int count = drawing.getShapeCount();
 		Container editor = ((TextNoteTool) panel.drawingTool).editorPanel;
-		drag(20, 200, 200, 300);
+		drag(view, 20, 200, 200, 300);
 		assertTrue(editor.isVisible());
 		escape(editor.getComponent(0));
 		assertFalse(editor.isVisible());
-		drag(20, 200, 200, 300);
+		drag(view, 20, 200, 200, 300);
 		push(editor, 0);
 		assertFalse(editor.isVisible());
 		assertEquals(count, drawing.getShapeCount());
-		drag(20, 200, 200, 300);
+		drag(view, 20, 200, 200, 300);
 		((TextArea) editor.getComponent(0)).setText("Check the door");
 		push(editor, 1);
 		assertEquals("Check the door", ((TextLayer) last(drawing)).getText());
@@ -196,8 +181,8 @@ class MarkupTest extends HostedReviewerTest {
 	void selectToolMarksMovesResizesDeletesGroupsAndUngroups() throws Exception {
 		Drawing drawing = openRedlines();
 		press(panel.redLineToolbar, 7);
-		drag(40, 40, 120, 100);
-		drag(200, 40, 280, 100);
+		drag(view, 40, 40, 120, 100);
+		drag(view, 200, 40, 280, 100);
 		RedlineShape a = drawing.getShape(0), b = drawing.getShape(1);
 		press(panel.redLineToolbar, 1);
 
@@ -205,7 +190,7 @@ class MarkupTest extends HostedReviewerTest {
 		assertTrue(a.isMarked());
 		assertFalse(b.isMarked());
 		DWFRectangle before = a.getBounds();
-		drag(80, 70, 100, 90);
+		drag(view, 80, 70, 100, 90);
 		Point p0 = view.mapToScreen(new Point(80, 70)), p1 = view.mapToScreen(new Point(100, 90));
 		before.minX += p1.x - p0.x;
 		before.maxX += p1.x - p0.x;
@@ -213,10 +198,10 @@ class MarkupTest extends HostedReviewerTest {
 		before.maxY += p1.y - p0.y;
 		assertEquals(before, a.getBounds());
 		Point corner = view.mapToDocument(new Point(before.maxX, before.maxY));
-		drag(corner.x, corner.y, 180, 30);
+		drag(view, corner.x, corner.y, 180, 30);
 		assertEquals(view.mapToScreen(new Point(180, 30)), new Point(a.getBounds().maxX, a.getBounds().maxY));
 
-		drag(150, 200, 300, 20);
+		drag(view, 150, 200, 300, 20);
 		assertTrue(a.isMarked() && b.isMarked());
 		press(panel.redLineToolbar, 11);
 		assertEquals(1, drawing.getShapeCount());
@@ -242,7 +227,7 @@ class MarkupTest extends HostedReviewerTest {
 		press(panel.redLineToolbar, 13);
 		StylePanel style = panel.propertiesPanel;
 		press(panel.redLineToolbar, 9);
-		drag(20, 200, 200, 300);
+		drag(view, 20, 200, 200, 300);
 		((TextArea) ((TextNoteTool) panel.drawingTool).editorPanel.getComponent(0)).setText("Note");
 		push(((TextNoteTool) panel.drawingTool).editorPanel, 1);
 		TextLayer note = (TextLayer) drawing.getShape(0);
@@ -269,9 +254,9 @@ class MarkupTest extends HostedReviewerTest {
 	void redlinesAreKeptThroughSaveAndReopenAndTheLayerEntryHidesThem(@TempDir File dir) throws Exception {
 		Drawing drawing = openRedlines();
 		press(panel.redLineToolbar, 5);
-		drag(40, 40, 120, 100);
+		drag(view, 40, 40, 120, 100);
 		press(panel.redLineToolbar, 8);
-		drag(300, 40, 320, 60);
+		drag(view, 300, 40, 320, 60);
 		File file = new File(dir, "marked.dwf");
 		assertTrue(panel.saveAs(file.getPath(), 2));
 
@@ -306,7 +291,7 @@ class MarkupTest extends HostedReviewerTest {
 	void leavingARedlinedDrawingKeepsACopyThatTheNextStartRestoresForTheMail() throws Exception {
 		Drawing drawing = openRedlines();
 		press(panel.redLineToolbar, 7);
-		drag(40, 40, 120, 100);
+		drag(view, 40, 40, 120, 100);
 		TreeView tree = ((Reviewer) host.getApplets().nextElement()).catalogViewer.treeView;
 		click(tree, "D2");
 		waitFor(() -> view.getModel() != drawing && panel.loadThread == null);
@@ -353,7 +338,7 @@ class MarkupTest extends HostedReviewerTest {
 		press(panel.propertiesPanel.styleBox, 0);
 		Font font = new Font("Serif", Font.BOLD, 11);
 		press(panel.redLineToolbar, 9);
-		drag(20, 200, 200, 300);
+		drag(view, 20, 200, 200, 300);
 		((TextArea) ((TextNoteTool) panel.drawingTool).editorPanel.getComponent(0)).setText("Note");
 		push(((TextNoteTool) panel.drawingTool).editorPanel, 1);
 		assertEquals(font, ((TextLayer) drawing.getShape(0)).getScaledFont());
@@ -374,7 +359,7 @@ class MarkupTest extends HostedReviewerTest {
 		Drawing drawing = openRedlines();
 		press(panel.redLineToolbar, 13);
 		press(panel.redLineToolbar, 7);
-		drag(40, 40, 120, 100);
+		drag(view, 40, 40, 120, 100);
 		press(panel.redLineToolbar, 1);
 		panel.propertiesPanel.textArea.requestFocus(); // the user was typing a note
 		waitFor(panel.propertiesPanel.textArea::isFocusOwner);

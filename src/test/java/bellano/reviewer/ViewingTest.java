@@ -71,7 +71,7 @@ class ViewingTest extends HostedReviewerTest {
 		assertEquals("", info.typeLabel.getText());
 		assertEquals("Images", breadcrumb(info));
 
-		openFolder(tree, "Images");
+		expand(tree, "Images");
 		click(tree, "I3");
 		waitFor(() -> panel.pageView.getSource() != null && panel.loadThread == null);
 		assertEquals("Images >> Survey scan", breadcrumb(info));
@@ -98,13 +98,13 @@ class ViewingTest extends HostedReviewerTest {
 		try {
 			click(tree, "D2");
 			waitFor(() -> panel.loadThread == null && panel.getDrawingContainer().getDocument().getLayer(1).getName().equals("stairs"));
-			openFolder(tree, "Images");
+			expand(tree, "Images");
 			for (String image : new String[] { "I1:jpeg", "I2:gif", "I3:bmp" }) {
 				click(tree, image.substring(0, 2));
 				waitFor(() -> panel.loadThread == null && panel.pageView.getSource() != null
 						&& panel.pageView.getSource().getMimeType().endsWith(image.substring(3)));
 			}
-			openFolder(tree, "Videos");
+			expand(tree, "Videos");
 			click(tree, "V1");
 			click(tree, "V2");
 			click(tree, "H1");
@@ -174,7 +174,7 @@ class ViewingTest extends HostedReviewerTest {
 	void mainToolbarZoomsPansAndUndoesOnAnImage() throws Exception {
 		Reviewer reviewer = openReviewer();
 		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
-		openFolder(reviewer.catalogViewer.treeView, "Images");
+		expand(reviewer.catalogViewer.treeView, "Images");
 		click(reviewer.catalogViewer.treeView, "I1");
 		waitFor(() -> panel.pageView.getSource() != null && panel.loadThread == null);
 		double fit = panel.pageView.getZoom();
@@ -206,7 +206,7 @@ class ViewingTest extends HostedReviewerTest {
 		Reviewer reviewer = openReviewer();
 		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
 		TreeView tree = reviewer.catalogViewer.treeView;
-		openFolder(tree, "Redlines: Ground floor plan");
+		expand(tree, "Redlines: Ground floor plan");
 		click(tree, "R1853724594");
 		waitFor(() -> panel.loadThread == null && redlines(panel) > 0);
 		int shapes = redlines(panel);
@@ -225,7 +225,7 @@ class ViewingTest extends HostedReviewerTest {
 		assertEquals("(DWF V00.42)", new String(Files.readAllBytes(new File(saved, "format2.dwf").toPath()), "ISO-8859-1").substring(0, 12));
 		assertTrue(Files.readString(new File(saved, "format0.dwf").toPath()).contains("(Layer 1 'walls')"));
 
-		openFolder(tree, "Images");
+		expand(tree, "Images");
 		click(tree, "I2");
 		waitFor(() -> panel.pageView.getSource() != null && panel.loadThread == null);
 		File image = save(() -> press(panel.mainToolbar, 0), "legend");
@@ -389,26 +389,6 @@ class ViewingTest extends HostedReviewerTest {
 			}
 		}
 		return -1;
-	}
-
-	/** Presses the mouse on the expander of the folder's row, as a user opens it. */
-	static void openFolder(TreeView tree, String title) throws InterruptedException {
-		int[] row = new int[1];
-		waitFor(() -> (row[0] = rowOf(tree, title, 60)) >= 0);
-		pressRow(tree, title, 8 + 18 * tree.getElementAt(new Point(60, row[0])).getDepth());
-	}
-
-	/** Drags the mouse with its left button from one point to the other. */
-	static void drag(Component view, int x1, int y1, int x2, int y2) {
-		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x1, y1, 1, false));
-		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, x2, y2, 0, false));
-		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, x2, y2, 1, false));
-	}
-
-	/** Presses and releases the mouse on the button, as a user clicks it. */
-	static void press(ButtonBar bar, int id) {
-		Rectangle r = bar.getButtonBounds(bar.findButton(id));
-		click(bar, r.x + 4, r.y + r.height / 2);
 	}
 
 	/** Presses and releases the mouse on the drop-down arrow of the button. */
