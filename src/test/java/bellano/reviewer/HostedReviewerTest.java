@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -22,6 +23,8 @@ import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.storage.TempFileManager;
 import bellano.widgets.ButtonBar;
 import bellano.widgets.HitInfo;
+import bellano.widgets.HitResult;
+import bellano.widgets.ListBox;
 import bellano.widgets.TreeElement;
 import bellano.widgets.TreeView;
 import host.AppletHost;
@@ -102,6 +105,37 @@ abstract class HostedReviewerTest {
 				if (hit != null && hit.part == 2 && hit.element.getTitle().equals(title)) {
 					return new Point(x, y);
 				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the mouse on the row with the title in the tree or list, at x, as a user does, once the row shows. */
+	static void pressRow(Component list, String title, int x, int... button) throws InterruptedException {
+		int[] row = new int[1];
+		waitFor(() -> (row[0] = rowOf(list, title, x)) >= 0);
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, button.length > 0 ? button[0] : InputEvent.BUTTON1_MASK, x, row[0] + 6, 1, button.length > 0));
+	}
+
+	static int rowOf(Component list, String title, int x) {
+		for (int y = 0; y < list.getHeight(); y += 2) {
+			try {
+				Object row = list instanceof TreeView ? ((TreeView) list).getElementAt(new Point(x, y)) : ((ListBox) list).hitTest(new Point(x, y));
+				if (row instanceof TreeElement ? title.equals(((TreeElement) row).getTitle()) : row != null && title.equals(((HitResult) row).item.getTitle())) {
+					return y;
+				}
+			} catch (NullPointerException e) {
+				return -1; // the list has not been painted yet
+			}
+		}
+		return -1;
+	}
+
+	/** The window of the type that shows, or null. */
+	static <T extends Window> T showing(Class<T> type) {
+		for (Window window : Window.getWindows()) {
+			if (type.isInstance(window) && window.isShowing()) {
+				return type.cast(window);
 			}
 		}
 		return null;

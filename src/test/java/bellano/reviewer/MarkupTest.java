@@ -44,7 +44,6 @@ import bellano.redline.TextLayer;
 import bellano.reviewer.catalog.DocumentKey;
 import bellano.reviewer.catalog.FileLink;
 import bellano.reviewer.storage.TempFileManager;
-import bellano.widgets.HitResult;
 import bellano.widgets.ListBox;
 import bellano.widgets.TabBar;
 import bellano.widgets.TreeElement;
@@ -273,16 +272,8 @@ class MarkupTest extends HostedReviewerTest {
 
 		press(panel.mainToolbar, 10);
 		ListBox layers = (ListBox) panel.sidePanel.getComponent(0);
-		layers.update(layers.getGraphics()); // painted, as the screen shows it before a click
-		Point row = null;
-		for (int y = 0; row == null; y++) {
-			for (int x = 0; x < 100 && row == null; x++) {
-				HitResult hit = layers.hitTest(new Point(x, y));
-				row = hit != null && hit.hitPart != 0 && "Redlines".equals(hit.item.getTitle()) ? new Point(x, y) : null;
-			}
-		}
 		for (boolean shown : new boolean[] {false, true}) {
-			layers.dispatchEvent(new MouseEvent(layers, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, row.x, row.y, 1, false));
+			pressRow(layers, "Redlines", 10);
 			assertEquals(shown, reopened.isEnabled());
 		}
 	}
@@ -316,11 +307,7 @@ class MarkupTest extends HostedReviewerTest {
 		for (int x = 0; tabs.getSelectedIndex() != 1; x += 10) {
 			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x, 5, 1, false));
 		}
-		int y = 0;
-		while (tree.getElementAt(new Point(60, y)) != restored) {
-			y++;
-		}
-		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, 60, y, 1, true));
+		pressRow(tree, restored.getTitle(), 60, InputEvent.BUTTON3_MASK);
 		MenuItem attach = reviewer.catalogViewer.popupMenu.getItem(3);
 		assertTrue(attach.isEnabled());
 		attach.dispatchEvent(new ActionEvent(attach, ActionEvent.ACTION_PERFORMED, attach.getLabel()));

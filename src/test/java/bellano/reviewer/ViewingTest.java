@@ -15,7 +15,6 @@ import java.awt.Graphics2D;
 import java.awt.Label;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -45,7 +44,6 @@ import bellano.drawing.DocumentView;
 import bellano.redline.RedLineLayer;
 import bellano.reviewer.catalog.ExtendedItem;
 import bellano.widgets.ButtonBar;
-import bellano.widgets.HitResult;
 import bellano.widgets.ImageLabel;
 import bellano.widgets.ListBox;
 import bellano.widgets.TextItem;
@@ -345,16 +343,6 @@ class ViewingTest extends HostedReviewerTest {
 		return (String) text.get(info.breadcrumb);
 	}
 
-	/** The window of the type that shows, or null. */
-	static <T extends Window> T showing(Class<T> type) {
-		for (Window window : Window.getWindows()) {
-			if (type.isInstance(window) && window.isShowing()) {
-				return type.cast(window);
-			}
-		}
-		return null;
-	}
-
 	/** Runs the action, which opens a file dialog, chooses the name in the folder saved and returns the file written. */
 	File save(Runnable action, String name) throws Exception {
 		Thread thread = new Thread(action);
@@ -368,27 +356,6 @@ class ViewingTest extends HostedReviewerTest {
 		File[] files = saved.listFiles((dir, file) -> file.startsWith(name));
 		assertEquals(1, files.length);
 		return files[0];
-	}
-
-	/** Presses the mouse on the row with the title in the tree or list, at x, as a user does, once the row shows. */
-	static void pressRow(Component list, String title, int x, int... button) throws InterruptedException {
-		int[] row = new int[1];
-		waitFor(() -> (row[0] = rowOf(list, title, x)) >= 0);
-		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, button.length > 0 ? button[0] : InputEvent.BUTTON1_MASK, x, row[0] + 6, 1, button.length > 0));
-	}
-
-	static int rowOf(Component list, String title, int x) {
-		for (int y = 0; y < list.getHeight(); y += 2) {
-			try {
-				Object row = list instanceof TreeView ? ((TreeView) list).getElementAt(new Point(x, y)) : ((ListBox) list).hitTest(new Point(x, y));
-				if (row instanceof TreeElement ? title.equals(((TreeElement) row).getTitle()) : row != null && title.equals(((HitResult) row).item.getTitle())) {
-					return y;
-				}
-			} catch (NullPointerException e) {
-				return -1; // the list has not been painted yet
-			}
-		}
-		return -1;
 	}
 
 	/** Presses and releases the mouse on the drop-down arrow of the button. */
