@@ -57,7 +57,12 @@ abstract class HostedReviewerTest {
 
 	/** Starts site/Reviewer.html and waits until its start drawing is loaded. */
 	Reviewer openReviewer() throws Exception {
-		host.open(AppletHost.toURL("site/Reviewer.html"));
+		return openReviewer(new File("site"));
+	}
+
+	/** Starts the Reviewer.html of the folder and waits until its start drawing is loaded. */
+	Reviewer openReviewer(File site) throws Exception {
+		host.open(AppletHost.toURL(new File(site, "Reviewer.html").getPath()));
 		Reviewer reviewer = (Reviewer) host.getApplets().nextElement();
 		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
 		waitFor(() -> panel.getDrawingContainer().getDocument() != null && panel.loadThread == null);

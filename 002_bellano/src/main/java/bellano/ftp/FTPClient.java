@@ -592,6 +592,7 @@ public class FTPClient {
 					String outFileName = new String(currentDir + File.separatorChar + localFileName);
 
 					raFileOut = new RandomAccessFile(outFileName, "rw");
+					raFileOut.setLength(0);
 					try {
 						while ((r = in.read(b)) != -1) {
 							// write data to local file

@@ -107,6 +107,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 				statusDialog.resetItem(0);
 				connect();
 				login(dialog.getDomain(), dialog.getPassword());
+				initTransfer();
 				statusDialog.setItemActive(0, true);
 
 				
@@ -130,12 +131,12 @@ class FtpRedlineRemover extends FtpRedlineTask
 
 				
 				statusDialog.resetItem(3);
-				uploadEntries(); 
+				deleteEntries(); 
 				statusDialog.setItemActive(3, true);
 
 				
 				statusDialog.resetItem(4);
-				initTransfer();
+				closeConnection();
 
 				
 				statusDialog.setItemActive(4, true);
@@ -150,6 +151,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 				// Runs even when the lock was never taken, because releaseRemoteLock ignores a
 				// failed delete.
 				releaseRemoteLock();
+				closeConnection();
 				statusDialog.dismiss();
 				MessageDialog.showError(documentViewer, e.getMessage());
 			}
@@ -216,7 +218,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 	 * Folders are skipped. Failing to enter the remote "redline" directory aborts with no detail.
 	 * Per-item failures are collected and reported together.
 	 */
-	protected void uploadEntries() throws RedlineException
+	protected void deleteEntries() throws RedlineException
 	{
 		try
 		{
@@ -241,7 +243,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 					String localFile = baseName(itemPath);
 					try
 					{
-						client.putFile(localFile);
+						client.deleteRemoteFile(localFile);
 					}
 					catch (FTPException e)
 					{

@@ -72,6 +72,17 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 		}
 	} 
 
+	protected void closeConnection()
+	{
+		try
+		{
+			client.disconnect();
+		}
+		catch (FTPException e)
+		{
+		}
+	}
+
 	/**
 	 * Tries to create "client.lock" every 2.5 s for up to 2 * 60 * 1000 = 120000 ms, about 48
 	 * attempts. On timeout it returns with no lock and no error.
@@ -221,13 +232,13 @@ abstract class FtpRedlineTask extends RedlineTaskBase
 		{
 			try
 			{
-				client.putFile("Redline.xml");
+				client.deleteRemoteFile("Redline.xml");
 			}
 			catch (FTPException e)
 			{
 			}
 
-			client.deleteRemoteFile("Redline.xml");
+			client.putFile("Redline.xml");
 		}
 		catch (FTPException e)
 		{

@@ -94,7 +94,7 @@ public class RedlineUploader extends Thread {
      */
     protected String generateFileName ()
     {
-        String secStr = Integer.toString(Math.abs(new Random().nextInt()));
+        String secStr = Integer.toString(Math.abs(new Random().nextInt()) % 100 + 100);
         String fileName = new StringBuffer ("R")
             .append (Long.toString(new Date().getTime()))
             .append (secStr.substring(secStr.length()-2, secStr.length()))
@@ -315,6 +315,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
                 taskList.resetItem (0);
                 connect();
                 login (loginDialog.getDomain(), loginDialog.getPassword());
+                initTransfer();
                 taskList.setItemActive (0, true);
 
                 taskList.resetItem (1);
@@ -341,11 +342,11 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
                 replaceRemoteXml();
                 taskList.setItemActive (3, true);
 
-                // The lock is released before initTransfer, so the last step runs without it.
+                // The lock is released before the connection is closed, so the last step runs without it.
                 releaseRemoteLock();
 
                 taskList.resetItem (4);
-                initTransfer();
+                closeConnection();
 
                 taskList.setItemActive (4, true);
 
@@ -355,6 +356,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
             } catch (Throwable t) {
                 // The lock is released here even when the failure happened before it was acquired.
                 releaseRemoteLock();
+                closeConnection();
                 taskList.dismiss();
                 MessageDialog.showError (documentViewer, t.getMessage());
             } finally {
