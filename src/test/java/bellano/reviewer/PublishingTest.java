@@ -49,8 +49,8 @@ class PublishingTest extends HostedReviewerTest {
 		}
 	}
 
-	/** Copies site/ into the project folder with the location, opens it and waits for its start drawing. */
-	void open(String location) throws Exception {
+	/** Copies site/ into the project folder with the location. */
+	void copySite(String location) throws Exception {
 		Path site = Path.of("site");
 		try (Stream<Path> files = Files.walk(site)) {
 			for (Path file : (Iterable<Path>) files::iterator) {
@@ -62,6 +62,10 @@ class PublishingTest extends HostedReviewerTest {
 		}
 		Path catalog = project.toPath().resolve("ProjectCatalog.xml");
 		Files.writeString(catalog, Files.readString(catalog).replace("<FileSystem path=\"site\"/>", location));
+	}
+
+	/** Opens the project's Reviewer.html and waits for its start drawing. */
+	void open() throws Exception {
 		reviewer = openReviewer(project);
 		tree = reviewer.catalogViewer.treeView;
 		panel = reviewer.documentViewer.getDocumentController();
@@ -74,7 +78,8 @@ class PublishingTest extends HostedReviewerTest {
 			port = free.getLocalPort();
 		}
 		server = FtpTestServer.start(port, project, "joe", "secret");
-		open("<FTPServer host=\"127.0.0.1\" account=\"joe\" path=\"/\" port=\"" + port + "\"/>");
+		copySite("<FTPServer host=\"127.0.0.1\" account=\"joe\" path=\"/\" port=\"" + port + "\"/>");
+		open();
 	}
 
 	int sessions() {
@@ -150,7 +155,8 @@ class PublishingTest extends HostedReviewerTest {
 
 	@Test
 	void publishingToALocalProjectStoresTheDrawingAddsItToRedlineXmlAndOpensIt() throws Exception {
-		open("<FileSystem path=\"" + project + "\"/>");
+		copySite("<FileSystem path=\"" + project + "\"/>");
+		open();
 		click(tree, "D2");
 		waitFor(() -> "First floor plan".equals(reviewer.catalogViewer.getCurrentItem().getTitle()) && panel.loadThread == null);
 		RedlineItem item = published(markAndPublish());
@@ -205,12 +211,16 @@ class PublishingTest extends HostedReviewerTest {
 
 	@Test
 	void removingASetLocallyDropsItsItemsAndTheFoldersTheyOwnWithTheirFiles() throws Exception {
-		open("<FileSystem path=\"" + project + "\"/>");
+		copySite("<FileSystem path=\"" + project + "\"/>");
 		Files.copy(Path.of("site/redline/R179750540239332.dwf"), project.toPath().resolve("redline/R2.dwf"));
-		// Meanwhile a second set was published: the redlines of the first set's item.
+		// A second set, the redlines of the first set's item, follows that item.
 		Files.writeString(project.toPath().resolve("Redline.xml"), redlineXml().replace("</RedlineTree>",
 				"<RedlineFolder id=\"R5\" ownerId=\"R1853724594\" title=\"Redlines: Ground floor plan #1\" nextSN=\"2\" iImage=\"2\" iOpenedImage=\"3\">"
 						+ "<RedlineItem id=\"R6\" title=\"Ground floor plan #1 #1\" href=\"redline/R2.dwf\" type=\"drawing/x-dwf\" iImage=\"4\"/></RedlineFolder></RedlineTree>"));
+		open();
+		TreeBranch set = (TreeBranch) ((TreeBranch) tree.getRootElement(0)).getChild(1);
+		assertEquals("Ground floor plan #1", set.getChild(0).getTitle());
+		assertEquals("Redlines: Ground floor plan #1", set.getChild(1).getTitle());
 
 		remove("Redlines: Ground floor plan");
 		waitFor(() -> new File(project, "redline").list().length == 0);
