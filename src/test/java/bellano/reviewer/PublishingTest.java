@@ -134,7 +134,7 @@ class PublishingTest extends HostedReviewerTest {
 	}
 
 	/** The progress icon's frame of the step dialog's row: 1 started, 2 done. */
-	static int step(ItemListPanel steps, int row) throws Exception {
+	static int step(ItemListPanel steps, int row) {
 		ProgressLabelPanel label = (ProgressLabelPanel) steps.items.elementAt(row);
 		Object icon = field(ProgressLabelPanel.class, label, "progressIcon");
 		Object shown = field(ImagePanel2.class, icon, "image");
@@ -147,10 +147,14 @@ class PublishingTest extends HostedReviewerTest {
 		return 0;
 	}
 
-	static Object field(Class<?> type, Object owner, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+	static Object field(Class<?> type, Object owner, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -189,11 +193,9 @@ class PublishingTest extends HostedReviewerTest {
 		// Held by the lock: connected and the drawing uploaded, the catalog not yet touched.
 		waitFor(() -> reviewer.documentViewer.getComponent(0) instanceof ItemListPanel);
 		ItemListPanel steps = (ItemListPanel) reviewer.documentViewer.getComponent(0);
-		waitFor(() -> new File(project, "redline").list().length == 2);
-		Thread.sleep(1000);
+		waitFor(() -> new File(project, "redline").list().length == 2 && step(steps, 2) == 1);
 		assertEquals(2, step(steps, 0));
 		assertEquals(2, step(steps, 1));
-		assertEquals(1, step(steps, 2));
 		assertEquals(before, redlineXml());
 		Files.delete(project.toPath().resolve("client.lock"));
 
