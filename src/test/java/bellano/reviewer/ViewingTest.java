@@ -166,6 +166,12 @@ class ViewingTest extends HostedReviewerTest {
 
 		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, 200, 150, 0, false));
 		assertTrue(Arrays.stream(view.getComponents()).anyMatch(c -> c instanceof Label && ((Label) c).getText().matches("X = \\d+\\.\\d+")));
+
+		click(reviewer.catalogViewer.treeView, "D2");
+		waitFor(() -> panel.loadThread == null && view.getDocument().getLayer(1).getName().equals("stairs"));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, 200, 150, 0, false));
+		assertEquals("X = ???|Y = ???|?", String.join("|", Arrays.stream(view.getComponents())
+				.filter(c -> c instanceof Label).map(c -> ((Label) c).getText()).toArray(String[]::new)));
 	}
 
 	@Test

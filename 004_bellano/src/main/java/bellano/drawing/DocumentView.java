@@ -715,6 +715,7 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
             Vector	ops = document.getOps();
 
             // The loop does not stop, so the last DrawingUnitsOpCode wins.
+            transform = null;
             for ( int i = 0; i < ops.size(); i++ )
                 if ( ops.elementAt( i ) instanceof DrawingUnitsOpCode ) {
                     transform = ( (DrawingUnitsOpCode)ops.elementAt( i ) ).
