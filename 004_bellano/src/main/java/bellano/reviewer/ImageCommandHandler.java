@@ -42,7 +42,7 @@ class ImageCommandHandler extends TreeListenerAdapter {
 				reviewer.pageView.zoomActual();
 				reviewer.pageView.repaint();
 
-				// Same rule as zoom in: an unchanged viewport records no undo step.
+				// Same rule as zoom to fit: an unchanged viewport records no undo step.
 				if (!rect1.equals(reviewer.pageView.getViewport()))
 					reviewer.undoManager.execute(new PanUndo(rect1,
 							reviewer.pageView.getViewport()));

@@ -164,8 +164,8 @@ public class ReviewerPanel extends ThemedPanel {
 		if (progressIndicator == null)
 			progressIndicator = new DownloadDialog(documentViewer);
 		progressIndicator.present();
-		// For drawings the progress indicator is shown as a layer of the placeholder document; for
-		// pages it listens to the loader instead.
+		// For drawings the progress indicator listens to the placeholder document; for pages it
+		// listens to the loader instead.
 		doc.addListener(progressIndicator);
 
 		// The thread is created and started under the panel lock that stopLoading also takes.

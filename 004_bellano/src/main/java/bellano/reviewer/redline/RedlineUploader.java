@@ -342,7 +342,8 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
                 replaceRemoteXml();
                 taskList.setItemActive (3, true);
 
-                // The lock is released before the connection is closed, so the last step runs without it.
+                // The lock is released before the connection is closed, so the last step runs
+                // without it.
                 releaseRemoteLock();
 
                 taskList.resetItem (4);
