@@ -129,10 +129,11 @@ public class JavaDetect extends Applet {
 	* start method
 	*/
 	public void start () {
+		info.setText ("");
 		// set labels
 		osName.setText (System.getProperty ("os.name"));
-		// These are read on each call to start. The info area below is appended to, not cleared,
-		// so each start adds another copy of the report.
+		// These are read on each call to start. The info area is cleared at the top of start,
+		// so each start shows one copy of the report.
 		osArchitecture.setText (System.getProperty ("os.arch"));
 		osVersion.setText (System.getProperty ("os.version"));
 		javaVendor.setText (System.getProperty ("java.vendor"));
