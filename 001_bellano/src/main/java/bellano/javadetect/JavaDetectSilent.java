@@ -79,10 +79,10 @@ public class JavaDetectSilent extends Applet {
 					}
 				}
 			} catch (Exception ex) {
-				// This catch does not return, so after opening both pages it continues to the
-				// StartPage navigation below.
+				// This catch returns after opening both pages, so StartPage is not opened.
 				showDocument (getParameter ("MSJavax86_IncorrectVersionPage"), "_blank");
 				showDocument (getParameter ("JavaDetectPage"));				
+				return;
 			}
 		}
 
