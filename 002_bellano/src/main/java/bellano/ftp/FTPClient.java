@@ -640,6 +640,10 @@ public class FTPClient {
 						}
 					}
 
+					if (switchBinary) {
+						setType(ASCII);
+					}
+
 					return;
 				}
 				catch (IOException e) {
@@ -734,7 +738,7 @@ public class FTPClient {
 								dataSoc.close();
 								vout.close();
 
-								break;
+								throw new FTPException(resManager.getString("FTPE-14", localFileName));
 							}
 
 							// add data size stored in b to total size
@@ -743,6 +747,10 @@ public class FTPClient {
 						}
 					}
 					catch (Throwable e) {
+						if (e instanceof FTPException) {
+							throw (FTPException) e;
+						}
+
 						in.close();
 						dataSoc.close();
 
@@ -760,6 +768,7 @@ public class FTPClient {
 					in.close();
 					vout.close();
 					dataSoc.close();
+					serverSoc.close();
 
 					readResponse();
 
@@ -865,6 +874,8 @@ public class FTPClient {
 			catch (IOException e) {
 				debugPrintStackTrace(e);
 
+				closeQuietly(fis);
+
 				throw new FTPException(resManager.getString("FTPE-16", fileName));
 			}
 
@@ -886,6 +897,8 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 
+					closeQuietly(fis);
+
 					throw new FTPException(resManager.getString("FTPE-16", fileName));
 				}
 
@@ -899,7 +912,7 @@ public class FTPClient {
 						if (serverOS.equals("MVS")) {
 							for (int i = 0; i < r; i++) {
 								if (b[i] <= -1) {
-									b[i] = (byte)(ebcdicArrayUpload[Math.abs(b[i]) + 129]);
+									b[i] = (byte)(ebcdicArrayUpload[256 - Math.abs(b[i])]);
 								} else {
 									b[i] = (byte)(ebcdicArrayUpload[b[i]]);
 								}
@@ -946,6 +959,8 @@ public class FTPClient {
 					debugPrintStackTrace(e);
 				}
 
+				closeQuietly(fis);
+
 				throw new FTPException(resManager.getString("FTPE-16", fileName), response);
 			}
 		} else { // PASSIVE
@@ -958,6 +973,8 @@ public class FTPClient {
 			}
 			catch (IOException e) {
 				debugPrintStackTrace(e);
+
+				closeQuietly(fis);
 
 				throw new FTPException(resManager.getString("FTPE-16", fileName));
 			}
@@ -1009,6 +1026,8 @@ public class FTPClient {
 				catch (IOException e) {
 					debugPrintStackTrace(e);
 				}
+
+				closeQuietly(fis);
 
 				throw new FTPException(resManager.getString("FTPE-16", fileName), response);
 			}
@@ -1112,9 +1131,12 @@ public class FTPClient {
 		}
 
 		// check port number
-		if (port < 0 || port > 65535) {
+		if (socksProxyPort < 0 || socksProxyPort > 65535) {
 			throw new IllegalArgumentException("Illegal TCP/IP port.");
 		}
+
+		System.setProperty("socksProxyHost", socksProxyHost);
+		System.setProperty("socksProxyPort", String.valueOf(socksProxyPort));
 
 		setPassive(false);
 	}
@@ -1219,7 +1241,7 @@ public class FTPClient {
 
 		String currentDir = getLocalCurrentDir();
 
-		if (currentDir.charAt(currentDir.length() - 1) == File.separatorChar) {
+		if (currentDir.length() == 0 || currentDir.charAt(currentDir.length() - 1) == File.separatorChar) {
 			currentDir += ".";
 		}
 
@@ -1295,9 +1317,12 @@ public class FTPClient {
 
 					if (fullPathDirName != null) {
 						this.localCurrentDir = fullPathDirName;
+						return;
 					}
 				}
 			}
+
+			throw new FTPException(resManager.getString("FTPE-19", dir));
 		}
 	}
 
@@ -1545,6 +1570,14 @@ public class FTPClient {
 		return str != null && (str.indexOf('\r') >= 0 || str.indexOf('\n') >= 0);
 	}
 
+	private void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			debugPrintStackTrace(e);
+		}
+	}
+
 	/**
 	 * Identifies OS name of the current FTP server.
 	 * @exception FTPException if the operation is not successful.
@@ -1682,6 +1715,7 @@ public class FTPClient {
 
 					in.close();
 					dataSoc.close();
+					serverSoc.close();
 
 					readResponse();
 				}
@@ -2016,7 +2050,7 @@ public class FTPClient {
 				return ft;
 			}
 
-			ft.setSize("0000");
+			ft.setSize(size);
 
 			line.nextToken();  // pass lrecl
 			line.nextToken();  // pass blksize
@@ -2364,6 +2398,10 @@ public class FTPClient {
 
 									bytesRead += r;
 								}
+
+								dataSoc.close();
+								serverSoc.close();
+								return;
 							} catch (IOException e) {
 								debugPrintStackTrace(e);
 							}
@@ -2430,6 +2468,9 @@ public class FTPClient {
 
 									bytesRead += r;
 								}
+
+								dataSoc.close();
+								return;
 							} catch (IOException e) {
 								debugPrintStackTrace(e);
 							}
@@ -2550,6 +2591,10 @@ public class FTPClient {
 
 								bytesRead += r;
 							}
+
+							dataSoc.close();
+							serverSoc.close();
+							return;
 						} catch (IOException e) {
 							debugPrintStackTrace(e);
 						}
@@ -2609,6 +2654,9 @@ public class FTPClient {
 
 									bytesRead += r;
 								}
+
+								dataSoc.close();
+								return;
 							} catch (IOException e) {
 								debugPrintStackTrace(e);
 							}
