@@ -153,11 +153,11 @@ public class FileAttachment extends MimePart{
 	  * for any other content type the returned value is 'base64'.
 	  *  */
 	public String getEncoding(){
-		// No file, or any read error below, reports "7bit".
+		// No file reports "7bit"; a read error below reports "base64".
 		if(file == null)
 			return "7bit";
 		else{
-			InputStream is;
+			InputStream is = null;
 			try{
 				is = new BufferedInputStream(new FileInputStream(file), 256 * 1024);
 				byte[] buf = new byte[16 * 1024];
@@ -192,7 +192,12 @@ public class FileAttachment extends MimePart{
 						return "base64";
 				}
 			}catch(IOException ex){
-				return "7bit";
+				return "base64";
+			}finally{
+				if(is != null)
+					try{
+						is.close();
+					}catch(IOException ex){}
 			}
 		}
 	}
@@ -266,11 +271,14 @@ public class FileAttachment extends MimePart{
 				// Null only for an encoding other than the three above; then no body is written.
 				if(eos != null){
 					InputStream is = new BufferedInputStream(new FileInputStream(file), 256 * 1024);
-					byte[] buf = new byte[16 * 1024];
-					int size = 0;
-					while((size = is.read(buf)) != -1)
-						eos.write(buf, 0, size);
-					is.close();
+					try{
+						byte[] buf = new byte[16 * 1024];
+						int size = 0;
+						while((size = is.read(buf)) != -1)
+							eos.write(buf, 0, size);
+					}finally{
+						is.close();
+					}
 					// Flushed but not closed, so gos stays open for the caller.
 					eos.flush();
 				}
