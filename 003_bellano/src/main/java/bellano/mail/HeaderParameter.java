@@ -76,7 +76,7 @@ public class HeaderParameter{
 	  */
 	public String toHeaderFormat() {
 		// Check if the value needs to be enclosed in quotes.
-		if(value.indexOf(" ") != -1)
+		if(value.matches("(?s).*[ ()<>@,;:\\\\\"/\\[\\]?=].*"))
 			return new StringBuffer("; ").append(name).append(" = \"").append(value).append("\"").toString();
 		else
 			return new StringBuffer("; ").append(name).append(" = ").append(value).toString();
