@@ -70,8 +70,17 @@ public class ImapClient {
 
 		tagCounter = 0;
 
-		if (readResponse().isBye()) {
+		ImapResponse greeting;
+		try {
+			greeting = readResponse();
+		} catch (MailException e) {
 			disconnect();
+			throw e;
+		}
+
+		if (greeting.isBye()) {
+			disconnect();
+			throw new MailException();
 		}
 	}
 
@@ -249,11 +258,16 @@ public class ImapClient {
 	}
 
 	protected void checkResponse(ImapResponse[] responses) throws MailException {
-		if (responses != null && responses.length > 1) {
+		if (responses != null && responses.length > 0) {
 			ImapResponse response = responses[responses.length - 1];
 
 			// check for session error
 			if (response.isBad()) {
+				throw new MailException();
+			}
+
+			// command failed
+			if (response.isNo()) {
 				throw new MailException();
 			}
 
