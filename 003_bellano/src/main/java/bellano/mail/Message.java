@@ -390,6 +390,9 @@ public class Message{
       os.writeHeader(new Header(MailHeaders.MESSAGE_ID, new StringBuffer("<").append(MessageIds.createId()).append(">").toString()));
       os.writeHeader(new Header(MimeHeaders.MIME_VERSION, "1.0"));
       
+      for (int i = 0; i < headers.size(); i++)
+        os.writeHeader((MailHeader)headers.elementAt(i));
+      
       // No blank line is written here, so the content's own headers continue this header block;
       // gos is passed rather than the CRLF wrapper.
       content.writeTo(gos);
