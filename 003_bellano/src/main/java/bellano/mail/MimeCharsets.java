@@ -155,7 +155,7 @@ public class MimeCharsets
 	  * Checks whether a character set is supported or not.
 	  */
 	public static boolean isSupportedCharset(String charset){
-		// Looks up the name as given, without upper-casing, so the case must match the table keys.
-		return getMimeToJavaMap().containsKey(charset);
+		// The name is upper-cased before lookup, matching the upper-case table keys.
+		return getMimeToJavaMap().containsKey(charset.toUpperCase());
 	}
 }
