@@ -49,7 +49,7 @@ public class MimeMultipart extends MimePart {
 	}
 
 	public String getEncoding() {
-		return "multipart/mixed";
+		return "7bit";
 	}
 
 	public void writeTo(OutputStream out) throws MailException {
