@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 public class MimeTypes {
-	public static final String DEFAULT_MIME_TYPE = "application/*";
+	public static final String DEFAULT_MIME_TYPE = "application/octet-stream";
 	
 	protected static Hashtable extensionMap = null;
 
@@ -54,7 +54,10 @@ public class MimeTypes {
 				while ((line = r.readLine()) != null) {
 					parseMappingLine (line);
 				}
-			} catch (IOException e) {}
+			} catch (IOException e) {
+			} finally {
+				try { r.close(); } catch (IOException e) {}
+			}
 		}
 	}
 	
