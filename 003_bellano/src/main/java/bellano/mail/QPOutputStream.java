@@ -118,8 +118,12 @@ public class QPOutputStream extends FilterOutputStream
      */
     public void close() throws IOException
     {
+         // A held-back space ends the data, so it is written encoded.
+         if (lastByte == 0x20) {
+             writeEncoded(0x20);
+             lastByte = 0;
+         }
          out.close();
-         // Only the line counter is reset; lastByte keeps its value.
          lineLength = 0;
     }
 
@@ -130,12 +134,12 @@ public class QPOutputStream extends FilterOutputStream
      */
      protected void writeRaw(int b) throws IOException
      {
-        out.write(b);
-        lineLength++;
-        // Reaching 76 characters adds a soft break, whose '=' makes that line 77 characters long.
-        if (lineLength == MAX_LINE_LENGTH) {
+        // A soft break comes first when the line has no room left for this character and a '='.
+        if (lineLength >= MAX_LINE_LENGTH - 1) {
             writeSoftBreak();
         }
+        out.write(b);
+        lineLength++;
      }
 
      /**
@@ -146,9 +150,9 @@ public class QPOutputStream extends FilterOutputStream
     protected void writeEncoded(int b) throws IOException
     {
 
-        // An escape is never split across lines: at length 74, 74 + 3 exceeds 76, so the soft
-        // break comes before =XX.
-        if (lineLength + 3 > MAX_LINE_LENGTH) {
+        // An escape is never split across lines and leaves room for a soft break's '=': at length
+        // 73, 73 + 3 exceeds 75, so the soft break comes before =XX.
+        if (lineLength + 3 > MAX_LINE_LENGTH - 1) {
             writeSoftBreak();
         }
 
