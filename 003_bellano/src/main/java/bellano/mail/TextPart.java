@@ -136,9 +136,9 @@ public class TextPart extends MimePart{
 	  * @param charset The name of the character set to use.
 	  */
 	protected void applyCharset(String charset) {
-		this.charset = charset;
-		// An unsupported name is still stored in the field and used to encode the body in writeTo,
-		// while the header shows the default charset.
+		this.charset = MimeCharsets.isSupportedCharset(charset) ? charset : MimeCharsets.getDefaultMimeCharset();
+		// An unsupported name is replaced by the default charset in the field as well, so the body
+		// encoded in writeTo matches the charset shown in the header.
 		if (MimeCharsets.isSupportedCharset(charset))
 			contentTypeHeader.getParameters().setParameter("charset", charset);
 		else
