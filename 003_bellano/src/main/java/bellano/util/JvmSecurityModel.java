@@ -85,7 +85,9 @@ public class JvmSecurityModel
 			return true;
 		
 		try {
-			System.getSecurityManager().checkCreateClassLoader();
+			SecurityManager sm = System.getSecurityManager();
+			if (sm != null)
+				sm.checkCreateClassLoader();
 			return true; 
 		} catch (SecurityException e) { }
 		
