@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  *	URL helper methods.
@@ -18,8 +19,8 @@ public class UrlUtil {
 	 *	Downloads the given file to the local disk.
 	 */
 	public static boolean downloadToFile (URL url, File dstFile) {
-		InputStream		inp;
-		OutputStream	outp;
+		InputStream		inp = null;
+		OutputStream	outp = null;
 		
 		try {
 			inp = new BufferedInputStream (url.openStream());
@@ -37,6 +38,9 @@ public class UrlUtil {
 			inp.close();
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (outp != null) try { outp.close(); } catch (IOException e) {}
+			if (inp != null) try { inp.close(); } catch (IOException e) {}
 		}
 		
 		return true;
@@ -133,9 +137,16 @@ public class UrlUtil {
 				continue;
 			}
 			
-			// Hex is lower case and unpadded: a space gives %20, a tab gives %9, and chars above
-			// 0xFF give more than two digits.
-			sbuf.append ("%" + Integer.toHexString ((int) ch));
+			// Hex is lower case and two digits: a space gives %20, a tab gives %09, and chars above
+			// 0xFF are written as their UTF-8 bytes.
+			if (ch > 0xFF) {
+				int end = (Character.isHighSurrogate (ch) && i + 1 < str.length() && Character.isLowSurrogate (str.charAt (i + 1))) ? i + 2 : i + 1;
+				for (byte b : str.substring (i, end).getBytes (StandardCharsets.UTF_8))
+					sbuf.append (String.format ("%%%02x", b & 0xFF));
+				i = end - 1;
+				continue;
+			}
+			sbuf.append (String.format ("%%%02x", (int) ch));
 		}
 
 		return sbuf.toString();
