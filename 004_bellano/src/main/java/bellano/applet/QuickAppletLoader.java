@@ -68,7 +68,9 @@ public class QuickAppletLoader extends Applet implements AppletStub, Runnable
     public void start()
     {
         // Until an applet has been loaded, start() launches a loader thread; after that it is
-        // passed on to the loaded applet.
+        // passed on to the loaded applet. While a loader thread is still running, it does nothing.
+        if (appletLoaderThread != null && appletLoaderThread.isAlive())
+            return;
         if (loadedApplet == null)
         {
             appletLoaderThread = new Thread(this);
