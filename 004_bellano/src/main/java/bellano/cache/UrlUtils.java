@@ -22,18 +22,23 @@ public class UrlUtils {
 	public static boolean	copyToFile(URL source, File target) {
 		try {
 			InputStream input = new BufferedInputStream(source.openStream());
-			OutputStream output = new BufferedOutputStream(new FileOutputStream(target), 65536);
+			try {
+				OutputStream output = new BufferedOutputStream(new FileOutputStream(target), 65536);
+				try {
+					byte[]	buffer = new byte[16384];
+					int 	length = 0;
 
-			byte[]	buffer = new byte[16384];
-			int 	length = 0;
+					while((length = input.read(buffer)) > 0) {
+						output.write(buffer, 0, length);
+					}
 
-			while((length = input.read(buffer)) > 0) {
-				output.write(buffer, 0, length);
+					output.flush();
+				} finally {
+					output.close();
+				}
+			} finally {
+				input.close();
 			}
-
-			output.flush();
-			output.close();
-			input.close();
 
 			return true;
 
@@ -59,11 +64,13 @@ public class UrlUtils {
 			byte[]	buffer = new byte[1024];
 			int		length = 0, i;
 
-			while((length = stream.read(buffer)) > 0) {
-				digester.update(buffer, 0, length);
+			try {
+				while((length = stream.read(buffer)) > 0) {
+					digester.update(buffer, 0, length);
+				}
+			} finally {
+				stream.close();
 			}
-
-			stream.close();
 			buffer = digester.digest();
 
 			StringBuffer  result = new StringBuffer();
