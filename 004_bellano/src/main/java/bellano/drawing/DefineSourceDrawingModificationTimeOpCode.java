@@ -35,6 +35,7 @@ public class DefineSourceDrawingModificationTimeOpCode extends OpCode
 
         guid = reader.readString();
 
+        reader.skipWhitespace();
         if (reader.readByte() != ')') {
             throw new ParseException("DefineSourceDrawingModificationTimeOpCode : expected ')'");
         }
