@@ -2,6 +2,7 @@ package bellano.drawing;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -108,8 +109,12 @@ class DocumentMouseHandler extends bellano.tree.event.EventAdapter {
                         if ( view.hovered != null ) {
                             // update copies the buffer to erase the old highlight before the new
                             // one is drawn on screen.
-                            view.update( view.getGraphics() );
-                            view.drawHighlight( view.getGraphics(), view.hovered );
+                            Graphics g = view.getGraphics();
+                            view.update( g );
+                            g.dispose();
+                            g = view.getGraphics();
+                            view.drawHighlight( g, view.hovered );
+                            g.dispose();
                         }
                         if ( !view.tooltip.isVisible() )
                             view.tooltip.setVisible( true );
