@@ -257,6 +257,7 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
 
             g.setColor( color );
             g.drawRect( minX, maxY, maxX - minX, minY - maxY );
+            g.dispose();
         }
     }
 
@@ -442,8 +443,13 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
 
         // Goes through printContent so the buffer is re-rendered. Scrolling changes only origin,
         // which paintContent's size checks would not notice.
-        if ( ( document != null ) && ( g = getGraphics() ) != null )
-            printContent( g );
+        if ( ( document != null ) && ( g = getGraphics() ) != null ) {
+            try {
+                printContent( g );
+            } finally {
+                g.dispose();
+            }
+        }
     }
 
     /** Calls visitEnd on every overlay. */
