@@ -222,6 +222,9 @@ public class DrawEllipseOpCode extends BoundedOpCode
         	startAngle = (int) Math.round((double) start * 360.0 / 65536.0);
         	int endAngle = (int) Math.round((double) end * 360.0 / 65536.0);
         	arcAngle = endAngle - startAngle; 		 
+        	if (arcAngle < 0) {
+        		arcAngle += 360;
+        	}
         }
 
 
