@@ -370,19 +370,19 @@ extends BoundedOpCode
 			case 5:	// RGB
 				opcode = 6;
 				len += 24;
-				len += this.imageData.length * 3;
+				len += 4 + this.imageData.length;
 				len += 3;
 				break;
 			case 6:	// RGBA
 				opcode = 7;
 				len += 24;
-				len += this.imageData.length * 4;
+				len += 4 + this.imageData.length;
 				len += 3;
 				break;
 			case 7:	// JPEG
 				opcode = 8;
 				len += 24;
-				len += this.imageData.length * 4;
+				len += 4 + this.imageData.length;
 				len += 3;
 				break;
 			}
@@ -613,6 +613,7 @@ extends BoundedOpCode
 		this.readColorTable(d, isStreamASCII);
 		if (isStreamASCII == true) {
 			int c;
+			d.skipWhitespace();
 			c = d.readByte();
 			if (c != ((int) '(')) {
 				throw new ParseException("readBitonalFormat : expected '('");
@@ -688,6 +689,7 @@ extends BoundedOpCode
 		this.readColorTable(d, isStreamASCII);
 		if (isStreamASCII == true) {
 			int c;
+			d.skipWhitespace();
 			c = d.readByte();
 			if (c != ((int) '(')) {
 				throw new ParseException("readMappedFormat : expected '('");
