@@ -58,6 +58,9 @@ public class DrawPolytriangleOpCode extends BoundedOpCode
             break;
 
         case 1: { // binary
+                if (xs == null || xs.length == 0) {
+                    break; }
+
                 final boolean isRelative =
                     writer.pointsMatchDeltas(null, xs.length, xs, ys);
                 final Point pos = writer.getPosition();
