@@ -55,10 +55,10 @@ public class DrawTextOpCode extends BoundedOpCode
 
               text = reader.readString();
 
-              final int wsCount = reader.skipWhitespace();
-              final int c = reader.readByte();
+              int wsCount = reader.skipWhitespace();
+              int c = reader.readByte();
 
-              if (c == '(') { // Optional attribute
+              while (c == '(') { // Optional attribute
                   if (wsCount == 0) {
                       throw new ParseException("DrawTextOpCode : expected white space(s)");
                   }
@@ -76,10 +76,11 @@ public class DrawTextOpCode extends BoundedOpCode
                   }
                   else {
                       throw new ParseException("DrawTextOpCode : unexpected token '" + attrLabel + "'"); }
+
+                  wsCount = reader.skipWhitespace();
+                  c = reader.readByte();
               }
-              else {
-                  reader.unreadByte(c);
-              }
+              reader.unreadByte(c);
 
               reader.expectCloseParen();
             }
@@ -128,14 +129,22 @@ public class DrawTextOpCode extends BoundedOpCode
             break;
 
         case 1: { // binary
-                final int opcode = (overscore == null && underscore == null ? 0x78 : 0x18);
+                final int opcode = (overscore == null || underscore == null ? 0x78 : 0x18);
 
                 writer.writeByte(opcode);
                 writer.writeDeltaPointChecked(insertionPoint);
                 writer.writeFlexibleString(text);
-                writeIntArray(writer, format, overscore);
-                writeIntArray(writer, format, underscore);
-                writeBounds(writer, format);
+                if (opcode == 0x18) {
+                    writeIntArray(writer, format, overscore);
+                    writeIntArray(writer, format, underscore);
+                    if (bounds3 == null) {
+                        for (int i = 0; i < 4; i++) {
+                            writer.writeDeltaPointChecked(insertionPoint); }
+                    }
+                    else {
+                        writeBounds(writer, format);
+                    }
+                }
             }
             break;
         }
@@ -226,7 +235,7 @@ public class DrawTextOpCode extends BoundedOpCode
 
             if (Math.abs(context.lineWidth) < 4 || Math.abs(360 - context.lineWidth) < 4) {
                 context.graphics.fillRect(context.originX + (int) (context.scale * insertionPoint.x),
-                                          context.originY - (int) (context.scale * insertionPoint.y) - descent,
+                                          context.originY - (int) (context.scale * insertionPoint.y) - ascent,
                                           textWidth,
                                           ascent + descent);
             }
@@ -259,6 +268,7 @@ public class DrawTextOpCode extends BoundedOpCode
         if (size < 1) {
             throw new ParseException("DrawTextOpCode : invalid array size " + size); }
         final int[] array = new int[size];
+        reader.skipWhitespace();
         array[0] = reader.readIntAscii();
 
         for (int i = 1; i < array.length; i++) {
