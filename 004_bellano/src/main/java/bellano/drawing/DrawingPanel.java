@@ -43,7 +43,14 @@ public class DrawingPanel extends BorderedPanel implements OpCodeVisitor {
 
     public void paint(final Graphics g) {
         super.paint(g);
-        this.buffer.update(this.buffer.getGraphics());
+        final Graphics bufferGraphics = this.buffer.getGraphics();
+        try {
+            this.buffer.update(bufferGraphics);
+        } finally {
+            if (bufferGraphics != null) {
+                bufferGraphics.dispose();
+            }
+        }
         if (this.source != null && this.page != null) {
             this.page = this.source.getVisibleArea();
             // The outline is drawn only while the source is zoomed in past a ratio of 1.
