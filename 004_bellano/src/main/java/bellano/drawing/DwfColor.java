@@ -64,7 +64,7 @@ public class DwfColor
 
 	// Conversion
 	public long getRgbValue()             { return rgba & 0xFFFFFFFFL; }
-	public Color toColor()                { return new Color( rgba ); }
+	public Color toColor()                { return new Color( rgba, true ); }
 
     //
 	//  Read the color (index or RGBA) from a token stream in ASCII format.
