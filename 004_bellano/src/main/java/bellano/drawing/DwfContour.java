@@ -19,6 +19,8 @@ public class DwfContour
 	
 	public boolean writeTo( TokenOutputStream out )
 	{
+		if ( xs == null )
+			return out.pointsMatchDeltas( out.getPosition(), 0, new int[0], new int[0] );
 		return out.pointsMatchDeltas( out.getPosition(), xs.length, xs, ys );
 	}
 
