@@ -52,7 +52,7 @@ public DWFRectangle getBounds() {
         if (op instanceof DrawingBoundsOpCode) {
             // Set the bounds via DrawingBoundsOpCode.
             bounds = new DWFRectangle(((DrawingBoundsOpCode) op).getBounds());
-            return bounds;
+            return new DWFRectangle(bounds);
         } else if (op instanceof DrawingInfoOpCode) {
             // Or find it in DrawingInfoOpCode.
             Vector v = ((DrawingInfoOpCode) op).getOpCodes3();
@@ -63,7 +63,7 @@ public DWFRectangle getBounds() {
                         // Set the bounds via sub opcode of
                         // DrawingInfoOpCode.
                         bounds = new DWFRectangle(((DrawingBoundsOpCode) op2).getBounds());
-                        return bounds;
+                        return new DWFRectangle(bounds);
                     }
                 }
             }
@@ -113,7 +113,7 @@ public DWFRectangle getBounds() {
     // Store the bounds.
     bounds = rect;
 
-    return rect;
+    return new DWFRectangle(rect);
 }
 
 /**
@@ -128,7 +128,7 @@ public DWFRectangle getExtraBounds() {
  */
 public DWFRectangle getViewport() {
     // Checks DefineInitialViewOpCode the same way getBounds checks drawing bounds. The fallback
-    // copies the bounds field as getBounds left it and is not cached.
+    // returns a copy of the bounds from getBounds and is not cached.
     if (viewport != null)
         return viewport;
 
@@ -155,7 +155,7 @@ public DWFRectangle getViewport() {
         }
     }
 
-    return new DWFRectangle(bounds);
+    return getBounds();
 }
 
 public int getLayerCount() {
@@ -217,13 +217,16 @@ public boolean read(URL url) throws ParseException {
             ProgressInputStream progress = new ProgressInputStream(new BufferedInputStream(url.openStream()), Math.max(entry
                     .getSize(), 100));
 
-            progress.addProgressListener(new LoadProgressListener(this, url));
+            try {
+                progress.addProgressListener(new LoadProgressListener(this, url));
 
-            DwfTokenReader reader = new DwfTokenReader(progress);
-            // Parse the stream.
-            readOps(reader);
-            reader.close();
-            progress.close();
+                DwfTokenReader reader = new DwfTokenReader(progress);
+                // Parse the stream.
+                readOps(reader);
+                reader.close();
+            } finally {
+                progress.close();
+            }
 
             return true;
         }
@@ -243,6 +246,7 @@ public boolean save(String filename, int binary, boolean compress) {
  * Any exception is printed and reported as false.
  */
 public boolean save(String filename, int binary, boolean compress, DWFRectangle newRect) {
+    TokenOutputStream out = null;
     try {
         addHeaderOps();
 
@@ -250,7 +254,7 @@ public boolean save(String filename, int binary, boolean compress, DWFRectangle 
             addViewOp(newRect);
 
         // The output buffer is 1048576 / 4 = 262144 bytes.
-        TokenOutputStream out = new TokenOutputStream(new BufferedOutputStream(new FileOutputStream(filename), 1048576 / 4));
+        out = new TokenOutputStream(new BufferedOutputStream(new FileOutputStream(filename), 1048576 / 4));
 
         writeHeader(out);
 
@@ -296,6 +300,12 @@ public boolean save(String filename, int binary, boolean compress, DWFRectangle 
         return true;
     } catch (Exception e) {
         e.printStackTrace();
+        if (out != null) {
+            try {
+                out.close();
+            } catch (Exception e2) {
+            }
+        }
     }
 
     return false;
