@@ -353,7 +353,7 @@ public class DwfGraphics extends Graphics {
         int[] p0 = null;
         Rectangle r = getClipBounds();
         if ((pattern == null) ||
-            (!(r.contains(x0, y0) && r.contains(x1, y1)) &&
+            (r != null && !(r.contains(x0, y0) && r.contains(x1, y1)) &&
              (null == (p0 = LineClipper.clipLine(getClipBounds(),x0,y0,x1,y1)))))
             return phase;
 
@@ -452,7 +452,7 @@ public class DwfGraphics extends Graphics {
         for(int k = 0; k < j; k++){
             this.graphics.fillRect(pointBuffer[k][0], pointBuffer[k][1], 1, 1);
         }
-        return (phase + Math.max(dx, dy)) % dashMask.length;
+        return (phase + Math.max(dx, dy)) % total;
     }
 
     /*
