@@ -85,6 +85,8 @@ public class DwfTokenReader extends PushbackInputStream
 		{
 			int  b1 = read();
 			int  b2 = read();
+			if ( b1 == -1 || b2 == -1 )
+				throw new ParseException();
 			return ( ( b2 & 0x80 ) == 0x80 ) ? ( 0xFFFF0000 | ( b2 << 8 ) | b1 ) : ( ( b2 << 8 ) | b1 );
 		}
 		catch (IOException e)
@@ -97,7 +99,11 @@ public class DwfTokenReader extends PushbackInputStream
 	{
 		try
 		{
-			return ( read() | ( read() << 8 ) );
+			int b1 = read();
+			int b2 = read();
+			if ( b1 == -1 || b2 == -1 )
+				throw new ParseException();
+			return ( b1 | ( b2 << 8 ) );
 		}
 		catch (IOException e)
 		{
@@ -126,6 +132,8 @@ public class DwfTokenReader extends PushbackInputStream
 			int b2 = read();
 			int b3 = read();
 			int b4 = read();
+			if ( b1 == -1 || b2 == -1 || b3 == -1 || b4 == -1 )
+				throw new ParseException();
 			return ( ( b4 & 0x80 ) == 0x80 ) ? ( ( 0xFFFFFFFFL << 32 ) | ( b4 << 24 ) | ( b3 << 16 ) | ( b2 << 8 ) | b1 ) :
 											   ( ( b4 << 24 ) | ( b3 << 16 ) | ( b2 << 8 ) | b1 );
 		}
@@ -154,7 +162,13 @@ public class DwfTokenReader extends PushbackInputStream
 	{
 		try
 		{
-			return ( read() | ( read() << 8 ) | ( read() << 16 ) | ( read() << 24 ) );
+			int b1 = read();
+			int b2 = read();
+			int b3 = read();
+			int b4 = read();
+			if ( b1 == -1 || b2 == -1 || b3 == -1 || b4 == -1 )
+				throw new ParseException();
+			return ( b1 | ( b2 << 8 ) | ( b3 << 16 ) | ( (long) b4 << 24 ) );
 		}
 		catch (IOException e)
 		{
@@ -177,7 +191,8 @@ public class DwfTokenReader extends PushbackInputStream
 			while( DwfTokenReader.isDigit( b = read() ) == true )
 				sbuf.append( (char) b );
 
-			unread( b );
+			if ( b != -1 )
+				unread( b );
 			return Integer.parseInt( sbuf.toString() );
 		}
 		catch (Exception e)
@@ -220,10 +235,15 @@ public class DwfTokenReader extends PushbackInputStream
 				   ( b == '-' ) || ( b == 'E' ) || ( b == 'e' ) || ( b == '.' ) )
 				sbuf.append( (char) b );
 
-			unread( b );
+			if ( b != -1 )
+				unread( b );
 			return new Float( sbuf.toString() ).floatValue();
 		}
 		catch (IOException e)
+		{
+			throw new ParseException();
+		}
+		catch (NumberFormatException e)
 		{
 			throw new ParseException();
 		}
@@ -396,7 +416,8 @@ public class DwfTokenReader extends PushbackInputStream
 			while( isWhitespace( b = read() ) == true )
 				count++;
 
-			unread( b );
+			if ( b != -1 )
+				unread( b );
 			return count;
 		}
 		catch (IOException e)
