@@ -44,7 +44,7 @@ public class ScaledFontMetrics extends FontMetrics {
 	}
 	
 	public Font getFont() {
-		return metrics.getFont();
+		return super.getFont();
 	}
 	
 	public int getHeight() {
