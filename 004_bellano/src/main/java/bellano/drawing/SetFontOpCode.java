@@ -110,12 +110,12 @@ public class SetFontOpCode extends OpCode {
         String name = null;
         if ((this.presentFlags & 0x10) == 0x10) {
             // Style bits map onto AWT styles: 1 to Font.BOLD and 2 to Font.ITALIC. With both set,
-            // italic overwrites bold. Underlined has no AWT style and is dropped.
+            // both are combined. Underlined has no AWT style and is dropped.
             if ((this.style & 0x1) == 0x1) {
                 style = 1;
             }
             if ((this.style & 0x2) == 0x2) {
-                style = 2;
+                style |= 2;
             }
         } else if (cxt.font != null) {
             style = cxt.font.getStyle();
@@ -359,7 +359,7 @@ public class SetFontOpCode extends OpCode {
                 style = 1;
             }
             if ((this.style & 0x2) == 0x2) {
-                style = 2;
+                style |= 2;
             }
         } else if (cxt.font != null) {
             style = cxt.font.getStyle();
@@ -450,7 +450,7 @@ public class SetFontOpCode extends OpCode {
             this.family = familyCode(token);
             this.presentFlags |= 0x8;
         } else if (name.equals("Style")) {
-            // Accepts zero, one or two style names. "(Style)" still marks style as present.
+            // Accepts zero or more style names. "(Style)" still marks style as present.
             int ws = reader.skipWhitespace();
             int property = reader.readByte();
             // This ')' closes the property, so the return skips the ')' check at the end.
@@ -471,21 +471,23 @@ public class SetFontOpCode extends OpCode {
             }
             this.style |= styleCode(token);
             this.presentFlags |= 0x10;
-            ws = reader.skipWhitespace();
-            property = reader.readByte();
-            if (property == 41) {
-                return;
+            while (true) {
+                ws = reader.skipWhitespace();
+                property = reader.readByte();
+                if (property == 41) {
+                    return;
+                }
+                if (ws == 0) {
+                    throw new ParseException("SetFontOpCode : expected white space(s)");
+                }
+                reader.unreadByte(property);
+                token = reader.readString();
+                if (!isStyle(token)) {
+                    throw new ParseException(new StringBuffer("SetFontOpCode : unexpected token '").append(token).append("'")
+                            .toString());
+                }
+                this.style |= styleCode(token);
             }
-            if (ws == 0) {
-                throw new ParseException("SetFontOpCode : expected white space(s)");
-            }
-            reader.unreadByte(property);
-            token = reader.readString();
-            if (!isStyle(token)) {
-                throw new ParseException(new StringBuffer("SetFontOpCode : unexpected token '").append(token).append("'")
-                        .toString());
-            }
-            this.style |= styleCode(token);
         } else if (name.equals("Height")) {
             final int ws = reader.skipWhitespace();
             if (ws == 0) {
