@@ -149,7 +149,7 @@ public class SetLinePatternOpCode extends OpCode
             switch (format) {
             case 0: // ASCII
                 writer.writeOperatorStart("LinePattern");
-                if (patternNumber <= patternNames.length) {
+                if (patternNumber >= 1 && patternNumber <= patternNames.length) {
                     writer.writeString(patternNames[patternNumber - 1]);
                     writer.writeByte(')');
                 }
