@@ -155,11 +155,13 @@ public  class SetViewportOpCode extends OpCode
         
         // Write token name
         buffer.writeToken("Viewport");
-        if (this.hasPoints() || this.hasContours()) {
+        if (name != null || this.hasPoints() || this.hasContours()) {
             buffer.writeByte(' ');
         
             // Write name
             buffer.writeString(name);
+        }
+        if (this.hasPoints() || this.hasContours()) {
             
             if (this.hasPoints()) {
                 // Write number and points
