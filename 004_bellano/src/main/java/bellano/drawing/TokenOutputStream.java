@@ -134,7 +134,7 @@ public class TokenOutputStream extends FilterOutputStream {
 
 	public void writeUnsignedInt(long w) throws ParseException {
 		try {
-			if ((w < 0) || (w > 0x100000000L))
+			if ((w < 0) || (w > 0xFFFFFFFFL))
 				throw new ParseException();
 			// Written as four little-endian bytes, low byte first.
 			int w1 = ((int) w & 0x00FF);
