@@ -108,21 +108,16 @@ public class BmpDecoder
         if (biClrUsed < 0)
             throw new IOException("Invalid colour table size");
 
-        // Read colormap
-        if (biClrUsed == 0 && biBitCount < 16)
-            biClrUsed = 1 << biBitCount;
-        int[] rgbs = new int[biClrUsed];
-        for (int i = 0; i < biClrUsed; i++) {
-            rgbs[i] = (swap32(data.readInt()) & 0xFFFFFF) - 0x1000000;
-        }
-
         // Decode masks for 16bit and 32 bitmaps with extended formats. The knoledge about the RGB
-        // maps must be established before we enter in the actual bitmap decoding.
+        // maps must be established before we enter in the actual bitmap decoding. The masks
+        // follow the first 40 bytes of the info header and come before the colormap.
+        long pos = 54;
         int rmask = 0, gmask = 0, bmask = 0;
-        if ((biBitCount == 16 || biBitCount == 32) && bfOffBits > 54) {
+        if ((biBitCount == 16 || biBitCount == 32) && biCompression == 3) {
             rmask = swap32(data.readInt());
             gmask = swap32(data.readInt());
             bmask = swap32(data.readInt());
+            pos += 12;
         } else if (biBitCount == 16) {
             rmask = 0x7C00;
             gmask = 0x03E0;
@@ -132,6 +127,25 @@ public class BmpDecoder
             gmask = 0x0000FF00;
             bmask = 0x000000FF;
         }
+
+        // Skip the rest of an info header larger than 40 bytes
+        if (14L + biSize > pos) {
+            skipFully(data, (int) (14L + biSize - pos));
+            pos = 14L + biSize;
+        }
+
+        // Read colormap
+        if (biClrUsed == 0 && biBitCount < 16)
+            biClrUsed = 1 << biBitCount;
+        int[] rgbs = new int[biClrUsed];
+        for (int i = 0; i < biClrUsed; i++) {
+            rgbs[i] = (swap32(data.readInt()) & 0xFFFFFF) - 0x1000000;
+        }
+        pos += 4L * biClrUsed;
+
+        // Skip any gap before the pixel data
+        if (bfOffBits > pos)
+            skipFully(data, (int) (bfOffBits - pos));
 
         // Decode pixel data
         int nPixels = biWidth * biHeight;
@@ -161,7 +175,7 @@ public class BmpDecoder
             break;
 
             default:
-                break;
+                throw new IOException("Unsupported compression");
         }
 
         // Create image
@@ -533,6 +547,21 @@ public class BmpDecoder
     private static void skipPadding(DataInputStream data, int rowBytes) throws IOException
     {
         data.readFully(new byte[(4 - rowBytes % 4) % 4]);
+    }
+
+    /**
+     * Skips count bytes of the stream, failing at its end.
+     */
+    private static void skipFully(DataInputStream data, int count) throws IOException
+    {
+        while (count > 0) {
+            int n = data.skipBytes(count);
+            if (n <= 0) {
+                data.readByte();
+                n = 1;
+            }
+            count -= n;
+        }
     }
 
     /**
