@@ -279,8 +279,8 @@ public class ImageCanvas extends ScrollablePanel implements ClientArea
         if (fitW < inner.width) {
             displayed = new Rectangle(inner.x + (inner.width - fitW) / 2,
                 inner.y + (inner.height - fitH) / 2,
-                (inner.width - fitW) / 2 + fitW,
-                (inner.height - fitH) / 2 + fitH);
+                fitW,
+                fitH);
         } else {
             displayed = new Rectangle(inner);
         }
@@ -405,10 +405,10 @@ public class ImageCanvas extends ScrollablePanel implements ClientArea
             // the control.
             if (actualFitW < inner.width) {
                 gBack.drawImage(image,
-                    inner.x + (inner.width - imgW) / 2,
-                    inner.y + (inner.height - imgH) / 2,
-                    inner.x + (inner.width - imgW) / 2 + imgW,
-                    inner.y + (inner.height - imgH) / 2 + imgH,
+                    inner.x + (inner.width - displayedImageW) / 2,
+                    inner.y + (inner.height - displayedImageH) / 2,
+                    inner.x + (inner.width - displayedImageW) / 2 + displayedImageW,
+                    inner.y + (inner.height - displayedImageH) / 2 + displayedImageH,
                     // Source rectangle
                     0,
                     0,
