@@ -67,13 +67,16 @@ public class ImageLoader {
 				byte[] buffer = new byte[4096];
 				int count = 0;
 
-				while((count = input.read(buffer)) > 0) {
-					output.write(buffer, 0, count);
+				try {
+					while((count = input.read(buffer)) > 0) {
+						output.write(buffer, 0, count);
+					}
+				} finally {
+					input.close();
 				}
 
 				output.flush();
 				output.close();
-				input.close();
 
 				Image image = null;
 				byte[] data = output.toByteArray();
