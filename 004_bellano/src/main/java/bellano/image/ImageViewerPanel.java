@@ -69,13 +69,13 @@ public class ImageViewerPanel extends BorderedPanel implements ViewListener
         super.paint(g);
 
         if (viewSource == null) {
-            canvas.update(canvas.getGraphics());
+            updateCanvas();
             return;
         }
-        canvas.update(canvas.getGraphics());
+        updateCanvas();
 
         // Compute new border.
-        if (bounds != null)
+        if (bounds == null)
             bounds = viewSource.getViewport();
 
         // Render new border.
@@ -123,6 +123,15 @@ public class ImageViewerPanel extends BorderedPanel implements ViewListener
             g2.dispose();
             g2.finalize();
         }
+    }
+
+    /** Updates the canvas with its own graphics context and releases it afterwards. */
+    private void updateCanvas()
+    {
+        Graphics cg = canvas.getGraphics();
+        canvas.update(cg);
+        if (cg != null)
+            cg.dispose();
     }
 
     /** {@inheritDoc} */
