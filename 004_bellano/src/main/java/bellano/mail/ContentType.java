@@ -99,7 +99,7 @@ public class ContentType extends RawHeader {
     if (type == null || subType == null) {
       return null;
     }
-    return new StringBuffer(type).append("/").append(subType).toString();
+    return value;
   }
 
   /**
