@@ -16,7 +16,7 @@ public class DotStuffingOutputStream extends FilterOutputStream {
 
 	public void write(byte b[], int off, int len) throws IOException {
 		for (int i = off; i < off + len; i++)
-			write(b[i]);
+			write(b[i] & 0xFF);
 
 	}
 
