@@ -3,11 +3,11 @@ package bellano.mail;
 import java.io.InputStream;
 
 /**
- * read always returns 0 and never -1, which signals end of stream.
+ * read always returns -1, which signals end of stream.
  */
 class EmptyInputStream extends InputStream {
 
 	public int read() {
-		return 0;
+		return -1;
 	}
 }
