@@ -63,6 +63,7 @@ public class FilePart extends MimePart {
 			int count = 0;
 			int nonAsciiCount = 0;
 			byte b2[] = null;
+			try {
 			while ((count = in.read(buf)) != -1)
 				if (count != buf.length) {
 					b2 = new byte[count];
@@ -71,7 +72,9 @@ public class FilePart extends MimePart {
 				} else {
 					nonAsciiCount += Base64Util.countNonAsciiBytes(buf);
 				}
-			in.close();
+			} finally {
+				in.close();
+			}
 			if (nonAsciiCount == 0)
 				return "7bit";
 			if (getContentType().startsWith("text/")) {
@@ -134,9 +137,12 @@ public class FilePart extends MimePart {
 			InputStream in = new BufferedInputStream(new FileInputStream(file), 0x40000);
 			byte buf[] = new byte[16384];
 			int count = 0;
-			while ((count = in.read(buf)) != -1)
-				encodingOut.write(buf, 0, count);
-			in.close();
+			try {
+				while ((count = in.read(buf)) != -1)
+					encodingOut.write(buf, 0, count);
+			} finally {
+				in.close();
+			}
 			// Only flushed, never closed, so src stays open for the caller.
 			encodingOut.flush();
 		} catch (IOException e) {
