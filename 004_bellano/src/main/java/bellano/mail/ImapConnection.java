@@ -128,7 +128,13 @@ public class ImapConnection {
   public void start() throws MailException {
     connect();
     tagCounter = 0;
-    ImapResponse response = readResponse();
+    ImapResponse response;
+    try {
+      response = readResponse();
+    } catch (MailException e) {
+      disconnect();
+      throw e;
+    }
     if (response.isBye()) {
       disconnect();
       throw new MailException();
@@ -147,7 +153,25 @@ public class ImapConnection {
    *  or the login process failed</p>
    */
   public void login(String user, String password) throws MailException {
-    checkStatus(sendCommand(new StringBuffer("LOGIN ").append(user).append(" ").append(password).toString()));
+    checkStatus(sendCommand(new StringBuffer("LOGIN ").append(quote(user)).append(" ").append(quote(password)).toString()));
+  }
+
+  /**
+   * <video class=el>Returns the value as an IMAP quoted string.</video>
+   */
+  private static String quote(String value) throws MailException {
+    if (value.indexOf('\r') >= 0 || value.indexOf('\n') >= 0) {
+      throw new MailException("Invalid character in login data.");
+    }
+    StringBuffer buffer = new StringBuffer("\"");
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      if (c == '\\' || c == '"') {
+        buffer.append('\\');
+      }
+      buffer.append(c);
+    }
+    return buffer.append('"').toString();
   }
 
   /**
