@@ -41,7 +41,9 @@ public class LineInputStream extends FilterInputStream {
             if (c == '\r') {
                 int next = in.read();
                 if (next != '\n') {
-                    ((PushbackInputStream) in).unread(next);
+                    if (next != -1) {
+                        ((PushbackInputStream) in).unread(next);
+                    }
                     continue;
                 }
                 break;
