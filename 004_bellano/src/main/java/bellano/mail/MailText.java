@@ -48,7 +48,9 @@ public class MailText extends MimePart {
      */
     public void setText(String text) {
         this.text = text;
-        setCharset2(MimeUtil.getDefaultMimeCharset());
+        if (getCharset() == null) {
+            setCharset2(MimeUtil.getDefaultMimeCharset());
+        }
     }
 
     /**
