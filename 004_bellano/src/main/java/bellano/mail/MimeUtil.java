@@ -82,10 +82,10 @@ public class MimeUtil {
 	}
 
 	/**
-	 * Uses the name as given, while toJavaCharset upper-cases it first.
+	 * Lookup is by upper-case name, as in toJavaCharset.
 	 */
 	public static boolean isSupportedMimeCharset(String mimeCharset) {
-		return getMimeToJavaMap().containsKey(mimeCharset);
+		return getMimeToJavaMap().containsKey(mimeCharset.toUpperCase());
 	}
 
 	protected static Hashtable javaToMimeMap;
