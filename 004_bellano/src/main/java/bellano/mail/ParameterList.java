@@ -67,7 +67,7 @@ public class ParameterList extends Observable {
         return;
       }
     }
-    addParameter(new HeaderParameter(name, value));
+    parameters.addElement(new HeaderParameter(name, value));
     setChanged();
     notifyObservers();
   }
