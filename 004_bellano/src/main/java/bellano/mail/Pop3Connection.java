@@ -128,15 +128,22 @@ public class Pop3Connection {
 
     connect();
 
-    response = sendCommand(null);
-    if (!response.ok) {
-      disconnect();
-      throw new MailException();
-    }
+    try {
+      response = sendCommand(null);
+      if (!response.ok) {
+        disconnect();
+        throw new MailException();
+      }
 
-    // Trying to authenticate
-    if (user != null && password != null) {
-      authenticate(user, password);
+      // Trying to authenticate
+      if (user != null && password != null) {
+        authenticate(user, password);
+      }
+    } catch (MailException e) {
+      if (socket != null) {
+        disconnect();
+      }
+      throw e;
     }
   }
 
@@ -147,6 +154,9 @@ public class Pop3Connection {
    * </video>
    */
   public void quit() {
+    if (writer == null) {
+      return;
+    }
     try {
       sendCommand("QUIT");
     } catch (MailException e) {
