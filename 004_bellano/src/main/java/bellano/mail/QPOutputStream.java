@@ -68,6 +68,7 @@ public class QPOutputStream extends FilterOutputStream {
 	}
 
 	public void close() throws IOException {
+		flush();
 		out.close();
 		lineLength = 0;
 	}
@@ -76,6 +77,8 @@ public class QPOutputStream extends FilterOutputStream {
 	 * When a line reaches 76 characters, a soft break ("=" plus CRLF) follows.
 	 */
 	protected void writeLiteral(int b) throws IOException {
+		if (lineLength >= 76)
+			writeSoftBreak();
 		out.write(b);
 		lineLength++;
 		if (lineLength == 76)
