@@ -18,7 +18,7 @@ public class RFC822DateFormat extends SimpleDateFormat {
 
 	public StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition fieldPosition) {
 		StringBuffer result = super.format(date, toAppendTo, fieldPosition);
-		Calendar cal = new GregorianCalendar();
+		Calendar cal = new GregorianCalendar(getTimeZone());
 		cal.setTime(date);
 		// Calendar fields 15 and 16 are ZONE_OFFSET and DST_OFFSET, both in milliseconds.
 		int offset = cal.get(15) + cal.get(16);
