@@ -62,6 +62,13 @@ public class ResourceTable {
         return null;
       }
     }
+    finally {
+      try {
+        reader.close();
+      }
+      catch (IOException ex) {
+      }
+    }
 
     return this.table;
   }
@@ -97,7 +104,7 @@ public class ResourceTable {
         if (values.size() > 1) {
           this.table.put(key.toUpperCase(), values);
         }
-        else {
+        else if (!values.isEmpty()) {
           this.table.put(key.toUpperCase(), values.firstElement());
         }
       }
