@@ -116,6 +116,9 @@ public class Arrow extends RedlineShape {
 		double y3 = (double)location.y;
 
 		double len = Math.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));
+		if (len == 0.0) {
+			return (int)Math.sqrt(((x3 - x1) * (x3 - x1)) + ((y3 - y1) * (y3 - y1))) <= r;
+		}
 		// u is the projection of the point onto the line from start to end. Values outside 0 to 1
 		// mean its foot lies beyond an end, so points past the ends never hit.
 		double u=((x3-x1)*(x2-x1)+(y3-y1)*(y2-y1))/(len*len);
@@ -340,9 +343,9 @@ public class Arrow extends RedlineShape {
 		}
 
 		Point[]	points = lineOpCode.getPoints();
-		// The arrow takes the Point objects from that array rather than copies of them.
-		start = points[0];
-		end = points[1];
+		// The arrow copies the locations from that array into its own Point objects.
+		start.setLocation(points[0]);
+		end.setLocation(points[1]);
 	}
 	/*
 	 **********************************************************************
