@@ -220,8 +220,12 @@ public class DrawingCanvas extends DocumentView implements Observer
 	public void redraw()
 	{
 		// printContent sets the rendering flag, which forces the buffer to be rebuilt.
-		if (getGraphics() != null)
-			printContent(getGraphics());
+		Graphics g = getGraphics();
+		if (g != null)
+		{
+			printContent(g);
+			g.dispose();
+		}
 	}
 
 	/**
@@ -296,7 +300,7 @@ public class DrawingCanvas extends DocumentView implements Observer
 	 */
 	public void update(Observable o, Object obj)
 	{
-		if ((document != null) && (model != null))
+		if ((document instanceof RedLineLayer) && (model != null))
 		{
 			DWFRectangle bounds = model.getBounds();
 			// The document must be a RedLineLayer. The view recenters on the first notice, when
