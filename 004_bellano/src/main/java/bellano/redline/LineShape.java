@@ -115,7 +115,7 @@ public class LineShape extends RedlineShape
 		double l = Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 		// u is where the perpendicular from p meets the line, 0 at start and 1 at end. Outside
 		// that range the point misses even when it is near an endpoint.
-		double u = ((y1 - p.y) * (y1 - y2) - (x1 - p.x) * (x2 - x1)) / (l * l);
+		double u = (l == 0) ? 0 : ((y1 - p.y) * (y1 - y2) - (x1 - p.x) * (x2 - x1)) / (l * l);
 		
 		if ((u < 0) || (u > 1))
 			return false;
