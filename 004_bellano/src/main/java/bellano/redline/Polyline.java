@@ -85,7 +85,8 @@ public class Polyline extends RedlineShape {
 	public boolean containsPoint(Point test) {
 		// The hit test uses the bounding rectangle, not the distance to the segments, so points in
 		// the gaps of a bent line also hit.
-		return getBounds().containsPoint(test);
+		DWFRectangle bounds = getBounds();
+		return (bounds != null) && bounds.containsPoint(test);
 	}
 
 	/**
