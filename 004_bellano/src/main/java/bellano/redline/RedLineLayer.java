@@ -86,7 +86,7 @@ public class RedLineLayer extends DwfDocument {
 
 	public DWFRectangle getBounds() {
 		DWFRectangle outerBox = super.getBounds();
-		DWFRectangle redlineBounds = redLines.getBounds();
+		DWFRectangle redlineBounds = redLines != null ? redLines.getBounds() : null;
 		if ( redlineBounds != null ) {
 			return outerBox.union(redlineBounds);
 		} else {
