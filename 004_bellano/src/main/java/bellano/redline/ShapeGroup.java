@@ -175,6 +175,9 @@ public class ShapeGroup extends RedlineShape {
 		for (int i = 0; i < shapes.size(); i++) {
 			part = getShape(i);
 			prevBounds = part.getBounds();
+			if (prevBounds == null) {
+				continue;
+			}
 			relX = (double)(prevBounds.minX - shapeBounds.minX) / (double)shapeBounds.getWidth();
 			relY = (double)(prevBounds.minY - shapeBounds.minY) / (double)shapeBounds.getHeight();
 			part.setBoundsFrom(new DWFRectangle((targetBounds.minX + (int)(relX * targetBounds.getWidth())), (targetBounds.minY + (int)(relY * targetBounds.getHeight())), targetBounds.minX + (int)(relX * targetBounds.getWidth()) + (int)(scaleX * prevBounds.getWidth()), targetBounds.minY + (int)(relY * targetBounds.getHeight()) + (int)(scaleY * prevBounds.getHeight())));
