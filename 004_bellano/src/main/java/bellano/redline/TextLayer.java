@@ -35,6 +35,7 @@ public class TextLayer extends RedlineShape {
 			throw new IllegalArgumentException("text == null");
 		}
 		text = newText;
+		wrappedLines = null;
 	}
 
 	public Font getScaledFont() {
@@ -87,6 +88,7 @@ public class TextLayer extends RedlineShape {
 
 	public void assignBounds(DWFRectangle aBounds) {
 		bounds = new DWFRectangle(aBounds);
+		wrappedLines = null;
 	}
 
 	/**
