@@ -1090,7 +1090,8 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 			// Offset image references of all favorite items
 			for (int i = 0; i < favorites.size(); i++)
 				shiftItemPages((TreeElement)favorites.elementAt(i), step);
-		}
+		} else if (imageList != null)
+			treeView.setImageSet(imageList);
 	}
 
 	/**
@@ -1143,7 +1144,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 						TreeElement element;
 						// A catalog node takes the entry first; otherwise the redline tree is
 						// searched.
-						if ((node = catalog.getProjectTree().findById(entry.getItemId())) != null
+						if (catalog != null && (node = catalog.getProjectTree().findById(entry.getItemId())) != null
 								&& (element = treeView.findByObject(node)) != null) {
 							element.setData(new CachedCatalogItem((ExtendedItem)node, entry.getFile()));
 						} else {
@@ -1241,7 +1242,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 		int hostName = url.getFile().indexOf("\\\\");
 		if (hostName != -1) {
 			try {
-				return new URL("file://" + url.getFile().substring(hostName));
+				return new URL("file://" + url.getFile().substring(hostName + 2));
 			} catch (MalformedURLException ex) {
 				// Keep the original URL
 			}
