@@ -75,6 +75,7 @@ class CircleTool extends InteractionTool
 
 				Graphics g1 = reviewer.drawingView.getGraphics();
 				g1.drawImage( reviewer.drawingImage, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, null );
+				g1.dispose();
 			}
 		}
 	}
