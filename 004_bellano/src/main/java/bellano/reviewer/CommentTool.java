@@ -184,8 +184,10 @@ class CommentTool extends InteractionTool
 		g.dispose (); 
 		g.finalize (); 
 		
-		host.drawingView.getGraphics ().drawImage(host.drawingImage, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height,
+		Graphics screen = host.drawingView.getGraphics ();
+		screen.drawImage(host.drawingImage, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height,
 			bounds.x, bounds.y, bounds.x + bounds.width,  bounds.y + bounds.height, null);
+		screen.dispose ();
 	}
 	
 	/**
