@@ -68,8 +68,10 @@ class DrawTool extends InteractionTool
 			g.dispose (); 
 			g.finalize (); 
 
-			host.drawingView.getGraphics ().drawImage(host.drawingImage, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height,
+			Graphics vg = host.drawingView.getGraphics ();
+			vg.drawImage(host.drawingImage, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height,
 				bounds.x, bounds.y, bounds.x + bounds.width,  bounds.y + bounds.height, null);
+			vg.dispose ();
 		}
 	}
 
