@@ -59,16 +59,18 @@ class DwfSaverThread extends Thread {
 	public void run() {
 		// System property operations
 		if (Platform.isNetscape()) {
-			// The flag is cleared after save returns, releasing any showItem that is waiting on
+			// The flag is cleared after save finishes, releasing any showItem that is waiting on
 			// it.
 			PrivilegeManager.enablePrivilege("UniversalPropertyRead");
 			PrivilegeManager.enablePrivilege("UniversalFileWrite");
 		}
 
 		// Save document to the storage file (heavy operation)
-		document.save(file.getAbsolutePath(), 1, true);
-
-		// Reset available state
-		link.setAvailable(false);
+		try {
+			document.save(file.getAbsolutePath(), 1, true);
+		} finally {
+			// Reset available state
+			link.setAvailable(false);
+		}
 	}
 }
