@@ -40,6 +40,7 @@ class FitZoomTool extends InteractionTool
 		g.finalize();
 
 		drawingGraphics.drawImage(viewer.pageImage, rc.x, rc.y, rc.x+rc.width, rc.y+rc.height, rc.x, rc.y, rc.x+rc.width, rc.y+rc.height, null);
+		drawingGraphics.dispose();
 	    }
 	}
     }
@@ -81,6 +82,12 @@ class FitZoomTool extends InteractionTool
 
                 startP = viewer.pageView.toImagePoint(startP);
                 end = viewer.pageView.toImagePoint(end);
+
+                if(end.equals(startP))
+                {
+                    cancel();
+                    return;
+                }
 
                 Rectangle oldRc = viewer.pageView.getViewport();
                 // The smaller of the two ratios is used. For example, a 1000x800 view and a
