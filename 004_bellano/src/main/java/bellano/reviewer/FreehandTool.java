@@ -72,6 +72,7 @@ class FreehandTool extends InteractionTool
 				g1.drawImage(reviewer.drawingImage, rect.x, rect.y, rect.x + rect.width, rect.y
 						+ rect.height, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height,
 						null);
+				g1.dispose();
 			}
 		}
 	}
