@@ -88,13 +88,15 @@ class HighlightTool extends InteractionTool
 		g.dispose();
 		g.finalize();
 
-		viewer.drawingView.getGraphics().drawImage(viewer.drawingImage,
+		Graphics screen = viewer.drawingView.getGraphics();
+		screen.drawImage(viewer.drawingImage,
 						           viewport.x, viewport.y,
 						           viewport.x + viewport.width,
 						           viewport.y + viewport.height,
 						           viewport.x, viewport.y,
 						           viewport.x + viewport.width,
 						           viewport.y + viewport.height, null);
+		screen.dispose();
             }
         }
     }
