@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -23,8 +24,11 @@ public class ImageLoader
 		
 		try
 		{
-			byte [] buf = new byte [istream.available ()];
-			istream.read (buf);
+			ByteArrayOutputStream bout = new ByteArrayOutputStream ();
+			byte [] chunk = new byte [4096];
+			int n;
+			while ((n = istream.read (chunk)) != -1) bout.write (chunk, 0, n);
+			byte [] buf = bout.toByteArray ();
 			istream.close ();
 
 			result = Toolkit.getDefaultToolkit ().createImage (buf);
