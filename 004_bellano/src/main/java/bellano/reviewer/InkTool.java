@@ -83,13 +83,15 @@ class InkTool extends InteractionTool
 		g.dispose();
 		g.finalize();
 		
-		viewer.drawingView.getGraphics().drawImage(viewer.drawingImage,
+		Graphics viewGraphics = viewer.drawingView.getGraphics();
+		viewGraphics.drawImage(viewer.drawingImage,
 						           viewport.x, viewport.y,
 						           viewport.x + viewport.width,
 						           viewport.y + viewport.height,
 						           viewport.x, viewport.y,
 						           viewport.x + viewport.width,
 						           viewport.y + viewport.height, null);
+		viewGraphics.dispose();
 	    }
 	}
     }
