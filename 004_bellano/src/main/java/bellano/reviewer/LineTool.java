@@ -80,6 +80,7 @@ class LineTool extends InteractionTool
 				Graphics g1 = reviewer.drawingView.getGraphics();
 
 				g1.drawImage( reviewer.drawingImage, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, null) ;
+				g1.dispose();
 			}
 		}
 	}
@@ -96,6 +97,7 @@ class LineTool extends InteractionTool
 
 		line = null;
 		startPoint = null;
+		pressPoint = null;
 	}
 
 	LineTool( ReviewerPanel referencepanel )
