@@ -121,6 +121,12 @@ public class MailPanel extends ThemedPanel implements Observer
 			}
 		}
 
+		// Without a registered catalog viewer there is no entry to name or attach.
+		if (catalog == null)
+		{
+			return;
+		}
+
 		// The open document is attached with its name as the value; SendThread treats a String
 		// value as "save the open document".
 		if (document.getContentType().equals("drawing/x-dwf"))
