@@ -45,8 +45,10 @@ class MoveTool extends InteractionTool
 	{
 		// The last drag step is applied before the ViewChange is pushed, so redo restores the
 		// final area.
+		if (lastPoint == null) return;
 		mouseDragged (evt);
 		host.undoManager.execute (new ViewChange (startRegion, host.drawingView.getVisibleArea ()));
+		lastPoint = null;
 	}
 		
 	MoveTool (ReviewerPanel host)
