@@ -41,6 +41,7 @@ class PanTool extends InteractionTool
 				g1.drawImage(reviewer.drawingImage, rect.x, rect.y, rect.x + rect.width, rect.y
 						+ rect.height, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height,
 						null);
+				g1.dispose();
 			}
 		}
 	}
