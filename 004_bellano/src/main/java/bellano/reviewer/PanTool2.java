@@ -43,8 +43,11 @@ class PanTool2 extends InteractionTool
 	public void mouseReleased (MouseEvent evt)
 	{
 		// Applies the final movement first, so the undo record ends at the released position.
+		if (lastPoint == null) return;
 		mouseDragged (evt);
 		host.undoManager.execute (new PanUndo (startBounds, host.pageView.getViewport ()));
+		lastPoint = null;
+		startBounds = null;
 	}
 	
 	PanTool2 (ReviewerPanel host)
