@@ -82,6 +82,7 @@ class PolylineTool extends InteractionTool {
 		g1.drawImage(reviewer.drawingImage, rect.x, rect.y, rect.x
 				+ rect.width, rect.y + rect.height, rect.x, rect.y, rect.x
 				+ rect.width, rect.y + rect.height, null);
+		g1.dispose();
 	}
 
 	PolylineTool(ReviewerPanel referencepanel) {
