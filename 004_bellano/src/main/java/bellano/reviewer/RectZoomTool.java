@@ -41,6 +41,7 @@ class RectZoomTool extends InteractionTool
 		g.finalize();
 
 		drawingGraphics.drawImage(viewer.pageImage, rc.x, rc.y, rc.x+rc.width, rc.y+rc.height, rc.x, rc.y, rc.x+rc.width, rc.y+rc.height, null);
+		drawingGraphics.dispose();
 	    }
 	}
     }
