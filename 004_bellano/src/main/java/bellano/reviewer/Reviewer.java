@@ -75,6 +75,7 @@ public class Reviewer
       try {
         viewers[i].start();
       } catch (Exception ex) {
+        ex.printStackTrace();
       }
     }
   }
