@@ -376,6 +376,7 @@ class SelectTool extends InteractionTool
                                               viewport.x, viewport.y,
                                               viewport.x + viewport.width,
                                               viewport.y + viewport.height, null);
+                    drawingGraphics.dispose();
                 }
             }
             break;
