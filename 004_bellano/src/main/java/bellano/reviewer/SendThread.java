@@ -298,10 +298,16 @@ class SendThread extends Thread
 
 							// Try to connect to the imap server
 							imap.start();
-							// Authenticate the user
-							imap.login(smtpUser, smtpPass);
-							// Disconnect from the server
-							imap.logout();
+							try
+							{
+								// Authenticate the user
+								imap.login(smtpUser, smtpPass);
+							}
+							finally
+							{
+								// Disconnect from the server
+								imap.logout();
+							}
 							authenticated = true;
 						}
 						catch (MailException imapEx)
