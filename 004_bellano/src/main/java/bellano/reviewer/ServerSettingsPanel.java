@@ -182,9 +182,10 @@ public class ServerSettingsPanel extends LabelBox {
             }
         }
 
-        // The height counts all ten slots, including null ones, plus one gap and the inherited
-        // labelHeight.
-        return new Dimension(width + 10, components.length * rowHeight + gap + labelHeight);
+        // The height counts all ten slots, including null ones, plus the gaps between them, the
+        // vertical padding and the inherited labelHeight.
+        return new Dimension(width + 10, components.length * rowHeight + (components.length - 1) * gap
+                + padding.top + padding.bottom + labelHeight);
     }
 
     public void setBounds(int x, int y, int width, int height) {
