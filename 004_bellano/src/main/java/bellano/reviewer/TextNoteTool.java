@@ -96,13 +96,15 @@ class TextNoteTool extends InteractionTool
 	    g.finalize();
 
 	    // Copy the back buffer to the drawing canvas
-	    viewer.drawingView.getGraphics().drawImage(viewer.drawingImage,
+	    Graphics screen = viewer.drawingView.getGraphics();
+	    screen.drawImage(viewer.drawingImage,
 				      viewport.x, viewport.y,
 				      viewport.x + viewport.width,
 				      viewport.y + viewport.height,
 				      viewport.x, viewport.y,
 				      viewport.x + viewport.width,
 				      viewport.y + viewport.height, null);
+	    screen.dispose();
 	}
     }
 
