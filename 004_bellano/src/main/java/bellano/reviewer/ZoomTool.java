@@ -36,6 +36,7 @@ class ZoomTool extends InteractionTool
 				g.finalize();
 
 				g1.drawImage( reviewer.drawingImage, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, null );
+				g1.dispose();
 			}
 		}
 	}
@@ -81,6 +82,12 @@ class ZoomTool extends InteractionTool
 
 					p1 = reviewer.drawingView.mapToScreen( p1 );
 					p2 = reviewer.drawingView.mapToScreen( p2 );
+
+					if( p1.equals( p2 ) )
+					{
+						cancel();
+						return;
+					}
 
 					DWFRectangle rect = reviewer.drawingView.getVisibleArea();
 					// Taking the smaller of the width and height ratios keeps the aspect ratio.
