@@ -111,6 +111,9 @@ public class CatalogTree
 
 		for (int i = 0; i < elements.size (); i ++)
 		{
+			if (!(elements.elementAt (i) instanceof RedlineFolder))
+				continue;
+
 			RedlineFolder folder = (RedlineFolder) elements.elementAt (i);
 
 			if (folder.getOwnerId ().equals (id))
