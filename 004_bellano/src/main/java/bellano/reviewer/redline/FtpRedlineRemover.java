@@ -199,9 +199,10 @@ class FtpRedlineRemover extends FtpRedlineTask
 	 */
 	protected void writeLocalXml() throws RedlineException
 	{
+		FileOutputStream outputStream = null;
 		try
 		{
-			FileOutputStream outputStream = new FileOutputStream(new File(
+			outputStream = new FileOutputStream(new File(
 				client.getLocalCurrentDir(), "Redline.xml"));
 			XmlWriter.write(redlineXml, outputStream);
 
@@ -211,6 +212,19 @@ class FtpRedlineRemover extends FtpRedlineTask
 		catch (IOException e)
 		{
 			fail("ERR-DV-17");
+		}
+		finally
+		{
+			if (outputStream != null)
+			{
+				try
+				{
+					outputStream.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	} 
 
