@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.channels.OverlappingFileLockException;
 
 import org.apache.xerces.parsers.DOMParser;
 
@@ -25,19 +26,40 @@ public class LocalRedlineTask extends RedlineTaskBase
 	}
 
 	/**
-	 * There is no time limit and 1 s passes between tries. The open handle serves as the lock
-	 * until releaseLocalLock closes it.
+	 * There is no time limit and 1 s passes between tries. The file lock on the open handle
+	 * serves as the lock until releaseLocalLock closes it. An interrupt ends the task with
+	 * ERR-DV-17.
 	 */
-	protected void acquireLocalLock()
+	protected void acquireLocalLock() throws RedlineException
 	{
-		// Retry until the lock file can be opened
+		// Retry until the lock file can be opened and locked
 		while (lockFile == null)
 		{
 			try
 			{
 				
-				lockFile = new RandomAccessFile(new File(taskInfo.
+				RandomAccessFile file = new RandomAccessFile(new File(taskInfo.
 					getPath(), "client.lock"), "rw");
+				boolean locked = false;
+				try
+				{
+					locked = file.getChannel().tryLock() != null;
+				}
+				catch (OverlappingFileLockException e2)
+				{
+				}
+				finally
+				{
+					if (!locked)
+					{
+						file.close();
+					}
+				}
+				if (!locked)
+				{
+					throw new IOException("Lock file is held");
+				}
+				lockFile = file;
 			}
 			catch(IOException e)
 			{
@@ -48,6 +70,7 @@ public class LocalRedlineTask extends RedlineTaskBase
 				}
 				catch (InterruptedException e1)
 				{
+					fail("ERR-DV-17");
 				} 
 			}
 		}
@@ -108,10 +131,16 @@ public class LocalRedlineTask extends RedlineTaskBase
 		{
 			FileOutputStream outputStream = new FileOutputStream(new File(
 				taskInfo.getPath(), "Redline.xml"));
-			XmlWriter.write(redlineXml, outputStream);
+			try
+			{
+				XmlWriter.write(redlineXml, outputStream);
 
-			outputStream.flush();
-			outputStream.close();
+				outputStream.flush();
+			}
+			finally
+			{
+				outputStream.close();
+			}
 		}
 		catch (IOException e)
 		{
