@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -76,16 +77,26 @@ public void setPreference(
 
 
 /**
- * Retries every 250 ms until the lock file opens, and waits without limit. Loading then merges the
- * file into memory, and the file's entries replace same-URL ones.
+ * Retries every 250 ms until the lock file opens and is locked, and waits without limit. Loading
+ * then merges the file into memory, and the file's entries replace same-URL ones.
  */
 public void lock()
 {
+  RandomAccessFile	file;
+
+
   while (lockFile == null)
   {
     try
     {
-      lockFile = new RandomAccessFile (new File (directory, ".preferenceslock"), "rw");
+      file = new RandomAccessFile (new File (directory, ".preferenceslock"), "rw");
+      if (tryLockFile (file))
+        lockFile = file;
+      else
+      {
+        file.close ();
+        throw new IOException ("lock held");
+      }
     }
     catch (IOException error)
     {
@@ -103,6 +114,21 @@ public void lock()
 }
 
 
+private boolean tryLockFile(
+  RandomAccessFile file)
+  throws IOException
+{
+  try
+  {
+    return file.getChannel ().tryLock () != null;
+  }
+  catch (OverlappingFileLockException error)
+  {
+    return false;
+  }
+}
+
+
 public void unlock()
 {
   // Saves before closing, so changes are written while the lock is still held.
@@ -115,6 +141,7 @@ public void unlock()
   catch (IOException error)
   {
   }
+  lockFile = null;
 }
 
 
