@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.Date;
 import java.util.Vector;
 
@@ -93,7 +94,8 @@ public void removeEntries(
 
 
 /**
- * Retries every 250 ms until the lock file opens, then merges the saved entries into the list.
+ * Retries every 250 ms until the lock file opens and is exclusively locked, then merges the saved
+ * entries into the list.
  */
 public void lock()
 {
@@ -102,9 +104,20 @@ public void lock()
     try
     {
       lockFile = new RandomAccessFile (new File (directory, ".cachelock"), "rw");
+      if (lockFile.getChannel ().tryLock () == null)
+        throw new IOException ("cache lock held");
     }
-    catch (IOException error)
+    catch (IOException | OverlappingFileLockException error)
     {
+      try
+      {
+        if (lockFile != null)
+          lockFile.close ();
+      }
+      catch (IOException errorClose)
+      {
+      }
+      lockFile = null;
       try
       {
         Thread.sleep (250);
@@ -122,6 +135,7 @@ public void lock()
 public void unlock()
 {
   save ();
+  entries.removeAllElements ();
 
   try
   {
@@ -130,6 +144,7 @@ public void unlock()
   catch (IOException error)
   {
   }
+  lockFile = null;
 }
 
 
