@@ -237,7 +237,9 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 		Rectangle r;
 		// This draws at once rather than through repaint. Nothing happens for a button not in the
 		// bar, without an image set, or before the bar has graphics.
-		if ((r = getButtonBounds(button)) != null && getGraphics() != null) {
+		Graphics probe;
+		if ((r = getButtonBounds(button)) != null && (probe = getGraphics()) != null) {
+			probe.dispose();
 			drawButton(button, r, hoveredButton == button);
 		}
 	}
@@ -514,6 +516,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 		if ((g = getGraphics()) != null) {
 			g.drawImage(backBuffer, r.x, r.y, r.x + r.width, r.y + r.height, r.x, r.y, r.x + r.width, r.y + r.height,
 					null);
+			g.dispose();
 		}
 	}
 
