@@ -309,7 +309,7 @@ public class ImageLabel extends ThemedPanel
 
                 // drop the not visible part
                 while (fontMetrics.stringWidth(result.toString()) >
-                    size.width - 2*padding.left - padding.right - imageSize.width)
+                    size.width - 2*padding.left - padding.right - imageSize.width && t.length() > 0)
 				{
                     // One character is removed per pass, so the end of the text stays visible.
                     t = new StringBuffer(t.substring(1));
@@ -328,7 +328,7 @@ public class ImageLabel extends ThemedPanel
 			StringBuffer t = new StringBuffer(this.text);
 
 				while (fontMetrics.stringWidth(result.toString()) >
-					size.width - 2*padding.left - padding.right - imageSize.width)
+					size.width - 2*padding.left - padding.right - imageSize.width && t.length() > 0)
 			{
 				t = new StringBuffer(t.substring(1));
 				result = new StringBuffer("...").append(t);
