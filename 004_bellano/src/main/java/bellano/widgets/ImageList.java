@@ -33,7 +33,7 @@ public class ImageList {
 			throw new IllegalArgumentException("Different image sizes.");
 		}
 
-		for (int i = 0; i < list.images.size(); i++) {
+		for (int i = 0, n = list.images.size(); i < n; i++) {
 			images.addElement(list.images.elementAt(i));
 		}
 	}
@@ -60,8 +60,10 @@ public class ImageList {
 		try {
 			tracker.waitForAll();
 		} catch (InterruptedException e) {
-			if (tracker.isErrorAny()) { return null; }
+			return null;
 		}
+
+		if (tracker.isErrorAny()) { return null; }
 
 		return new ImageList(newImages, new Dimension(imageSize));
 	}
