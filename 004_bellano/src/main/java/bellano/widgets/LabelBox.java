@@ -88,7 +88,7 @@ extends ThemedPanel
     g.setColor(t.inactiveCaptionText);
 
     // Center the text as best as we can:
-    int strX = (r.x + offset + 1) + ((r.width - (2 * inset) - 3 - stringWidth) / 2);
+    int strX = (r.x + offset + 1) + ((r.width - (2 * offset) - 3 - stringWidth) / 2);
     // Places the baseline so the text height is centred in the bar, inside its 1-pixel margins.
     int strY = (r.y + offset + fm.getHeight() - fm.getDescent())
       + ((labelHeight - 2 - fm.getHeight()) / 2);
