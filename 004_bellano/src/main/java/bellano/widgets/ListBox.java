@@ -57,6 +57,7 @@ public class ListBox extends ScrollablePanel {
 	}
 	public void clear() {
 		items.removeAllElements();
+		firstVisible = 0;
 	}
 	public int indexOf(ListItem item) throws IllegalArgumentException {
 		if (item == null) {
@@ -340,8 +341,10 @@ public class ListBox extends ScrollablePanel {
 			g.dispose();
 			g.finalize();
 
-			getGraphics().drawImage(offscreen, rc.x, yOrigo, rc.x + rc.width, yOrigo + rowHeight, rc.x, yOrigo, rc.x + rc.width,
+			Graphics screen = getGraphics();
+			screen.drawImage(offscreen, rc.x, yOrigo, rc.x + rc.width, yOrigo + rowHeight, rc.x, yOrigo, rc.x + rc.width,
 					yOrigo + rowHeight, null);
+			screen.dispose();
 		}
 	}
 	protected void fireItemChanged(ListItem item, boolean selected) {
@@ -376,6 +379,8 @@ public class ListBox extends ScrollablePanel {
 					|| horizontalBar.getMaximum() != tw) {
 				horizontalBar.setValues(Math.abs(xOffset), rc.width, 0, tw);
 			}
+		} else {
+			xOffset = 0;
 		}
 
 		if (verticalBar.isEnabled()) {
@@ -383,6 +388,8 @@ public class ListBox extends ScrollablePanel {
 					|| verticalBar.getMaximum() != items.size()) {
 				verticalBar.setValues(firstVisible, visible - 1, 0, items.size());
 			}
+		} else {
+			firstVisible = 0;
 		}
 	}
 	private Graphics getOffscreenGraphics() {
