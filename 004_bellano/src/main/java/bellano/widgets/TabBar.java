@@ -199,7 +199,7 @@ public class TabBar extends ThemedPanel
 						tabX += getTabWidth(t) + 4;
 				}
 				tabWidth = getTabWidth(i);
-				g.setClip(tabX, contentBounds.y + 2, tabX + tabWidth + 4, contentBounds.y + tabHeight + 0 + 1);
+				g.setClip(tabX, contentBounds.y + 2, tabWidth + 4, tabHeight);
 
 				// draw tab
 				// top outer line
@@ -264,7 +264,7 @@ public class TabBar extends ThemedPanel
 					} catch (ArrayIndexOutOfBoundsException e) {
 					}
 				} else {
-					if (isEnabled()) {
+					if (((Tab)tabs.elementAt(i)).enabled && isEnabled()) {
 						// active foreground
 						g.setColor(getForeground());
 						g.drawString(tabName, tabX + 1 + 1 + (tabWidth - fontMetrics.stringWidth(tabName)) / 2, contentBounds.y + fontY);
@@ -278,6 +278,7 @@ public class TabBar extends ThemedPanel
 				}
 			}
 		// draw selected tab
+		if (tabs.isEmpty()) return;
 		// calculate tab x-coordinate
 		tabX = contentBounds.x + 2;
 		// The selected tab is drawn last, so its wider outline and its text 2 pixels higher
@@ -402,7 +403,8 @@ public class TabBar extends ThemedPanel
 			((Tab)tabs.elementAt(selectedIndex)).panel.setVisible(true);
 			// Redraws at once through the offscreen buffer rather than queueing a repaint. Skipped
 			// when the bar has no graphics yet.
-			if (getGraphics() != null) update(getGraphics());
+			Graphics g = getGraphics();
+			if (g != null) { update(g); g.dispose(); }
 			((Tab)tabs.elementAt(selectedIndex)).panel.requestFocus();
 		} else
 			return;
@@ -417,8 +419,8 @@ public class TabBar extends ThemedPanel
 
 		if (e.getID() == MouseEvent.MOUSE_PRESSED)
 			if ((e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK)
-				if (isEnabled()) {
-					cx = 2; cw = getTabWidth(0); i = 0;
+				if (isEnabled() && e.getY() >= getContentBounds().y && e.getY() < getContentBounds().y + tabHeight + 2) {
+					cx = getContentBounds().x + 2; cw = getTabWidth(0); i = 0;
 					// Walks tabs left to right until the click x lies within the current tab plus
 					// its 4-pixel border. A click beyond the last tab returns without selecting
 					// and without passing the event on.
