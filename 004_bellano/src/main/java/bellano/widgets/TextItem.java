@@ -67,4 +67,12 @@ public class TextItem
         else
             return false;
     }
+
+    /**
+     * Returns with a hash code consistent with equals.
+     */
+    public int hashCode()
+    {
+        return text.hashCode();
+    }
 }
