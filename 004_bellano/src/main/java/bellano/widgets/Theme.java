@@ -2,6 +2,7 @@ package bellano.widgets;
 
 import java.awt.Color;
 import java.awt.SystemColor;
+import java.util.Arrays;
 
 /**
  * Colours used by the widgets, defaulting to AWT SystemColor values. The fields are public and
@@ -66,6 +67,14 @@ public class Theme {
 		}
 
 		return result;
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { activeCaption, activeCaptionText, captionTextAlt, control,
+				controlDarkShadow, controlHighlight, controlLightHighlight, controlShadow, controlText, desktop,
+				inactiveCaption, inactiveCaptionBorder, inactiveCaptionText, info, infoText, menu, menuText,
+				scrollbar, text, textHighlight, textHighlightText, textInactiveText, textText, window,
+				windowBorder, windowText, blue });
 	}
 	/**
 	 * Compares red, green and blue only, ignoring alpha. Two nulls count as equal; a single null
