@@ -859,10 +859,11 @@ public class TreeView extends ThemedPanel {
 						return findInPath(branch.getChild(i), treePath); // kilep valoszinileg
 					}
 					if (branch.getChild(i) instanceof TreeBranch) {
-						treePath.pop();
+						Object title = treePath.pop();
 						TreeElement ret;
 						if ((ret = findInPath(branch.getChild(i), treePath)) != null)
 							return ret;
+						treePath.push(title);
 					}
 				}
 			}
