@@ -135,8 +135,12 @@ public class AppletDownloader extends Applet implements Runnable
 					buffer = new byte[(progressInputStream.getLength() + 100) / 100];
 
 					/* read all bytes of the input stream */
-					for (int read = 0, n; read < progressInputStream.getLength() && (n = progressInputStream.read(buffer, 0, buffer.length)) != -1; read += n);
-					progressInputStream.close();
+					try {
+						for (int read = 0, n; read < progressInputStream.getLength() && (n = progressInputStream.read(buffer, 0, buffer.length)) != -1; read += n);
+					}
+					finally {
+						progressInputStream.close();
+					}
 				} else {
 					System.out.println("The applet archive: " + getParameter(paramAppletArchive) + " not found.");
 					return;
