@@ -46,7 +46,7 @@ public class ColorManager
 	public ColorManager()
 	{
 		clrActiveCaption			= SystemColor.activeCaption;
-		clrActiveCaptionBorder		= SystemColor.activeCaptionText;
+		clrActiveCaptionBorder		= SystemColor.activeCaptionBorder;
 		clrActiveCaptionText		= SystemColor.activeCaptionText;
 		clrControl					= SystemColor.control;
 		clrControlDarkShadow		= SystemColor.controlDkShadow;
