@@ -111,8 +111,8 @@ public class ProgressBar extends Canvas3D
 		rect = getInnerRect();
 
 		// Filled width in pixels: position 40 of range 0..100 on a 200-pixel area gives 80. The
-		// position is not offset by the lower limit.
-		clr = (int) (((double) pos / (upperLimit - lowerLimit)) * rect.width);
+		// position is taken relative to the lower limit.
+		clr = (int) (((double) (pos - lowerLimit) / (upperLimit - lowerLimit)) * rect.width);
 
 		ColorManager cm = getColorManager();
 
@@ -127,9 +127,9 @@ public class ProgressBar extends Canvas3D
 			g.fillRect(rect.x, rect.y, rect.width, rect.height);
 			g.setColor(cm.clrActiveCaption);
 			// Blocks are 16 pixels wide with a 2-pixel gap. With 80 filled pixels they start at 0,
-			// 18, 36, 54 and 72, so the last one reaches 88.
+			// 18, 36, 54 and 72, and the last one is cut at 80.
 			for (pBoxes = 0; pBoxes < clr; pBoxes += progressBoxWidth + progressBoxGap)
-				g.fillRect(rect.x + pBoxes, rect.y, progressBoxWidth, rect.height);
+				g.fillRect(rect.x + pBoxes, rect.y, Math.min(progressBoxWidth, clr - pBoxes), rect.height);
 		}
 	}
 
