@@ -74,20 +74,19 @@ public class QPOutputStream extends FilterOutputStream {
 	}
 
 	/**
-	 * When a line reaches 76 characters, a soft break ("=" plus CRLF) follows.
+	 * A soft break ("=" plus CRLF) comes first when the line has no room left for the character and
+	 * the "=", so no line passes 76 characters.
 	 */
 	protected void writeLiteral(int b) throws IOException {
-		if (lineLength >= 76)
+		if (lineLength >= 75)
 			writeSoftBreak();
 		out.write(b);
 		lineLength++;
-		if (lineLength == 76)
-			writeSoftBreak();
 	}
 
 	protected void writeEncoded(int b) throws IOException {
 		// The three-character escape is never split across a soft break.
-		if (lineLength + 3 > 76)
+		if (lineLength + 3 > 75)
 			writeSoftBreak();
 		out.write(61);
 		out.write(HEX_DIGITS[b >>> 4]);
