@@ -52,7 +52,7 @@ public class FilePart extends MimePart {
 
 	/**
 	 * Reads the whole file to count non-ASCII bytes. None gives 7bit, text types with fewer than
-	 * half get quoted-printable, and other files get base64. A read error gives 7bit.
+	 * half get quoted-printable, and other files get base64. A read error gives base64.
 	 */
 	public String getEncoding() {
 		if (file == null)
@@ -88,7 +88,7 @@ public class FilePart extends MimePart {
 				return nonAsciiCount != 0 ? "base64" : "7bit";
 			}
 		} catch (IOException e) {
-			return "7bit";
+			return "base64";
 		}
 	}
 
