@@ -26,10 +26,11 @@ public class HeaderParameter {
 	}
 
 	/**
-	 * The value is quoted only when it contains a space, for example "; filename = \"a b.txt\"".
+	 * The value is quoted when it contains a space or a special character, for example
+	 * "; filename = \"a b.txt\"".
 	 */
 	public String toHeaderString() {
-		if (value.indexOf(" ") != -1)
+		if (value.matches("(?s).*[ ()<>@,;:\\\\\"/\\[\\]?=].*"))
 			return (new StringBuffer("; ")).append(name).append(" = \"").append(value).append("\"").toString();
 		else
 			return (new StringBuffer("; ")).append(name).append(" = ").append(value).toString();
