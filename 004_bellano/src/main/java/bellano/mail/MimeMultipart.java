@@ -47,7 +47,7 @@ public class MimeMultipart extends MimePart {
     }
 
     public String getEncoding() {
-        return "multipart/mixed";
+        return "7bit";
     }
 
     /**
