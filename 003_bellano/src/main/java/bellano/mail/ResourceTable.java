@@ -34,6 +34,11 @@ public class ResourceTable {
 				} else {
 					return table;
 				}
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
 			}
 
 			return table;
@@ -73,7 +78,7 @@ public class ResourceTable {
 
 					if (values.size() > 1) {
 						table.put(name.toUpperCase(), values);
-					} else {
+					} else if (!values.isEmpty()) {
 						table.put(name.toUpperCase(), values.firstElement());
 					}
 				}
