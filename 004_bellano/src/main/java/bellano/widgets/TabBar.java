@@ -289,7 +289,7 @@ public class TabBar extends ThemedPanel
 		tabWidth = getTabWidth(selectedIndex);
 
 		// set clipping rectangle
-		g.setClip(tabX - 2, contentBounds.y, tabX + tabWidth + 2 + 4, contentBounds.y + tabHeight + 2 + 2);
+		g.setClip(tabX - 2, contentBounds.y, tabWidth + 2 + 4 + 2, tabHeight + 2 + 2);
 		// draw tab
 		// erase the content border below the selected tab
 		g.setColor(getBackground());
