@@ -68,10 +68,10 @@ extends ThemedCanvas
       // Paint the segments.
       g.setColor(t.activeCaption);
       // A segment starts every segmentWidth + segmentGap pixels (18). The last segment starts
-      // before len but is drawn at full width, so it can reach up to 15 pixels past len.
+      // before len and is cut at len.
       for (int x = 0; x < len; x += segmentWidth + segmentGap)
       {
-        g.fillRect(r.x + x, r.y, segmentWidth, r.height);
+        g.fillRect(r.x + x, r.y, Math.min(segmentWidth, len - x), r.height);
       }
     }
   }
