@@ -91,6 +91,7 @@ class CircleTool extends InteractionTool
 			reviewer.drawingView.repaint();
 
 		circle = null;
+		pressPoint = null;
 	}
 
 	private double distance( Point p0, Point p1)
