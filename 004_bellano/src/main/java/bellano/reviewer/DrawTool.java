@@ -83,6 +83,7 @@ class DrawTool extends InteractionTool
 		// Repaints to erase the preview only when a line was in progress.
 		if (shape != null) host.drawingView.repaint ();
 		shape = null;
+		startPoint = null;
 	}
 	
 	DrawTool (ReviewerPanel host)
