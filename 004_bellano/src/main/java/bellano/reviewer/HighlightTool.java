@@ -114,6 +114,7 @@ class HighlightTool extends InteractionTool
 
 	annotation = null;
         startPoint = null;
+        clickPoint = null;
     }
 
     // Construction --------------------------------------------------------------
