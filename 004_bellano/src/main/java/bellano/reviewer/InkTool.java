@@ -108,6 +108,7 @@ class InkTool extends InteractionTool
 	    viewer.drawingView.repaint();
 
 	stroke = null;
+	startPoint = null;
     }
 
     // Construction --------------------------------------------------------------
