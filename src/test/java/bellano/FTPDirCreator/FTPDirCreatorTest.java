@@ -2,9 +2,11 @@ package bellano.FTPDirCreator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.apache.ftpserver.FtpServer;
 import org.junit.jupiter.api.AfterAll;
@@ -12,6 +14,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import bellano.ftp.FTPClient;
+import bellano.ftp.FTPException;
 import bellano.ftp.FtpTestServer;
 
 class FTPDirCreatorTest {
@@ -42,5 +46,17 @@ class FTPDirCreatorTest {
 	void aWrongPasswordCreatesNothing() {
 		assertEquals(-2, FTPDirCreator.createFtpDir("127.0.0.1", 21, "joe", "wrong", "other"));
 		assertFalse(new File(home, "other").exists());
+	}
+
+	@Test
+	void aDownloadThatCannotBeWrittenFails() throws Exception {
+		Files.write(new File(home, "plan.dwf").toPath(), new byte[5000]);
+		FTPClient client = new FTPClient();
+		client.connect("127.0.0.1", 21);
+		client.login("joe", "secret");
+		// /dev/full refuses every write, as a full disk does.
+		client.changeLocalDir("/dev");
+
+		assertThrows(FTPException.class, () -> client.getFile("plan.dwf", "full"));
 	}
 }

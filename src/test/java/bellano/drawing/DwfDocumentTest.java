@@ -130,4 +130,33 @@ class DwfDocumentTest {
 		assertEquals(17, compressed[text.indexOf('{') + 5]);
 		assertTrue(text.indexOf("(Layer") < 0);
 	}
+
+	@Test
+	void aTextWithAnUnderscoreAndBoundsIsRead() throws Exception {
+		DwfDocument document = parse("(DWF V06.00)\n(Text 100,900 'Plan'\n\t(Underscore (2 0,3))\n\t(Bounds 100,890 160,890 160,950 100,950))\n(EndOfDWF)");
+
+		assertTrue(classes(document).contains("DrawTextOpCode"));
+	}
+
+	@Test
+	void aTextWithBoundsOnlyIsSavedAsBinaryAndReadBack() throws Exception {
+		DwfDocument document = parse("(DWF V06.00)\n(Text 100,900 'Plan'\n\t(Bounds 100,890 160,890 160,950 100,950))\nL 0,0 10,10\n(EndOfDWF)");
+		File file = new File(folder, "binary.dwf");
+		assertTrue(document.save(file.getPath(), 1, false));
+		DwfDocument copy = new DwfDocument();
+		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+
+		assertEquals(classes(document), classes(copy));
+	}
+
+	@Test
+	void aMappedImageIsSavedAsTextAndReadBack() throws Exception {
+		DwfDocument document = parse("(DWF V06.00)\n(Image 'mapped' 1 2,1 0,0 10,10 (ColorMap 2 0,0,0,255 255,255,255,255)(2 0001))\n(EndOfDWF)");
+		File file = new File(folder, "text.dwf");
+		assertTrue(document.save(file.getPath(), 0, false));
+		DwfDocument copy = new DwfDocument();
+		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+
+		assertEquals(classes(document), classes(copy));
+	}
 }

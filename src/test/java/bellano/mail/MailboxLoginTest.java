@@ -49,6 +49,15 @@ class MailboxLoginTest {
 	}
 
 	@Test
+	void imapLogsInWithAPasswordThatHoldsASpace() throws Exception {
+		server.setUser("ann@example.com", "ann", "open sesame");
+		ImapConnection imap = new ImapConnection("127.0.0.1", server.getImap().getPort());
+		imap.start();
+		imap.login("ann", "open sesame");
+		imap.logout();
+	}
+
+	@Test
 	void anErrorGreetingEndsInMailException() throws Exception {
 		assertThrows(MailException.class,
 				() -> new Pop3Connection("127.0.0.1", greetOnce("-ERR busy")).login("joe", "secret"));

@@ -2,7 +2,9 @@ package bellano.mail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +35,25 @@ class MimeRulesTest {
 
 		assertEquals("UTF8", table.table.get("UTF-8"));
 		assertFalse(table.table.containsKey("US-ASCII"));
+	}
+
+	@Test
+	void aTextInALowerCaseCharsetNameIsWritten() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new MailText("Grüße", "utf-8").writeTo(out);
+
+		assertTrue(out.toString("US-ASCII").startsWith("Content-Type: text/plain; charset = utf-8\r\n"));
+		assertTrue(out.toString("US-ASCII").endsWith("R3LDvMOfZQ=="));
+	}
+
+	@Test
+	void aTrailingSpaceIsKeptWhenTheQuotedPrintableStreamCloses() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		QPOutputStream qp = new QPOutputStream(out);
+		qp.write("See the plans ".getBytes(StandardCharsets.US_ASCII));
+		qp.close();
+
+		assertEquals("See the plans=20", out.toString("US-ASCII"));
 	}
 
 	@Test

@@ -172,6 +172,20 @@ class MarkupTest extends HostedReviewerTest {
 		assertEquals(10, drawing.getShapeCount());
 	}
 
+	@Test
+	void escapeDuringADragDropsTheShapeAndTheReleaseStartsNoOther() throws Exception {
+		Drawing drawing = openRedlines();
+		for (int tool = 4; tool <= 8; tool++) {
+			press(panel.redLineToolbar, tool);
+			mouse(MouseEvent.MOUSE_PRESSED, 200, 20, InputEvent.BUTTON1_MASK, 1);
+			mouse(MouseEvent.MOUSE_DRAGGED, 260, 60, InputEvent.BUTTON1_MASK, 1);
+			key(KeyEvent.VK_ESCAPE);
+			mouse(MouseEvent.MOUSE_RELEASED, 260, 60, InputEvent.BUTTON1_MASK, 1);
+			click(300, 100);
+			assertEquals(0, drawing.getShapeCount(), "tool " + tool);
+		}
+	}
+
 	void key(int code) {
 		view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
@@ -354,6 +368,16 @@ class MarkupTest extends HostedReviewerTest {
 		waitFor(view::isFocusOwner);
 		key(KeyEvent.VK_DELETE);
 		assertEquals(0, drawing.getShapeCount());
+	}
+
+	@Test
+	void aTabBarPaintsBeforeItsTabsAreAdded() {
+		TabBar tabs = new TabBar();
+		tabs.setFont(new Font("Dialog", Font.PLAIN, 12));
+		tabs.setSize(200, 150);
+		Graphics g = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB).getGraphics();
+		tabs.paint(g);
+		g.dispose();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Label;
 import java.awt.Point;
@@ -206,6 +207,33 @@ class ViewingTest extends HostedReviewerTest {
 	}
 
 	@Test
+	void aZoomOutBoxOfOnePointLeavesTheDrawingsView() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		DocumentView view = panel.getDrawingContainer();
+		DWFRectangle fitted = view.getVisibleArea();
+
+		press(panel.mainToolbar, 6);
+		drag(view, 200, 150, 200, 150);
+		drag(view, 200, 150, 200, 150);
+		assertEquals(fitted, view.getVisibleArea());
+	}
+
+	@Test
+	void aRightClickAfterAPanLeavesTheDrawingsView() throws Exception {
+		Reviewer reviewer = openReviewer();
+		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
+		DocumentView view = panel.getDrawingContainer();
+
+		press(panel.mainToolbar, 7);
+		drag(view, 200, 150, 260, 150);
+		DWFRectangle panned = view.getVisibleArea();
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, 200, 150, 1, true));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_MASK, 200, 150, 1, true));
+		assertEquals(panned, view.getVisibleArea());
+	}
+
+	@Test
 	void saveWritesTheDrawingWithItsRedlinesTheImageAndTheCatalogItem() throws Exception {
 		Reviewer reviewer = openReviewer();
 		ReviewerPanel panel = reviewer.documentViewer.getDocumentController();
@@ -314,6 +342,17 @@ class ViewingTest extends HostedReviewerTest {
 		hide.join(5000);
 		assertFalse(hide.isAlive());
 		reviewer.documentViewer.start();
+	}
+
+	@Test
+	void aBreadcrumbNarrowerThanItsEllipsisStillPaints() {
+		ImageLabel breadcrumb = new ImageLabel(">>");
+		breadcrumb.setFont(new Font("Dialog", Font.PLAIN, 12));
+		breadcrumb.setText("Images >> Survey scan");
+		breadcrumb.setSize(4, 20);
+		Graphics2D g = new BufferedImage(4, 20, BufferedImage.TYPE_INT_RGB).createGraphics();
+		breadcrumb.paint(g);
+		g.dispose();
 	}
 
 	/** The pixels in the area that are not white. */

@@ -78,6 +78,21 @@ class CatalogParserTest {
 	}
 
 	@Test
+	void aPathIsFoundPastAnEarlierFolderOfTheSameTitle() {
+		TreeView tree = new TreeView();
+		TreeBranch drawings = new TreeBranch("Drawings", 0, 1, null);
+		TreeBranch empty = new TreeBranch("Set A", 0, 1, null);
+		TreeBranch set = new TreeBranch("Set A", 0, 1, null);
+		TreeElement roof = new TreeElement("Roof", 2, null);
+		drawings.addChild(empty);
+		drawings.addChild(set);
+		set.addChild(roof);
+		tree.addRoot(drawings);
+
+		assertSame(roof, tree.findByPath(TreeView.buildPath(roof)));
+	}
+
+	@Test
 	void withoutAMarkedItemTheFirstItemStarts() throws Exception {
 		Project project = new CatalogParser2(document("<ProjectCatalog><ImageList src='i.gif'/>"
 				+ "<ProjectLocation><FileSystem path='/srv/project'/></ProjectLocation><ProjectTree>"
