@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -158,5 +159,32 @@ class DwfDocumentTest {
 		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
 
 		assertEquals(classes(document), classes(copy));
+	}
+
+	@Test
+	void aBoldItalicUnderlinedFontSavedAsTextIsReadBackAndDrawnBoldAndItalic() throws Exception {
+		DwfDocument document = new DwfDocument();
+		document.getOps().addElement(new SetFontOpCode("Arial", 7, 100, 0));
+		File file = new File(folder, "font.dwf");
+		assertTrue(document.save(file.getPath(), 0, false));
+		DwfDocument copy = new DwfDocument();
+		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+
+		SetFontOpCode font = (SetFontOpCode) copy.getOps().lastElement();
+		RenderContext context = new RenderContext();
+		font.attach(context);
+		assertEquals(7, font.getStyle());
+		assertEquals(Font.BOLD | Font.ITALIC, context.font.getStyle());
+	}
+
+	@Test
+	void aViewportThatRestoresANamedOneIsSavedAsARestore() throws Exception {
+		DwfDocument document = parse("(DWF V06.00)\n(Viewport 'v' 4 0,0 10,0 10,10 0,10)\n(Viewport 'v')\n(EndOfDWF)");
+		File file = new File(folder, "viewport.dwf");
+		assertTrue(document.save(file.getPath(), 0, false));
+		DwfDocument copy = new DwfDocument();
+		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+
+		assertTrue(copy.getOps().lastElement().toString().startsWith("SetViewportOpCode : [Name = v "));
 	}
 }
