@@ -264,9 +264,10 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 		try {
 			storage.lock();
 			startItemId = storage.getPreference(catalogUrl, "StartItemId");
-			storage.unlock();
 		} catch (Throwable ex) {
 			// Do nothing
+		} finally {
+			storage.unlock();
 		}
 
 		// Check the presence of the start item
