@@ -8,8 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Button;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import bellano.drawing.DwfDocument;
 import bellano.reviewer.catalog.DocumentKey;
@@ -88,5 +93,21 @@ class ReviewerTest extends HostedReviewerTest {
 		assertEquals("D2", ((DocumentKey) catalog.currentItem.getData()).getId());
 		assertEquals("Demo house", info.titleLabel.getText());
 		assertEquals("DWF drawing", info.typeLabel.getText());
+	}
+
+	@Test
+	void withoutItsFavoritesTheCatalogKeepsItsImages(@TempDir File copy) throws Exception {
+		Path site = Path.of("site");
+		try (Stream<Path> files = Files.walk(site)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path target = copy.toPath().resolve(site.relativize(file).toString());
+				if (!Files.isDirectory(target)) {
+					Files.copy(file, target);
+				}
+			}
+		}
+		Files.delete(copy.toPath().resolve("Favorites.xml"));
+		Reviewer reviewer = openReviewer(copy);
+		assertNotNull(reviewer.catalogViewer.treeView.getImageSet());
 	}
 }

@@ -3,6 +3,7 @@ package bellano.reviewer.storage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.URL;
@@ -65,5 +66,22 @@ class StorageTest {
 		last.lock();
 		assertNull(last.findEntries(catalog));
 		last.unlock();
+	}
+
+	@Test
+	void aSecondCacheWaitsForTheFirstAndReadsWhatItSaved() throws Exception {
+		new File(folder, "kept.dwf").createNewFile();
+		RedlineCache cache = new RedlineCache();
+		cache.lock();
+		RedlineCache next = new RedlineCache();
+		Thread waiting = new Thread(next::lock);
+		waiting.start();
+		waiting.join(1000);
+		assertTrue(waiting.isAlive());
+		cache.addEntry(new RedlineCacheEntry(catalog, "MD5", "D2", "kept.dwf", new Date(System.currentTimeMillis() + 15 * 60000)));
+		cache.unlock();
+		waiting.join(5000);
+		assertEquals(1, next.findEntries(catalog).size());
+		next.unlock();
 	}
 }
