@@ -263,7 +263,7 @@ public class RedlineEllipse extends RedlineShape
 		} else 
 		{
 			// scale x coordinates
-			x = (cx + ((double) bounds.getHeight() / bounds.getWidth())*(x - cx));	
+			x = (cx + ((double) Math.max( 1, bounds.getHeight()) / Math.max( 1, bounds.getWidth()))*(x - cx));	
 			radius = (int) (bounds.getHeight() / 2);
 		}
 		distance = (int) Math.sqrt((x-cx)*(x-cx) + (y-cy)*(y-cy));
