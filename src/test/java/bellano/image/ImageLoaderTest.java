@@ -8,7 +8,11 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -44,6 +48,24 @@ class ImageLoaderTest {
 		check(image(new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 256, palette, 0, false, -1, 0))), null, null);
 		check(image(new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 256, palette, 0, false, -1, 0))), "BI_RLE8", null);
 		check(image(new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, palette, 0, false, -1, 0))), "BI_RLE4", null);
+	}
+
+	@Test
+	void loadsABmpWhoseInfoHeaderIsLongerThan40Bytes() throws Exception {
+		BufferedImage source = image(BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		ImageIO.write(source, "bmp", written);
+		byte[] bmp = written.toByteArray();
+		// The 108-byte info header of version 4: 68 more bytes after the 40 of the first version.
+		ByteBuffer v4 = ByteBuffer.allocate(bmp.length + 68).order(ByteOrder.LITTLE_ENDIAN);
+		v4.put(bmp, 0, 54).put(new byte[68]).put(bmp, 54, bmp.length - 54);
+		v4.putInt(2, bmp.length + 68).putInt(10, v4.getInt(10) + 68).putInt(14, 108);
+		File file = new File(folder, "v4.bmp");
+		Files.write(file.toPath(), v4.array());
+
+		ImageLoader loader = new ImageLoader();
+		assertTrue(loader.load(file.toURI().toURL(), "image/bmp", new Canvas()));
+		assertArrayEquals(source.getRGB(0, 0, WIDTH, HEIGHT, null, 0, WIDTH), pixels(loader.getImage()));
 	}
 
 	static BufferedImage image(int type) {

@@ -1,6 +1,7 @@
 package bellano.redline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -164,5 +165,43 @@ class RedLineLayerTest {
 		copy.fromRecords(records);
 
 		assertEquals(describe(drawing), describe(copy));
+	}
+
+	@Test
+	void aLineOrArrowMadeByOneClickIsHitOnlyNearItsPoint() {
+		Drawing drawing = new Drawing();
+		LineShape line = new LineShape(drawing);
+		line.setStart(new Point(100, 100));
+		line.setEnd(new Point(100, 100));
+		Arrow arrow = new Arrow(drawing);
+		arrow.setStart(new Point(100, 100));
+		arrow.setEnd(new Point(100, 100));
+
+		RedlineShape[] shapes = { line, arrow };
+		for (int i = 0; i < shapes.length; i++) {
+			assertTrue(shapes[i].containsPoint(new Point(102, 101)), describe(shapes[i]));
+			assertFalse(shapes[i].containsPoint(new Point(500, 500)), describe(shapes[i]));
+		}
+	}
+
+	@Test
+	void aNoteGivenNewTextOrBoundsAfterItWasWrittenWritesThem() {
+		Drawing drawing = new Drawing();
+		TextLayer note = new TextLayer(drawing);
+		note.setText("Widen the door");
+		note.assignBounds(new DWFRectangle(650, 700, 900, 800));
+		note.toElements();
+
+		TextLayer fresh = new TextLayer(drawing);
+		fresh.setText("Keep the window");
+		fresh.assignBounds(new DWFRectangle(650, 700, 900, 800));
+		note.setText("Keep the window");
+		assertEquals(fresh.toElements().toString(), note.toElements().toString());
+
+		fresh = new TextLayer(drawing);
+		fresh.setText("Keep the window");
+		fresh.assignBounds(new DWFRectangle(650, 700, 720, 800));
+		note.assignBounds(new DWFRectangle(650, 700, 720, 800));
+		assertEquals(fresh.toElements().toString(), note.toElements().toString());
 	}
 }
