@@ -8,8 +8,11 @@ final class CancelListener implements ActionListener {
 	private final LoginDialog dialog;
 
     public void actionPerformed(ActionEvent event) {
+        // cancelled is set before dismissing and notifying, so a thread woken on the dialog sees
+        // it as true.
+        dialog.cancelled = true;
         dialog.dismiss();
-        // Wakes one thread waiting on the dialog after dismissing it; confirmed is left unchanged.
+
         synchronized (dialog) {
             dialog.notify();
         }

@@ -31,9 +31,9 @@ public class LoginDialog extends NotePanel {
 
     // States
     /**
-     * True if the dialog has been dismissed by confirming the input.
+     * True if the dialog has been dismissed by cancelling it.
      */
-    protected boolean confirmed;
+    protected boolean cancelled;
 
     // Controls
     /**
@@ -47,14 +47,14 @@ public class LoginDialog extends NotePanel {
     protected TextField serverField = new TextField();
 
     /**
-     * Field for displaying the user name in the dialog.
+     * Field for displaying the project in the dialog.
      */
-    protected TextField userField = new TextField();
+    protected TextField projectField = new TextField();
 
     /**
-     * Field for editing the domain in the dialog.
+     * Field for editing the user name in the dialog.
      */
-    protected TextField domainField = new TextField();
+    protected TextField userField = new TextField();
 
     /**
      * Field for editing the password in the dialog.
@@ -62,14 +62,14 @@ public class LoginDialog extends NotePanel {
     protected TextField passwordField = new TextField();
 
     /**
-     * Button for confirming the input.
+     * Button for cancelling the dialog.
      */
-    protected Button okButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1104"));
+    protected Button cancelButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1104"));
 
     /**
-     * Button for dismissing the dialog.
+     * Button for logging in.
      */
-    protected Button cancelButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1305"));
+    protected Button loginButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1305"));
 
     /**
      * Array of label fields which denote the meaning of the corresponding edit fields.
@@ -79,12 +79,12 @@ public class LoginDialog extends NotePanel {
     /**
      * Array of fields shown in the dialog.
      */
-    protected TextField[] fields = {serverField, userField, domainField, passwordField};
+    protected TextField[] fields = {serverField, projectField, userField, passwordField};
 
     /**
-     * Server and user are shown read-only, while domain and password stay editable.
+     * Server and project are shown read-only, while user and password stay editable.
      */
-    public LoginDialog(DocumentViewer viewer, String server, String user, String domain) {
+    public LoginDialog(DocumentViewer viewer, String server, String project, String user) {
         super(viewer, DocumentViewer.resourceBundle.getString("ID-DV-1300"));
 
         Image image = ImageLoader.loadImage("Login.gif");
@@ -97,7 +97,7 @@ public class LoginDialog extends NotePanel {
 
         // Initialize controls
         for (int i = 0; i < labels.length; i++) {
-            // Label keys ID-DV-1301 to ID-DV-1304 follow field order: server, user, domain,
+            // Label keys ID-DV-1301 to ID-DV-1304 follow field order: server, project, user,
             // password.
             labels[i] = new Label(DocumentViewer.resourceBundle.getString(new StringBuffer().append("ID-DV-130").append(Integer.toString(i + 1)).toString()), Label.CENTER);
             add(labels[i]);
@@ -105,34 +105,34 @@ public class LoginDialog extends NotePanel {
             add(fields[i]);
         }
 
+        add(loginButton);
         add(cancelButton);
-        add(okButton);
 
         // Add button listeners
+        loginButton.addActionListener(new LoginListener(this));
         cancelButton.addActionListener(new CancelListener(this));
-        okButton.addActionListener(new ConfirmListener(this));
 
-        // Disable edit fields for the server and user
+        // Disable edit fields for the server and project
         serverField.setEditable(false);
-        userField.setEditable(false);
+        projectField.setEditable(false);
 
         // Mask password characters
         passwordField.setEchoChar('*');
 
         // Set given data
         setServer(server);
+        setProject(project);
         setUser(user);
-        setDomain(domain);
     }
 
     // ------------------------------------------------------------ Clients
 
     /**
-     * Returns true if the dialog has been dismissed by confirming it.
+     * Returns true if the dialog has been dismissed by cancelling it.
      */
-    public boolean isConfirmed() {
-        // Only ConfirmListener sets this, so cancelling leaves it false.
-        return confirmed;
+    public boolean isCancelled() {
+        // Only CancelListener sets this, so logging in leaves it false.
+        return cancelled;
     }
 
     /**
@@ -143,24 +143,24 @@ public class LoginDialog extends NotePanel {
     }
 
 	/**
-     * Sets the user string displayed in the dialog.
+     * Sets the project string displayed in the dialog.
+     */
+    public void setProject(String project) {
+        projectField.setText(project);
+    }
+
+    /**
+     * Returns the user name specified in the dialog.
+     */
+    public String getUser() {
+        return userField.getText();
+    }
+
+    /**
+     * Sets the user name displayed in the dialog.
      */
     public void setUser(String user) {
         userField.setText(user);
-    }
-
-    /**
-     * Returns the domain specified in the dialog.
-     */
-    public String getDomain() {
-        return domainField.getText();
-    }
-
-    /**
-     * Sets the domain string displayed in the dialog.
-     */
-    public void setDomain(String domain) {
-        domainField.setText(domain);
     }
 
     /**
@@ -178,10 +178,10 @@ public class LoginDialog extends NotePanel {
     }
 
     /**
-     * Sets the label of the cancel button.
+     * Sets the label of the login button.
      */
-    public void setCancelLabel(String label) {
-        cancelButton.setLabel(label);
+    public void setLoginLabel(String label) {
+        loginButton.setLabel(label);
     }
 
     // ------------------------------------------------------- Component overrides
@@ -190,7 +190,7 @@ public class LoginDialog extends NotePanel {
         super.setBounds(x, y, width, height);
 
         // Adjust size to fit preferred height
-        int preferredHeight = 4 * labels[0].getPreferredSize().height + 6 * rowGap + cancelButton.getPreferredSize().height + 2 * ViewerOverlay.inset + padding.top + padding.bottom;
+        int preferredHeight = 4 * labels[0].getPreferredSize().height + 6 * rowGap + loginButton.getPreferredSize().height + 2 * ViewerOverlay.inset + padding.top + padding.bottom;
         // At least 100 pixels are kept for the rows, buttons and padding.
         preferredHeight = Math.max(preferredHeight, 100);
         // Adds 6 pixels plus the title font height. A 150-pixel body with a 14-pixel font gives
@@ -231,17 +231,17 @@ public class LoginDialog extends NotePanel {
             fields[i].setBounds(rect.x + rect.height + 2 * gap + labelWidth, rect.y + i * rowHeight + i * rowGap, rect.width - rect.height - 2 * gap - labelWidth, rowHeight);
         }
 
+        Dimension loginSize = loginButton.getPreferredSize();
         Dimension cancelSize = cancelButton.getPreferredSize();
-        Dimension okSize = okButton.getPreferredSize();
-        // Both buttons share one size: the wider label plus 10, at least 70, with the cancel
+        // Both buttons share one size: the wider label plus 10, at least 70, with the login
         // button's height.
-        Dimension buttonSize = new Dimension(Math.max(cancelSize.width, okSize.width) + 10, cancelSize.height);
+        Dimension buttonSize = new Dimension(Math.max(loginSize.width, cancelSize.width) + 10, loginSize.height);
         buttonSize.width = Math.max(buttonSize.width, 70);
 
-        // OK sits on the left and Cancel on the right. The pair is centred in the area right of
-        // the logo and aligned to the content bottom.
-        okButton.setBounds(rect.x + rect.height + (rect.width - rect.height - 2 * buttonSize.width - gap) / 2, rect.y + rect.height - buttonSize.height, buttonSize.width, buttonSize.height);
-        cancelButton.setBounds(rect.x + rect.height + (rect.width - rect.height - 2 * buttonSize.width - gap) / 2 + buttonSize.width + gap, rect.y + rect.height - buttonSize.height, buttonSize.width, buttonSize.height);
+        // Cancel sits on the left and the login button on the right. The pair is centred in the area
+        // right of the logo and aligned to the content bottom.
+        cancelButton.setBounds(rect.x + rect.height + (rect.width - rect.height - 2 * buttonSize.width - gap) / 2, rect.y + rect.height - buttonSize.height, buttonSize.width, buttonSize.height);
+        loginButton.setBounds(rect.x + rect.height + (rect.width - rect.height - 2 * buttonSize.width - gap) / 2 + buttonSize.width + gap, rect.y + rect.height - buttonSize.height, buttonSize.width, buttonSize.height);
     }
 
 }

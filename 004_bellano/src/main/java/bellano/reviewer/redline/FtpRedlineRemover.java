@@ -44,9 +44,9 @@ class FtpRedlineRemover extends FtpRedlineTask
 		
 		// Asks for credentials; the thread blocks below until the dialog notifies its own monitor.
 		LoginDialog dialog = new LoginDialog(documentViewer, taskInfo.getHost(), taskInfo.getPath(),taskInfo.getAccount());
-		if (RedlineRemoverThread.lastPath != null)
-			dialog.setPassword(RedlineRemoverThread.lastPath);
-		dialog.setCancelLabel(
+		if (RedlineRemoverThread.lastPassword != null)
+			dialog.setPassword(RedlineRemoverThread.lastPassword);
+		dialog.setLoginLabel(
 			DocumentViewer.resourceBundle.getString("ID-DV-1307")); 
 
 		dialog.present();
@@ -63,10 +63,10 @@ class FtpRedlineRemover extends FtpRedlineTask
 			} 
 		}
 
-		if (!dialog.isConfirmed())
+		if (!dialog.isCancelled())
 		{
 			
-			RedlineRemoverThread.lastPath = dialog.getPassword();
+			RedlineRemoverThread.lastPassword = dialog.getPassword();
 	
 			
 			if (Platform.isNetscape())
@@ -106,7 +106,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 
 				statusDialog.resetItem(0);
 				connect();
-				login(dialog.getDomain(), dialog.getPassword());
+				login(dialog.getUser(), dialog.getPassword());
 				initTransfer();
 				statusDialog.setItemActive(0, true);
 

@@ -16,7 +16,7 @@ import java.util.Vector;
  */
 public class RedlineRemoverThread extends Thread
 {
-	protected static String lastPath = null;
+	protected static String lastPassword = null;
 
 	protected CatalogViewer viewer; 
 

@@ -44,7 +44,7 @@ public class RedlineUploader extends Thread {
      * Static, so the value outlives each upload thread. The FTP path prefills the login dialog's
      * password from it and stores the dialog's password back into it.
      */
-    static String lastDirectory;
+    static String lastPassword;
 
 //X Constructors X
 
@@ -271,10 +271,10 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
     {
         DocumentViewer documentViewer = (DocumentViewer)AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
         LoginDialog loginDialog = new LoginDialog (documentViewer, taskInfo.getHost(), taskInfo.getPath(), taskInfo.getAccount());
-        if (lastDirectory != null)
-            loginDialog.setPassword(lastDirectory);
+        if (lastPassword != null)
+            loginDialog.setPassword(lastPassword);
 
-        loginDialog.setCancelLabel (DocumentViewer.resourceBundle.getString ("ID-DV-1306"));
+        loginDialog.setLoginLabel (DocumentViewer.resourceBundle.getString ("ID-DV-1306"));
         loginDialog.present();
         // Blocks this upload thread until the dialog notifies on itself. An interrupt only ends
         // the wait early.
@@ -286,8 +286,8 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
         }
 
         // The whole upload runs inside this branch. The other outcome returns without connecting.
-        if (!loginDialog.isConfirmed()) {
-            lastDirectory = loginDialog.getPassword();
+        if (!loginDialog.isCancelled()) {
+            lastPassword = loginDialog.getPassword();
             if (Platform.isNetscape()) {
                 PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                 PrivilegeManager.enablePrivilege("UniversalPropertyWrite");
@@ -314,7 +314,7 @@ class FtpRedlineUpload extends bellano.reviewer.redline.FtpRedlineTask {
                 taskList.present();
                 taskList.resetItem (0);
                 connect();
-                login (loginDialog.getDomain(), loginDialog.getPassword());
+                login (loginDialog.getUser(), loginDialog.getPassword());
                 initTransfer();
                 taskList.setItemActive (0, true);
 
