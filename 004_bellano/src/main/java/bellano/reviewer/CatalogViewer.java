@@ -874,7 +874,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 		Applet viewer = AppletRegistry.getApplet("bellano.reviewer.DocumentViewer");
 		// Returns false until the document viewer has registered.
 		if (viewer != null)
-			return ((DocumentViewer)viewer).isFirstTabSelected();
+			return ((DocumentViewer)viewer).isMailTabSelected();
 
 		// Viewer has not booted up yet
 		return false;

@@ -122,8 +122,8 @@ public class DocumentViewer extends DelegatingApplet {
     navigationPanel.attachCurrentDocument();
   }
   
-  /* ----------------------------------------------- isFirstTabSelected -- */
-  public boolean isFirstTabSelected() {
+  /* ------------------------------------------------ isMailTabSelected -- */
+  public boolean isMailTabSelected() {
     if (tabPanel.getSelectedIndex() != 1)
       return false;
     return true;
