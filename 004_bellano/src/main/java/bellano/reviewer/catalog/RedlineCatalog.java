@@ -86,7 +86,7 @@ public class RedlineCatalog
 	}
 
 	/**
-	 * Find subtree belonging to given RedlineFolder. If no such folder exists, 
+	 * Remove subtree belonging to given RedlineFolder. If no such folder exists, 
 	 * the method returns an empty vector, never null. If at least one node is 
 	 * found, the root element will be the first in the list.
 	 * 
@@ -94,7 +94,7 @@ public class RedlineCatalog
 	 * @return List of nodes corresponding to the given folder title.
 	 * @throws IllegalArgumentException if title is null
 	 */
-	public Vector findByTitle(String title) throws IllegalArgumentException
+	public Vector removeFolderTree(String title) throws IllegalArgumentException
 	{
 		return this.tree.removeFolderTree(title);
 	}

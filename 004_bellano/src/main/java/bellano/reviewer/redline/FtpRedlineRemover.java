@@ -180,7 +180,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 
 		
 		
-		owner.entries = session.findByTitle(owner.selection.getId());
+		owner.entries = session.removeFolderTree(owner.selection.getId());
 		session.hasFolder(owner.selection.getId());
 		if (owner.entries == null)
 			owner.entries = new Vector();

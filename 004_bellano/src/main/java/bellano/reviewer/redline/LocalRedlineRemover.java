@@ -120,7 +120,7 @@ class LocalRedlineRemover extends LocalRedlineTask
 
 		
 		
-		owner.entries = session.findByTitle(owner.selection.getId());
+		owner.entries = session.removeFolderTree(owner.selection.getId());
 		session.hasFolder(owner.selection.getId());
 		if (owner.entries == null)
 			owner.entries = new Vector();
