@@ -57,36 +57,36 @@ public class DwfGraphics extends Graphics {
         dashScale = scale;
     }
 
-    public void translate(int param1, int param2) {
-        graphics.translate(param1, param2);
+    public void translate(int x, int y) {
+        graphics.translate(x, y);
     }
 
-    public void setXORMode(Color param1) {
-        graphics.setXORMode(param1);
+    public void setXORMode(Color c1) {
+        graphics.setXORMode(c1);
     }
 
     public void setPaintMode() {
         graphics.setPaintMode();
     }
 
-    public void setFont(Font param1) {
-        graphics.setFont(param1);
+    public void setFont(Font font) {
+        graphics.setFont(font);
     }
 
-    public void setColor(Color param1) {
-        graphics.setColor(param1);
+    public void setColor(Color c) {
+        graphics.setColor(c);
     }
 
-    public void setClip(int param1, int param2, int param3, int param4) {
-        graphics.setClip(param1, param2, param3, param4);
+    public void setClip(int x, int y, int width, int height) {
+        graphics.setClip(x, y, width, height);
     }
 
-    public void setClip(Shape param1) {
-        graphics.setClip(param1);
+    public void setClip(Shape clip) {
+        graphics.setClip(clip);
     }
 
-    public FontMetrics getFontMetrics(Font param1) {
-        return graphics.getFontMetrics(param1);
+    public FontMetrics getFontMetrics(Font f) {
+        return graphics.getFontMetrics(f);
     }
 
     public Font getFont() {
@@ -105,39 +105,39 @@ public class DwfGraphics extends Graphics {
         return graphics.getClip();
     }
 
-    public void fillRoundRect(int param1, int param2, int param3, int param4, int param5, int param6) {
-        graphics.fillRoundRect(param1, param2, param3, param4, param5, param6);
+    public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public void fillRect(int param1, int param2, int param3, int param4) {
-        graphics.fillRect(param1, param2, param3, param4);
+    public void fillRect(int x, int y, int width, int height) {
+        graphics.fillRect(x, y, width, height);
     }
 
-    public void fillPolygon(int[] param1, int[] param2, int param3) {
-        graphics.fillPolygon(param1, param2, param3);
+    public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+        graphics.fillPolygon(xPoints, yPoints, nPoints);
     }
 
-    public void fillOval(int param1, int param2, int param3, int param4) {
-        graphics.fillOval(param1, param2, param3, param4);
+    public void fillOval(int x, int y, int width, int height) {
+        graphics.fillOval(x, y, width, height);
     }
 
-    public void fillArc(int param1, int param2, int param3, int param4, int param5, int param6) {
-        graphics.fillArc(param1, param2, param3, param4, param5, param6);
+    public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        graphics.fillArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    public void drawString(String param1, int param2, int param3) {
-        graphics.drawString(param1, param2, param3);
+    public void drawString(String str, int x, int y) {
+        graphics.drawString(str, x, y);
     }
 
-    public void drawString(AttributedCharacterIterator param1, int param2, int param3) {
-        graphics.drawString(param1, param2, param3);
+    public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+        graphics.drawString(iterator, x, y);
     }
 
-    public void drawRoundRect(int param1, int param2, int param3, int param4, int param5, int param6) {
+    public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
         if ( thickness != 1 )
-            drawThickRoundRect( param1, param2, param3, param4, param5, param6);
+            drawThickRoundRect( x, y, width, height, arcWidth, arcHeight);
         else
-            graphics.drawRoundRect(param1, param2, param3, param4, param5, param6);
+            graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     public void drawPolyline( int[] px, int[] py, int npoints) {
@@ -154,11 +154,11 @@ public class DwfGraphics extends Graphics {
             graphics.drawPolygon( px, py, npoints);
     }
 
-    public void drawOval(int param1, int param2, int param3, int param4) {
+    public void drawOval(int x, int y, int width, int height) {
         if ( thickness != 1 )
-            drawThickOval( param1, param2, param3, param4);
+            drawThickOval( x, y, width, height);
         else
-            graphics.drawOval(param1, param2, param3, param4);
+            graphics.drawOval(x, y, width, height);
     }
 
     public void drawLine(int x1, int y1, int x2, int y2) {
@@ -171,28 +171,28 @@ public class DwfGraphics extends Graphics {
                 graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public boolean drawImage(Image param1, int param2, int param3, int param4, int param5, int param6, int param7, int param8, int param9, Color param10, ImageObserver param11) {
-        return graphics.drawImage(param1, param2, param3, param4, param5, param6, param7, param8, param9, param10, param11);
+    public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer) {
+        return graphics.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
     }
 
-    public boolean drawImage(Image param1, int param2, int param3, int param4, int param5, int param6, int param7, int param8, int param9, ImageObserver param10) {
-        return graphics.drawImage(param1, param2, param3, param4, param5, param6, param7, param8, param9, param10);
+    public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
+        return graphics.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
     }
 
-    public boolean drawImage(Image param1, int param2, int param3, int param4, int param5, Color param6, ImageObserver param7) {
-        return graphics.drawImage(param1, param2, param3, param4, param5, param6, param7);
+    public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+        return graphics.drawImage(img, x, y, width, height, bgcolor, observer);
     }
 
-    public boolean drawImage(Image param1, int param2, int param3, ImageObserver param4) {
-        return graphics.drawImage(param1, param2, param3, param4);
+    public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
+        return graphics.drawImage(img, x, y, observer);
     }
 
-    public boolean drawImage(Image param1, int param2, int param3, int param4, int param5, ImageObserver param6) {
-        return graphics.drawImage(param1, param2, param3, param4, param5, param6);
+    public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
+        return graphics.drawImage(img, x, y, width, height, observer);
     }
 
-    public boolean drawImage(Image param1, int param2, int param3, Color param4, ImageObserver param5) {
-        return graphics.drawImage(param1, param2, param3, param4, param5);
+    public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
+        return graphics.drawImage(img, x, y, bgcolor, observer);
     }
 
     public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
@@ -210,16 +210,16 @@ public class DwfGraphics extends Graphics {
         return graphics.create();
     }
 
-    public void copyArea(int param1, int param2, int param3, int param4, int param5, int param6) {
-        graphics.copyArea(param1, param2, param3, param4, param5, param6);
+    public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+        graphics.copyArea(x, y, width, height, dx, dy);
     }
 
-    public void clipRect(int param1, int param2, int param3, int param4) {
-        graphics.clipRect(param1, param2, param3, param4);
+    public void clipRect(int x, int y, int width, int height) {
+        graphics.clipRect(x, y, width, height);
     }
 
-    public void clearRect(int param1, int param2, int param3, int param4) {
-        graphics.clearRect(param1, param2, param3, param4);
+    public void clearRect(int x, int y, int width, int height) {
+        graphics.clearRect(x, y, width, height);
     }
 
     private static float[][] BEZIER_BASIS = new float[][] {{-1f, 3f, -3f, 1f}, {3f, -6f, 3f, 0f}, {-3f, 3f, 0f, 0f}, {1f, 0f, 0f, 0f}};
