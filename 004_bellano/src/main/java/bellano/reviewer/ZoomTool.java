@@ -10,8 +10,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
- * Zooms the drawing view to the box between two points. The first left press sets the anchor, and
- * the second press or a dragged release ends it.
+ * Zooms the drawing view out by the box between two points: the view grows by the ratio of its size
+ * to the box. The first left press sets the anchor, and the second press or a dragged release ends it.
  */
 class ZoomTool extends InteractionTool
 {

@@ -43,8 +43,8 @@ extends ThemedCanvas
     drawBorder(g);
 
     java.awt.Rectangle r = getInnerBounds();
-    // Scales the value's offset from minimum over the range span to the inner width. For example, value 25 in range 0 to 100
-    // on a 200-pixel-wide bar gives 50 pixels.
+    // Scales the value's offset from minimum over the range span to the inner width. For example,
+    // value 25 in range 0 to 100 on a 200-pixel-wide bar gives 50 pixels.
     int len = (int)((double)(value - minimum) / (maximum - minimum) * r.width);
 
     Theme t = getTheme();
