@@ -143,19 +143,19 @@ public class TreeBranch extends TreeElement
 		imageIndex2 = imgIdx2;
 	}
 
-	public void onCollapse()
+	public void onExpand()
 	{
 		// save
 		expanded = true;
 	}
 
-	public void onExpand()
+	public void onCollapse()
 	{
 		// save
 		expanded = false;
 	}
 
-	public boolean isExpandable()
+	public boolean isExpanded()
 	{
 		return expanded;
 	}

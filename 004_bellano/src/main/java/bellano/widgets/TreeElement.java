@@ -223,11 +223,11 @@ public class TreeElement
     }
 
     /**
-     * may the element be expanded
+     * is the element expanded
      */
-    public boolean isExpandable()
+    public boolean isExpanded()
     {
-        // Default is true; subclasses override this to refuse expansion.
+        // Default is true; TreeBranch overrides this with its expanded state.
         return true;
     }
 

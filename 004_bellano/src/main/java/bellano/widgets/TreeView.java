@@ -427,12 +427,12 @@ public class TreeView extends ThemedPanel {
 				fireMouseEvent(hitInfo, event);
 				// Clicking a folder's expander or icon toggles it; clicking a label selects.
 				if (hitInfo.element.isFolder() && (hitInfo.part == 1 || hitInfo.part == 2)) {
-					boolean collapsed = false;
-					if (hitInfo.element.isExpandable()) {
-						hitInfo.element.onExpand();
-					} else {
+					boolean expanded = false;
+					if (hitInfo.element.isExpanded()) {
 						hitInfo.element.onCollapse();
-						collapsed = true;
+					} else {
+						hitInfo.element.onExpand();
+						expanded = true;
 					}
 					int visibleRowCount = innerRect.height / rowHeight + 1;
 					int mouseRow = (event.getY() - innerRect.y) / rowHeight;
@@ -442,7 +442,7 @@ public class TreeView extends ThemedPanel {
 					// Example: 11 visible rows, mouseRow 8, 5 new rows gives 13 > 10, so topRow
 					// grows by 8+5-11+2 = 4. It is then clamped to size+1-visibleRowCount and to
 					// 0.
-					if (collapsed) {
+					if (expanded) {
 						int difference = visibleRows.size() - oldRowCount;
 						if (mouseRow + difference > visibleRowCount - 1) {
 							topRow += mouseRow + difference - visibleRowCount + 2;
@@ -581,7 +581,7 @@ public class TreeView extends ThemedPanel {
 		if (isEnabled()) {
 			g.setColor(this.getForeground());
 			g.drawLine(x + 6, y + yOffset + 4, x + 10, y + yOffset + 4);
-			// The vertical bar turns the minus into a plus; it is omitted when isExpandable is
+			// The vertical bar turns the minus into a plus; it is omitted when isExpanded is
 			// true.
 			if (!expanded)
 				g.drawLine(x + 8, y + yOffset + 2, x + 8, y + yOffset + 6);
@@ -730,10 +730,10 @@ public class TreeView extends ThemedPanel {
 		}
 		paintTreeLines(g, element, startX, startY, colors.controlShadow);
 		if (element.isFolder())
-			paintExpandIcon(g, startX + depth * indentWidth, startY, element.isExpandable());
+			paintExpandIcon(g, startX + depth * indentWidth, startY, element.isExpanded());
 		Image iconToPaint = null;
 		if (imageSet != null) {
-			if (element.isFolder() && element.isExpandable()) {
+			if (element.isFolder() && element.isExpanded()) {
 				// An image index outside the list leaves the row without an icon instead of
 				// failing the paint.
 				try {
@@ -799,8 +799,8 @@ public class TreeView extends ThemedPanel {
 	}
 
 	/**
-	 * On a hit, every ancestor on the way back up gets onCollapse, the same call the click handler
-	 * makes when isExpandable is false.
+	 * On a hit, every ancestor on the way back up gets onExpand, the same call the click handler
+	 * makes when isExpanded is false.
 	 */
 	private boolean expandPathTo(TreeElement start, TreeElement stop) {
 		if (start == stop) {
@@ -814,7 +814,7 @@ public class TreeView extends ThemedPanel {
 			TreeBranch parent = (TreeBranch) start;
 			for (int i = 0; i < parent.getChildCount(); i++)
 				if (expandPathTo(parent.getChild(i), stop)) {
-					start.onCollapse();
+					start.onExpand();
 					return true;
 				}
 		} else {
