@@ -369,7 +369,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	 * Notifies the applet about a tree element event. Shows the current item
 	 * again if it opens in a new browser window.
 	 */
-	public void elementAdded(TreeElementEvent tre) {
+	public void elementClicked(TreeElementEvent tre) {
 		// Check validity of call
 		TreeElement element = tre.getTreeElement();
 		// Only the current element is reopened, and only when the target is a new window (empty,
@@ -393,7 +393,7 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 	/**
 	 * Notifies the applet about a tree element event.
 	 */
-	public void elementRemoved(TreeElementEvent tre) {
+	public void elementSelected(TreeElementEvent tre) {
 		// Simply show the element of the event
 		showItem(tre.getTreeElement());
 	}

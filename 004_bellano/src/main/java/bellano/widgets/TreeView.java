@@ -894,13 +894,13 @@ public class TreeView extends ThemedPanel {
 	private final void fireMouseEvent(HitInfo hitInfo, MouseEvent mouseEvent) {
 		TreeElementEvent event = new TreeElementEvent(this, 1, hitInfo.element, hitInfo.part, mouseEvent.getModifiers());
 		for (int i = 0; i < listeners.size(); i++)
-			((TreeElementListener) listeners.elementAt(i)).elementAdded(event);
+			((TreeElementListener) listeners.elementAt(i)).elementClicked(event);
 	}
 
 	private final void fireSelected(TreeElement element) {
 		TreeElementEvent event = new TreeElementEvent(this, 2, element);
 		for (int i = 0; i < listeners.size(); i++)
-			((TreeElementListener) listeners.elementAt(i)).elementRemoved(event);
+			((TreeElementListener) listeners.elementAt(i)).elementSelected(event);
 	}
 
 	/**

@@ -1,23 +1,23 @@
 package bellano.tree.event;
 
 /**
- * Listener which is notified when a <code>TreeElement</code> object is added
- * to or removed from a <code>TreeView</code>.
+ * Listener which is notified when a <code>TreeElement</code> object of a
+ * <code>TreeView</code> is clicked or selected.
  */
 public interface TreeElementListener {
     /**
-     * A new <code>TreeElement</code> object is added to a
-     * <code>TreeView</code>.
+     * A <code>TreeElement</code> object of a <code>TreeView</code> is
+     * clicked with the mouse.
      *
      * @param e the affected tree element event
      */
-    void elementAdded(TreeElementEvent e);
+    void elementClicked(TreeElementEvent e);
 
     /**
-     * A <code>TreeElement</code> object is removed from a
-     * <code>TreeView</code>.
+     * A <code>TreeElement</code> object of a <code>TreeView</code> is
+     * selected.
      *
      * @param e the affected tree element event
      */
-    void elementRemoved(TreeElementEvent e);
+    void elementSelected(TreeElementEvent e);
 }
