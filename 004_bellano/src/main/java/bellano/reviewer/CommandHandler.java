@@ -90,22 +90,22 @@ class CommandHandler extends TreeListenerAdapter
 	    break;
 		
 	case 10:
-	    // The dropdown flag is the toggle state here. When it is on, the side panel is bound to
+	    // The checked flag is the toggle state here. When it is on, the side panel is bound to
 	    // the drawing view before it opens, and button 13 on the redline toolbar is released while
 	    // the properties panel is open.
-	    if(button.isDropdown())
+	    if(button.isChecked())
             {
 		viewer.sidePanel.setModel(viewer.drawingView);
                 if(viewer.isPropertiesPanelOpen())
                     viewer.redLineToolbar.setButtonChecked(13, false);
             }
 
-	    viewer.setSidePanelOpen(button.isDropdown());
+	    viewer.setSidePanelOpen(button.isChecked());
 	    break;
 		
 	case 11:
-	    // Dropdown on gives mode 1, off gives mode 2.
-	    viewer.onModeChanged(button.isDropdown() ? 1 : 2);
+	    // Checked gives mode 1, unchecked gives mode 2.
+	    viewer.onModeChanged(button.isChecked() ? 1 : 2);
 	    break;
         }
 		

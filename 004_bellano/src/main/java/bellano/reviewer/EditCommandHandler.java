@@ -68,11 +68,11 @@ class EditCommandHandler extends TreeListenerAdapter {
 			case 13:
 				// If the side panel is open while the properties panel opens, main toolbar button
 				// 10 is released first.
-				if (button.isDropdown()
+				if (button.isChecked()
 						&& reviewer.isSidePanelOpen())
 					reviewer.mainToolbar.setButtonChecked(10, false);
 
-				reviewer.setPropertiesPanelOpen(button.isDropdown());
+				reviewer.setPropertiesPanelOpen(button.isChecked());
 				break;
 		}
 

@@ -305,8 +305,8 @@ public class MailPanel extends ThemedPanel implements Observer
 		toolbar.addButton(2, 2, DocumentViewer.resourceBundle.getString("ID-DV-702"));
 		toolbar.addSeparator();
 		toolbar.addFlaggedButton(3, 3, DocumentViewer.resourceBundle.getString("ID-DV-703"), 4);
-		// Remove starts unpressed; SelectionListener enables it once items are selected.
-		toolbar.findButton(1).setPressed(false);
+		// Remove starts disabled; SelectionListener enables it once items are selected.
+		toolbar.findButton(1).setEnabled(false);
 		toolbar.setStyle(14);
 		toolbar.addListener(new ToolbarListener(this));
 	}
@@ -340,7 +340,7 @@ public class MailPanel extends ThemedPanel implements Observer
 			}
 		}
 
-		toolbar.findButton(1).setPressed(false);
+		toolbar.findButton(1).setEnabled(false);
 	}
 
 

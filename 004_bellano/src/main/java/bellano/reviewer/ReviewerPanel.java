@@ -695,9 +695,9 @@ public class ReviewerPanel extends ThemedPanel {
 		ToolbarButton button,
 		InteractionTool tool,
 		int cursor) {
-		// A tool and its cursor are installed only while the button is in its dropdown state.
+		// A tool and its cursor are installed only while the button is checked.
 		// Otherwise the view gets the default cursor and no tool.
-		if (button.isDropdown()) {
+		if (button.isChecked()) {
 			drawingView.setHotCursor(new Cursor(cursor));
 			setDrawingTool(tool);
 		} else {
@@ -713,7 +713,7 @@ public class ReviewerPanel extends ThemedPanel {
 		ToolbarButton button,
 		InteractionTool tool,
 		int cursor) {
-		if (button.isDropdown()) {
+		if (button.isChecked()) {
 			pageView.setHotCursor(new Cursor(cursor));
 			setPageTool(tool);
 		} else {
@@ -728,29 +728,29 @@ public class ReviewerPanel extends ThemedPanel {
 	 */
 	protected void updateMainToolbar() {
 		boolean content = hasContent();
-		mainToolbar.findButton(0).setPressed(
+		mainToolbar.findButton(0).setEnabled(
 			Platform.isAvailable() && content);
-		mainToolbar.findButton(1).setPressed(
+		mainToolbar.findButton(1).setEnabled(
 			Platform.isAvailable() && content && drawingView.isVisible());
-		mainToolbar.findButton(2).setPressed(
+		mainToolbar.findButton(2).setEnabled(
 			Platform.isAvailable() && content);
 
-		mainToolbar.findButton(3).setPressed(content);
-		mainToolbar.findButton(4).setPressed(content);
+		mainToolbar.findButton(3).setEnabled(content);
+		mainToolbar.findButton(4).setEnabled(content);
 
-		mainToolbar.findButton(5).setPressed(content);
-		mainToolbar.findButton(6).setPressed(content);
-		mainToolbar.findButton(7).setPressed(content);
+		mainToolbar.findButton(5).setEnabled(content);
+		mainToolbar.findButton(6).setEnabled(content);
+		mainToolbar.findButton(7).setEnabled(content);
 
 		// Undo and redo follow the counts in the operation history.
-		mainToolbar.findButton(8).setPressed(
+		mainToolbar.findButton(8).setEnabled(
 			content && undoManager.getUndoCount() > 0);
-		mainToolbar.findButton(9).setPressed(
+		mainToolbar.findButton(9).setEnabled(
 			content && undoManager.getRedoCount() > 0);
 
-		mainToolbar.findButton(10).setPressed(
+		mainToolbar.findButton(10).setEnabled(
 			drawingView.isVisible() && content);
-		mainToolbar.findButton(11).setPressed(
+		mainToolbar.findButton(11).setEnabled(
 			drawingView.isVisible() && content);
 
 		if (mainToolbar.isVisible())
@@ -780,13 +780,13 @@ public class ReviewerPanel extends ThemedPanel {
 
 			// set the enable states
 			for (int i = 1; i <= 10; i++)
-				redLineToolbar.findButton(i).setPressed(content);
-			redLineToolbar.findButton(13).setPressed(content);
-			redLineToolbar.findButton(0).setPressed(
+				redLineToolbar.findButton(i).setEnabled(content);
+			redLineToolbar.findButton(13).setEnabled(content);
+			redLineToolbar.findButton(0).setEnabled(
 				content && selected > 0);
-			redLineToolbar.findButton(11).setPressed(
+			redLineToolbar.findButton(11).setEnabled(
 				content && selected > 1);
-			redLineToolbar.findButton(12).setPressed(
+			redLineToolbar.findButton(12).setEnabled(
 				content && groups > 0);
 		} else
 			redLineToolbar.setAllEnabled(false);
@@ -929,11 +929,11 @@ public class ReviewerPanel extends ThemedPanel {
 		// clear the undo history
 		undoManager.clear();
 
-		// reset dropdown states
+		// reset checked states
 		for (int i = 0; i < mainToolbar.getButtonCount(); i++) {
 			ToolbarButton button = mainToolbar.getButton(i);
-			if (button.isDropdown()) {
-				button.setDropdown(false);
+			if (button.isChecked()) {
+				button.setChecked(false);
 				mainToolbar.repaintButton(button);
 			}
 		}

@@ -258,11 +258,11 @@ public class StylePanel extends LabelBox {
 
         // Button 0 means bold and button 1 means italic, as set up in initStyleControls and
         // mirrored in showFont; both checked give BOLD | ITALIC.
-        if (styleBox.findButton(0).isDropdown()) {
+        if (styleBox.findButton(0).isChecked()) {
             style |= Font.BOLD;
         }
 
-        if (styleBox.findButton(1).isDropdown()) {
+        if (styleBox.findButton(1).isChecked()) {
             style |= Font.ITALIC;
         }
 

@@ -44,9 +44,9 @@ class ToolbarListener extends TreeListenerAdapter
 				panel.removeSelectedAttachments();
 				break;
 			case 3:
-				// The settings panel follows the button's dropdown state, so the button toggles
+				// The settings panel follows the button's checked state, so the button toggles
 				// it.
-				panel.setSettingsVisible(button.isDropdown());
+				panel.setSettingsVisible(button.isChecked());
 				break;
 		}
 	}

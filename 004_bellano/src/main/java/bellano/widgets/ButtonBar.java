@@ -116,29 +116,28 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 
 	public boolean isButtonEnabled(int id) {
 		ToolbarButton button = findButton(id);
-		// The enabled state is held in the button's pressed flag. An unknown id reports enabled.
-		return (button != null) ? button.isPressed() : true;
+		// An unknown id reports enabled.
+		return (button != null) ? button.isEnabled() : true;
 	}
 
 	public void setButtonEnabled(int id, boolean enable) {
 		ToolbarButton button = findButton(id);
-		if (button != null && button.isPressed() != enable) {
-			findButton(id).setPressed(enable);
+		if (button != null && button.isEnabled() != enable) {
+			findButton(id).setEnabled(enable);
 			repaintButton(id);
 		}
 	}
 
 	public boolean isButtonChecked(int id) {
 		ToolbarButton button = findButton(id);
-		// The checked state is held in the button's dropdown flag. An unknown id reports
-		// unchecked.
-		return (button != null) ? button.isDropdown() : false;
+		// An unknown id reports unchecked.
+		return (button != null) ? button.isChecked() : false;
 	}
 
 	public void setButtonChecked(int id, boolean set) {
 		ToolbarButton button = findButton(id);
-		if (button != null && button.isDropdown() != set) {
-			findButton(id).setDropdown(set);
+		if (button != null && button.isChecked() != set) {
+			findButton(id).setChecked(set);
 			repaintButton(id);
 		}
 	}
@@ -152,7 +151,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 	public void setAllEnabled(boolean enable) {
 		// Nothing is repainted here; the caller must repaint.
 		for (int i = 0; i < buttons.size(); i++)
-			((ToolbarButton) buttons.elementAt(i)).setPressed(enable);
+			((ToolbarButton) buttons.elementAt(i)).setEnabled(enable);
 	}
 
 	public Dimension getMinimumSize() {
@@ -276,7 +275,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 	public void setSelected(ToolbarButton button, boolean sel) {
 		if (button == null)
 			return;
-		button.setDropdown(sel);
+		button.setChecked(sel);
 		if (sel && hasGroupLeader(button)) {
 			int index = indexOfButton(button);
 			if (index == -1)
@@ -287,8 +286,8 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 					ToolbarButton b = (ToolbarButton) buttons.elementAt(i);
 					if ((b.getStyle() & 4) != 4)
 						break;
-					if (b.isDropdown()) {
-						b.setDropdown(false);
+					if (b.isChecked()) {
+						b.setChecked(false);
 					}
 					// The start button is unchecked as well, and then the walk stops.
 					if ((b.getStyle() & 0x10) == 0x10)
@@ -301,8 +300,8 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 				if ((b.getStyle() & 4) != 4
 						|| (b.getStyle() & 0x10) == 0x10)
 					break;
-				if (b.isDropdown()) {
-					b.setDropdown(false);
+				if (b.isChecked()) {
+					b.setChecked(false);
 				}
 			}
 		}
@@ -408,7 +407,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 				&& (button.getStyle() & 0x20) == 0x20) {
 			// A disabled split button shows the recoloured image and an embossed arrow: a light
 			// copy of the arrow one pixel down and right, under the shadow arrow.
-			if (!isEnabled() || !button.isPressed()) {
+			if (!isEnabled() || !button.isEnabled()) {
 				g.drawImage(disabledImageSet.getImage(button.getImageIndex()), r.x + 1 + padding, r.y + 1 + padding,
 						this);
 				// The arrow is a downward triangle of rows 5, 3 and 1 pixels wide, starting at
@@ -464,12 +463,12 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 		else {
 			// A checked button not under the mouse gets a checkerboard background, a sunken border
 			// and an image shifted one pixel.
-			if (button.isDropdown() && !hovered) {
+			if (button.isChecked() && !hovered) {
 				paintHatch(g, r.x + 1, r.y + 1, r.width - 1 - 2, r.height - 1 - 2);
 			}
-			if (isEnabled() && button.isPressed()) {
+			if (isEnabled() && button.isEnabled()) {
 				if ((button.getState() & 0x1000) == 0x1000
-						|| button.isDropdown()) {
+						|| button.isChecked()) {
 					g.drawImage(imageSet.getImage(button.getImageIndex()), r.x + 1 + padding + 1, r.y + 1 + padding + 1,
 							null);
 				}
@@ -478,7 +477,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 				}
 			}
 			else {
-				if (button.isDropdown()) {
+				if (button.isChecked()) {
 					g.drawImage(disabledImageSet.getImage(button.getImageIndex()), r.x + 1 + padding + 1,
 							r.y + 1 + padding + 1, null);
 				}
@@ -487,7 +486,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 							null);
 				}
 			}
-			if (button.isDropdown() || (button.getState() & 0x1000) == 0x1000) {
+			if (button.isChecked() || (button.getState() & 0x1000) == 0x1000) {
 				BorderPainter.drawBorder(g, r.x, r.y, r.width, r.height, theme2.controlShadow, theme2.controlLightHighlight);
 			}
 			// The raised hover border is skipped while state bit 0x1000 or 0x100 is set.

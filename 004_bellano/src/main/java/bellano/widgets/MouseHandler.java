@@ -23,7 +23,7 @@ class MouseHandler extends EventAdapter {
 			Hit hit = bar.hitTest2(event.getPoint());
 			bar.pressedHit = hit;
 			// The hit is recorded even for a disabled button, which then does nothing.
-			if (hit.button != null && hit.button.isPressed()) {
+			if (hit.button != null && hit.button.isEnabled()) {
 				boolean isFired = false;
 				boolean isFiredReleased = false;
 				// Button style bits: 1 push button, 4 grouped, 0x20 dropdown
@@ -39,8 +39,8 @@ class MouseHandler extends EventAdapter {
 					isFiredReleased = true;
 				}
 				else if ((hit.button.getStyle() & 4) == 4) {
-					// A grouped press chooses select or deselect from state bit 0x100, not from
-					// the checked flag.
+					// A grouped press chooses select or deselect from state bit 0x100, the checked
+					// flag.
 					boolean pressed = (hit.button.getState() & 0x100) != 0x100;
 					bar.setSelected(hit.button, pressed);
 					isFired = true;
@@ -71,7 +71,7 @@ class MouseHandler extends EventAdapter {
 		else
 			return;
 		ButtonBar.redrawButton(bar, bar.pressedHit.button, bar.getButtonBounds(bar.pressedHit.button),
-				(bar.pressedHit.button == bar.hoveredButton) && bar.pressedHit.button.isPressed());
+				(bar.pressedHit.button == bar.hoveredButton) && bar.pressedHit.button.isEnabled());
 		// Grouped presses return early above, so only push and split presses are cleared here.
 		bar.pressedHit = null;
 	}
@@ -81,7 +81,7 @@ class MouseHandler extends EventAdapter {
 		if (hit.button != null) {
 			// Moving onto a disabled button clears the hover. Moving onto empty space leaves it
 			// until the mouse exits.
-			if (!hit.button.isPressed()) {
+			if (!hit.button.isEnabled()) {
 				setHovered(bar.hoveredButton, false);
 				return;
 			}

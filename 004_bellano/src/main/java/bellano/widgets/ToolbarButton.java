@@ -2,7 +2,7 @@ package bellano.widgets;
 
 /**
  * flags holds the style in the low byte and the state in the high byte. The initial 0x0201 is
- * style 0x01 with STATE_PRESSED set.
+ * style 0x01 with STATE_ENABLED set.
  */
 public class ToolbarButton {
 	public ToolbarButton() {
@@ -62,24 +62,24 @@ public class ToolbarButton {
 	public void setCaption(String caption) {
 		this.caption = caption;
 	}
-	public boolean isPressed() {
-		return (flags & STATE_PRESSED) == STATE_PRESSED ? true : false;
+	public boolean isEnabled() {
+		return (flags & STATE_ENABLED) == STATE_ENABLED ? true : false;
 	}
-	public void setPressed(boolean pressed) {
-		if (pressed) {
-			flags |= STATE_PRESSED;
+	public void setEnabled(boolean enabled) {
+		if (enabled) {
+			flags |= STATE_ENABLED;
 		} else {
-			flags &= ~STATE_PRESSED;
+			flags &= ~STATE_ENABLED;
 		}
 	}
-	public boolean isDropdown() {
-		return (flags & STATE_DROPDOWN) == STATE_DROPDOWN ? true : false;
+	public boolean isChecked() {
+		return (flags & STATE_CHECKED) == STATE_CHECKED ? true : false;
 	}
-	public void setDropdown(boolean dropdown) {
-		if (dropdown) {
-			flags |= STATE_DROPDOWN;
+	public void setChecked(boolean checked) {
+		if (checked) {
+			flags |= STATE_CHECKED;
 		} else {
-			flags &= ~STATE_DROPDOWN;
+			flags &= ~STATE_CHECKED;
 		}
 	}
 	public String toString() {
@@ -92,8 +92,8 @@ public class ToolbarButton {
 
 	public final static int STYLE_SEPARATOR = 0x02;
 
-	private final static int STATE_DROPDOWN = 0x0100;
-	public final static int STATE_PRESSED = 0x0200;
+	private final static int STATE_CHECKED = 0x0100;
+	public final static int STATE_ENABLED = 0x0200;
 
 	private int flags = 0x0201;
 	private int id;
