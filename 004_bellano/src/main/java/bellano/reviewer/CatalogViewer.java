@@ -900,9 +900,9 @@ public class CatalogViewer extends DelegatingApplet implements TreeElementListen
 
 		// Adjust the extra branch image if applicable
 		if (item instanceof TreeBranch) {
-			// A branch also carries a second image index, shifted by the same step.
+			// A branch also carries an opened image index, shifted by the same step.
 			TreeBranch branch = (TreeBranch)item;
-			branch.setImageIndex2(branch.getImageIndex2() + step);
+			branch.setOpenedImageIndex(branch.getOpenedImageIndex() + step);
 
 			// Process children as well
 			for (int i = 0; i < branch.getChildCount(); i++)

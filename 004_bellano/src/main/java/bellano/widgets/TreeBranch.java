@@ -16,8 +16,8 @@ public class TreeBranch extends TreeElement
 	/** is the sublayer expanded? */
 	private boolean expanded;
 
-	/** second image index of the element */
-	private int imageIndex2;
+	/** image index of the element while it is expanded */
+	private int openedImageIndex;
 
 	// -- constructors / destructor ---------------------------------
 
@@ -30,10 +30,10 @@ public class TreeBranch extends TreeElement
 	 * Creates a new treelement object.
 	 * Sets the properties of the treelement.
 	 */
-	public TreeBranch( String title, int idx1, int idx2, Object data )
+	public TreeBranch( String title, int imageIndex, int openedImageIndex, Object data )
 	{
-		super( title, idx1, data );
-		setImageIndex2( idx2 );
+		super( title, imageIndex, data );
+		setOpenedImageIndex( openedImageIndex );
 	}
 
 	/** sets the reference to the action object */
@@ -128,19 +128,19 @@ public class TreeBranch extends TreeElement
 		}
 	}
 
-	public int getImageIndex2()
+	public int getOpenedImageIndex()
 	{
-		return imageIndex2;
+		return openedImageIndex;
 	}
 
-	public void setImageIndex2( int imgIdx2 )
+	public void setOpenedImageIndex( int index )
 	{
 		// Zero is a valid index; only negative values are rejected.
-		if ( imgIdx2 < 0 )
+		if ( index < 0 )
 		{
 			throw new IllegalArgumentException( "Invalid image index." );
 		}
-		imageIndex2 = imgIdx2;
+		openedImageIndex = index;
 	}
 
 	public void onExpand()

@@ -737,8 +737,8 @@ public class TreeView extends ThemedPanel {
 				// An image index outside the list leaves the row without an icon instead of
 				// failing the paint.
 				try {
-					iconToPaint = (!isEnabled() && disabledImageSet != null) ? disabledImageSet.getImage(((TreeBranch) element).getImageIndex2()) : imageSet.getImage(((TreeBranch) element)
-							.getImageIndex2());
+					iconToPaint = (!isEnabled() && disabledImageSet != null) ? disabledImageSet.getImage(((TreeBranch) element).getOpenedImageIndex()) : imageSet.getImage(((TreeBranch) element)
+							.getOpenedImageIndex());
 				} catch (ArrayIndexOutOfBoundsException exc) {
 				}
 			} else {

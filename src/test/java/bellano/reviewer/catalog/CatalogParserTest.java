@@ -58,7 +58,7 @@ class CatalogParserTest {
 		assertEquals(2, tree.getRootCount());
 		TreeBranch drawings = (TreeBranch) tree.getRootElement(0);
 		assertEquals("Drawings", drawings.getTitle());
-		assertEquals(1, drawings.getImageIndex2());
+		assertEquals(1, drawings.getOpenedImageIndex());
 		assertEquals(3, drawings.getChildCount());
 		TreeElement ground = drawings.getChild(0);
 		DocumentKey key = (DocumentKey) ground.getData();

@@ -165,7 +165,7 @@ public class CatalogTree
 
 	//========================================================================================================================
 
-	public RedlineFolder addFolder (String id, String title, String ownerId, int imageIndex, int imageIndex3)
+	public RedlineFolder addFolder (String id, String title, String ownerId, int imageIndex, int openedImageIndex)
 	{
 		// Is the id already used?
 		if (idIndex.containsKey (id))
@@ -174,7 +174,7 @@ public class CatalogTree
 		// The stored title comes from the viewer messages under "ID-CV-13", with the given title
 		// as argument. The folder is top-level and starts at sequence 1.
 		RedlineFolder folder = new RedlineFolder (id, CatalogViewer.messages.getString ("ID-CV-13", title),
-												  ownerId, imageIndex, imageIndex3);
+												  ownerId, imageIndex, openedImageIndex);
 		elements.addElement (folder);
 		idIndex.put (id, "");
 
@@ -295,7 +295,7 @@ public class CatalogTree
 	protected TreeBranch toTreeFolder (RedlineFolder folder)
 	{
 		TreeBranch treeFolder =
-			new TreeBranch (folder.getTitle (), folder.getImageIndex (), folder.getImageIndex3 (), folder);
+			new TreeBranch (folder.getTitle (), folder.getImageIndex (), folder.getOpenedImageIndex (), folder);
 
 		for (int i = 0; i < folder.getChildCount (); i ++)
 		{

@@ -111,7 +111,7 @@ protected Element folderToElement(
   element.setAttribute ("title", folder.getTitle ());
   element.setAttribute ("nextSN", Integer.toString (folder.getSequence ()));
   element.setAttribute ("iImage", Integer.toString (folder.getImageIndex ()));
-  element.setAttribute ("iOpenedImage", Integer.toString (folder.getImageIndex3 ()));
+  element.setAttribute ("iOpenedImage", Integer.toString (folder.getOpenedImageIndex ()));
 
   // append children to the folder element
   for (childNumber = 0; childNumber < folder.getChildCount (); childNumber++)

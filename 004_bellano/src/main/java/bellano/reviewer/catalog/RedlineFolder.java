@@ -13,7 +13,7 @@ extends RedlineNode   // title
 implements ElementKind
 {
 	protected String ownerId;
-	protected int imageIndex3;
+	protected int openedImageIndex;
 	/**
 	 * Starts at 1; nextSequence pre-increments, so its first call returns 2.
 	 */
@@ -23,25 +23,25 @@ implements ElementKind
 
 	//========================================================================================================================
 
-	public RedlineFolder (String id, String title, String ownerId, int imageIndex, int imageIndex3)
+	public RedlineFolder (String id, String title, String ownerId, int imageIndex, int openedImageIndex)
 	{
 		// Every folder built with this constructor starts its sequence at 1.
-		this (id, title, ownerId, 1, imageIndex, imageIndex3);
+		this (id, title, ownerId, 1, imageIndex, openedImageIndex);
 	}
 
 	//========================================================================================================================
 
-	public RedlineFolder (String id, String title, String ownerId, int sequence, int imageIndex, int imageIndex3)
+	public RedlineFolder (String id, String title, String ownerId, int sequence, int imageIndex, int openedImageIndex)
 	{
 		super (id, title, imageIndex);
 
 		children = new Vector ();
 
 		// Throws IllegalArgumentException from setOwnerId on a null ownerId, or from
-		// setImageIndex3 on a negative index.
+		// setOpenedImageIndex on a negative index.
 		setSequence (sequence);
 		setOwnerId (ownerId);
-		setImageIndex3 (imageIndex3);
+		setOpenedImageIndex (openedImageIndex);
 	}
 
 	//========================================================================================================================
@@ -60,16 +60,16 @@ implements ElementKind
 
 	//========================================================================================================================
 
-	public int getImageIndex3 () { return  imageIndex3; }
+	public int getOpenedImageIndex () { return  openedImageIndex; }
 
 	//========================================================================================================================
 
-	public void setImageIndex3 (int imageIndex3)
+	public void setOpenedImageIndex (int openedImageIndex)
 	{
-		if (imageIndex3 < 0)
+		if (openedImageIndex < 0)
 			throw new IllegalArgumentException ("Invalid image index.");
 
-		this.imageIndex3 = imageIndex3;
+		this.openedImageIndex = openedImageIndex;
 	}
 
 	//========================================================================================================================
