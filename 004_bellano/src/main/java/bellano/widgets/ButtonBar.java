@@ -250,7 +250,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 	/**
 	 * Never returns null. A point on no button gives a Hit whose button is null.
 	 */
-	public Hit hitTest2(Point location) {
+	public Hit hitButton(Point location) {
 		for (int i = 0; i < buttons.size(); i++) {
 			ToolbarButton button = (ToolbarButton) buttons.elementAt(i);
 			Rectangle r = getButtonBounds(button);
@@ -343,7 +343,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 	 * Only a button with a caption yields tooltip text.
 	 */
 	public TextItem hitTest(Point location) {
-		Hit hit = hitTest2(location);
+		Hit hit = hitButton(location);
 		return (hit != null && hit.button != null && hit.button.getCaption() != null) ? new TextItem(hit.button
 				.getCaption()) : null;
 	}

@@ -20,7 +20,7 @@ class MouseHandler extends EventAdapter {
 	public void mousePressed(MouseEvent event) {
 		// Only a plain left press counts; held modifier keys make the comparison fail.
 		if (event.getModifiers() == MouseEvent.BUTTON1_MASK) {
-			Hit hit = bar.hitTest2(event.getPoint());
+			Hit hit = bar.hitButton(event.getPoint());
 			bar.pressedHit = hit;
 			// The hit is recorded even for a disabled button, which then does nothing.
 			if (hit.button != null && hit.button.isEnabled()) {
@@ -77,7 +77,7 @@ class MouseHandler extends EventAdapter {
 	}
 
 	public void mouseMoved(MouseEvent event) {
-		Hit hit = bar.hitTest2(event.getPoint());
+		Hit hit = bar.hitButton(event.getPoint());
 		if (hit.button != null) {
 			// Moving onto a disabled button clears the hover. Moving onto empty space leaves it
 			// until the mouse exits.
