@@ -354,7 +354,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 		getInnerRect();
 		Dimension imageSize = imageSet.getImageSize();
 		// Button style 2 marks a separator
-		if ((button.getStyle() & 2) == 2) {
+		if ((button.getStyle() & ToolbarButton.STYLE_SEPARATOR) == ToolbarButton.STYLE_SEPARATOR) {
 			return new Dimension(separatorWidth, imageSize.height + 2 * padding + 2);
 		}
 		else if ((styleFlags & 2) == 2
@@ -396,7 +396,7 @@ public class ButtonBar extends ThemedPanel implements MouseHitTarget {
 		// The rectangle is cleared first so that a single-button redraw leaves no trace of the
 		// previous state.
 		g.fillRect(r.x, r.y, r.width, r.height);
-		if ((button.getStyle() & 2) == 2) {
+		if ((button.getStyle() & ToolbarButton.STYLE_SEPARATOR) == ToolbarButton.STYLE_SEPARATOR) {
 			g.setColor(theme2.controlShadow);
 			// With separatorWidth 6, the shadow line is column 2 and the highlight is column 3.
 			g.drawLine(r.x + separatorWidth / 2 - 1, r.y, r.x + separatorWidth / 2 - 1, r.y + r.height - 1);
