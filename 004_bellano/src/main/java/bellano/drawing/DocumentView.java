@@ -269,10 +269,10 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
             zoomToArea( new DWFRectangle( document.getExtraBounds() ) );
     }
 
-    /** Searches for the string in the drawing's references. */
-    public boolean findItem( String searchFor, int searchWhat, boolean matchCase ) {
+    /** Saves the drawing to a file, with the visible area as its initial view. */
+    public boolean save( String filename, int binary, boolean compress ) {
 
-        return ( document != null ) ? document.save( searchFor, searchWhat, matchCase, getVisibleArea() ) : false;
+        return ( document != null ) ? document.save( filename, binary, compress, getVisibleArea() ) : false;
     }
 
     /** Returns the number of pages in the document. */

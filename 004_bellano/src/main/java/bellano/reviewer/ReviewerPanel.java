@@ -275,11 +275,11 @@ public class ReviewerPanel extends ThemedPanel {
 		// returns false.
 		switch (format) {
 		case 0:
-			return drawingView.findItem(file, 0, false);
+			return drawingView.save(file, 0, false);
 		case 1:
-			return drawingView.findItem(file, 1, false);
+			return drawingView.save(file, 1, false);
 		case 2:
-			return drawingView.findItem(file, 1, true);
+			return drawingView.save(file, 1, true);
 		default:
 			return false;
 		}
@@ -1363,7 +1363,7 @@ public class ReviewerPanel extends ThemedPanel {
 				.toString());
 
 		// export and publish
-		if (drawingView.findItem(file.getAbsolutePath(), 1, true)) {
+		if (drawingView.save(file.getAbsolutePath(), 1, true)) {
 			RedlineCache rc = new RedlineCache();
 			// The cache is locked for the duration of the addition.
 			rc.lock();
