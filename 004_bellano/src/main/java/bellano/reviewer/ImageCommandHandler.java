@@ -99,7 +99,7 @@ class ImageCommandHandler extends TreeListenerAdapter {
 		dialog.show();
 		// Continues only when both directory and file are set.
 		if (dialog.getDirectory() != null && dialog.getFile() != null)
-			reviewer.hasPage(dialog.getFullPath());
+			reviewer.savePage(dialog.getFullPath());
 	}
 
 	ImageCommandHandler(ReviewerPanel referencepanel) {

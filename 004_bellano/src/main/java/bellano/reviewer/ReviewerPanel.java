@@ -288,7 +288,7 @@ public class ReviewerPanel extends ThemedPanel {
 	/**
 	 * Saves the current page to a file
 	 */
-	public boolean hasPage(String file) {
+	public boolean savePage(String file) {
 		// A page must be loaded, since its source is used directly.
 		return pageView.getSource().save(file);
 	}

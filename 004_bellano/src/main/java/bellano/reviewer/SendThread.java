@@ -215,7 +215,7 @@ class SendThread extends Thread
 								fileName += ".bmp";
 							}
 
-							if (panel.document.hasPage(fileName))
+							if (panel.document.savePage(fileName))
 							{
 								attachment = new File(fileName);
 								attachments.addElement(new FilePart(attachment, attachmentURLs[i].getName(), "UTF-8"));
