@@ -80,7 +80,7 @@ public class RedlineCatalog
 	 * @return Existance of id.
 	 * @throws IllegalArgumentException if id is null
 	 */
-	public boolean hasFolder(String id) throws IllegalArgumentException
+	public boolean removeById(String id) throws IllegalArgumentException
 	{
 		return this.tree.removeById(id);
 	}

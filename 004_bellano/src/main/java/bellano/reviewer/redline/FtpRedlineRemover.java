@@ -181,7 +181,7 @@ class FtpRedlineRemover extends FtpRedlineTask
 		
 		
 		owner.entries = session.removeFolderTree(owner.selection.getId());
-		session.hasFolder(owner.selection.getId());
+		session.removeById(owner.selection.getId());
 		if (owner.entries == null)
 			owner.entries = new Vector();
 		// The selection is always appended, so entries holds at least one node.

@@ -121,7 +121,7 @@ class LocalRedlineRemover extends LocalRedlineTask
 		
 		
 		owner.entries = session.removeFolderTree(owner.selection.getId());
-		session.hasFolder(owner.selection.getId());
+		session.removeById(owner.selection.getId());
 		if (owner.entries == null)
 			owner.entries = new Vector();
 		// The selection itself is always appended, so entries holds at least one node when
