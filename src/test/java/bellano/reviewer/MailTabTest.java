@@ -72,11 +72,11 @@ class MailTabTest extends HostedReviewerTest {
 	}
 
 	static void fill(MailPanel mail, String from, String to, String cc, String subject, String body) {
-		mail.markupPanel.titleField.setText(from);
-		mail.markupPanel.keywordsField.setText(to);
-		mail.markupPanel.authorsField.setText(cc);
-		mail.markupPanel.noteField.setText(subject);
-		mail.markupPanel.descriptionArea.setText(body);
+		mail.markupPanel.fromField.setText(from);
+		mail.markupPanel.toField.setText(to);
+		mail.markupPanel.ccField.setText(cc);
+		mail.markupPanel.subjectField.setText(subject);
+		mail.markupPanel.bodyArea.setText(body);
 	}
 
 	/** Waits until the message dialog shows the text of the key, with the argument. */
@@ -192,7 +192,7 @@ class MailTabTest extends HostedReviewerTest {
 		assertEquals("127.0.0.1", next.smtpPanel.getServerName());
 		assertEquals(server.getSmtp().getPort(), next.smtpPanel.getTimeout());
 		assertEquals("joe", next.smtpPanel.getUser());
-		assertEquals("joe@example.com", next.markupPanel.getTitle());
+		assertEquals("joe@example.com", next.markupPanel.getFrom());
 	}
 
 	@Test

@@ -445,7 +445,7 @@ public class MailPanel extends ThemedPanel implements Observer
 
 			if ((smtpFrom = store.getPreference(documentViewer.getDocumentBase(), "SMTPFrom")) != null)
 			{
-				markupPanel.setTitle(smtpFrom);
+				markupPanel.setFrom(smtpFrom);
 			}
 
 			String smtpPort;
@@ -490,7 +490,7 @@ public class MailPanel extends ThemedPanel implements Observer
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getServerName());
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPPort", Integer.toString(smtpPanel.getTimeout()));
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPAccount", smtpPanel.getUser());
-			store.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", markupPanel.getTitle());
+			store.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", markupPanel.getFrom());
 			store.unlock();
 		}
 		catch (Throwable error)

@@ -16,17 +16,17 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Form panel with four single-line fields, a description area and an item list. Every edit
+ * Form panel with four single-line fields, a body area and an item list. Every edit
  * notifies observers with Boolean true; notifyReset sends false.
  */
 public class ReviewPanel extends ThemedPanel
 {
     // Labels and text fields
-	protected TextField	titleField			= new TextField();
-	protected TextField	keywordsField		= new TextField();
-	protected TextField	authorsField		= new TextField();
-	protected TextField	noteField			= new TextField();
-    protected TextArea	descriptionArea		= new TextArea();
+	protected TextField	fromField			= new TextField();
+	protected TextField	toField				= new TextField();
+	protected TextField	ccField				= new TextField();
+	protected TextField	subjectField		= new TextField();
+    protected TextArea	bodyArea			= new TextArea();
 
 	// Item list
 	protected List		itemList 			= new List();
@@ -42,8 +42,8 @@ public class ReviewPanel extends ThemedPanel
 	 * fields[i] is laid out beside labels[i], so this order must match the label order. labels[4]
 	 * belongs to the item list.
 	 */
-	protected TextField	fields[]			= { titleField, keywordsField, 
-                                                authorsField, noteField };
+	protected TextField	fields[]			= { fromField, toField, 
+                                                ccField, subjectField };
 	protected Insets	margin  			= new Insets( 5, 5, 5, 5 );
     protected int		gap					= 5;
     protected int		lineSpacing			= 5;
@@ -67,35 +67,35 @@ public class ReviewPanel extends ThemedPanel
 		}
 
 		// Labels and text fields
-		add( titleField			);
-		add( keywordsField		);
-		add( authorsField		);
-		add( noteField			);
-		add( descriptionArea	);
+		add( fromField			);
+		add( toField			);
+		add( ccField			);
+		add( subjectField		);
+		add( bodyArea			);
 
 		// Item list
 		add( itemList );
 		itemList.setMultipleMode( true );
 
-		titleField.addTextListener	( new FormChangeListener( this ) );
-		keywordsField.addTextListener ( new FormChangeListener( this ) );
-		authorsField.addTextListener	( new FormChangeListener( this ) );
-		noteField.addTextListener	( new FormChangeListener( this ) );
-		descriptionArea.addTextListener	( new FormChangeListener( this ) );
+		fromField.addTextListener	( new FormChangeListener( this ) );
+		toField.addTextListener ( new FormChangeListener( this ) );
+		ccField.addTextListener	( new FormChangeListener( this ) );
+		subjectField.addTextListener	( new FormChangeListener( this ) );
+		bodyArea.addTextListener	( new FormChangeListener( this ) );
 	}
 
 
 
-	public String getTitle()
+	public String getFrom()
 	{
-		return titleField.getText();
+		return fromField.getText();
 	}
 	
 
 
-	public void setTitle( String title )
+	public void setFrom( String from )
 	{
-		titleField.setText( title );
+		fromField.setText( from );
 		notifyChanged();
 	}
 
@@ -105,56 +105,56 @@ public class ReviewPanel extends ThemedPanel
 	 * Returns null for an empty field. Text of only separators gives an empty array instead.
 	 * Space, tab, CR, LF and ';' all split, so "a; b" gives {"a", "b"}.
 	 */
-	public String[] getKeywords()
+	public String[] getTo()
 	{
-		if ( keywordsField.getText().length() == 0 ) {
+		if ( toField.getText().length() == 0 ) {
 			return null;
 		}
 
-		StringTokenizer	tokenizer = new StringTokenizer( keywordsField.getText(), " \t\r\n;" );
-		String[]		keywords  = new String[ tokenizer.countTokens() ];
+		StringTokenizer	tokenizer = new StringTokenizer( toField.getText(), " \t\r\n;" );
+		String[]		addresses = new String[ tokenizer.countTokens() ];
 
-		for ( int i = 0; i < keywords.length; i++ ) {
-			keywords[i] = tokenizer.nextToken();
+		for ( int i = 0; i < addresses.length; i++ ) {
+			addresses[i] = tokenizer.nextToken();
 		}
 
-		return keywords;
+		return addresses;
 	}
 	
 
 
 	/**
-	 * Same splitting and null rule as getKeywords.
+	 * Same splitting and null rule as getTo.
 	 */
-	public String[] getAuthors()
+	public String[] getCc()
 	{
-		if ( authorsField.getText().length() == 0 ) {
+		if ( ccField.getText().length() == 0 ) {
 			return null;
 		}
 
-		StringTokenizer	tokenizer = new StringTokenizer( authorsField.getText(), " \t\r\n;" );
-		String[]		authors = new String[ tokenizer.countTokens() ];
+		StringTokenizer	tokenizer = new StringTokenizer( ccField.getText(), " \t\r\n;" );
+		String[]		addresses = new String[ tokenizer.countTokens() ];
 
-		for ( int i = 0; i < authors.length; i++ ) {
-			authors[i] = tokenizer.nextToken();
+		for ( int i = 0; i < addresses.length; i++ ) {
+			addresses[i] = tokenizer.nextToken();
 		}
 
-		return authors;
+		return addresses;
 	}
 	
 
 
-	public String getNote()
+	public String getSubject()
 	{
-		return noteField.getText();
+		return subjectField.getText();
 	}
 		
 
 
 
-	public String getDescription()
+	public String getBody()
 	{
-		return descriptionArea.getText();
+		return bodyArea.getText();
 	}
 		
 
@@ -203,12 +203,12 @@ public class ReviewPanel extends ThemedPanel
 	
 
 	/**
-	 * Title, keywords and authors are kept; only note, description and items are reset.
+	 * From, To and Cc are kept; only subject, body and items are reset.
 	 */
 	public void clear()
 	{
-		noteField.setText( "" );
-		descriptionArea.setText( "" );
+		subjectField.setText( "" );
+		bodyArea.setText( "" );
 		items.removeAllElements();
 		itemList.removeAll();
 
@@ -242,7 +242,7 @@ public class ReviewPanel extends ThemedPanel
 
 
 	/**
-	 * Labels 0 to 3 stack from the top, the list is anchored to the bottom, and the description
+	 * Labels 0 to 3 stack from the top, the list is anchored to the bottom, and the body area
 	 * fills the space between. With margin 5, spacing 5 and label height h, label i sits at y = 5
 	 * + i * (5 + h).
 	 */
@@ -278,9 +278,9 @@ public class ReviewPanel extends ThemedPanel
 		int areaY = labels[labels.length - 2].getBounds().y + labels[labels.length - 2].getBounds().height + lineSpacing;
 		// areaY is just below labels[3], the last field label. The height is whatever remains
 		// above the list.
-		descriptionArea.setBounds( margin.left, areaY,
-									width - margin.left - margin.right,
-									itemList.getBounds().y - areaY );
+		bodyArea.setBounds( margin.left, areaY,
+							width - margin.left - margin.right,
+							itemList.getBounds().y - areaY );
 	}
 	
 	

@@ -76,7 +76,7 @@ class SendThread extends Thread
 
 			// Sender, To and Cc are checked in order; the first invalid one shows an error and
 			// stops before the progress dialog. Early returns still pass through finally.
-			if (panel.markupPanel.getTitle().length() == 0)
+			if (panel.markupPanel.getFrom().length() == 0)
 			{
 				MessageDialog.showErrorKey(panel.documentViewer, "ERR-DV-1");
 				return;
@@ -84,16 +84,16 @@ class SendThread extends Thread
 
 			try
 			{
-				message.setFrom(new MailAddress(panel.markupPanel.getTitle()));
+				message.setFrom(new MailAddress(panel.markupPanel.getFrom()));
 			}
 			catch (MailAddressException ex)
 			{
 				MessageDialog.showError(panel.documentViewer, DocumentViewer.resourceBundle.getString("ERR-DV-2", new Object[]
-					{panel.markupPanel.getTitle()}));
+					{panel.markupPanel.getFrom()}));
 				return;
 			}
 
-			String[] to = panel.markupPanel.getKeywords();
+			String[] to = panel.markupPanel.getTo();
 
 			// Null means no recipients. An empty array passes the loop and ends at the status
 			// message instead.
@@ -135,7 +135,7 @@ class SendThread extends Thread
 			}
 
 			// Cc is optional; null or empty adds none.
-			String[] cc = panel.markupPanel.getAuthors();
+			String[] cc = panel.markupPanel.getCc();
 
 			if (cc != null)
 			{
@@ -164,9 +164,9 @@ class SendThread extends Thread
 				}
 			}
 
-			message.setSubject(panel.markupPanel.getNote());
+			message.setSubject(panel.markupPanel.getSubject());
 
-			MailText text = new MailText(panel.markupPanel.getDescription(), "UTF-8");
+			MailText text = new MailText(panel.markupPanel.getBody(), "UTF-8");
 			ListEntry[] attachmentURLs = panel.markupPanel.getItems();
 			Vector attachments = new Vector();
 			File attachment = null;
