@@ -66,17 +66,17 @@ class MailTabTest extends HostedReviewerTest {
 	/** Chooses the catalog item, waits until the e-mail form holds it as its attachment and shows the form. */
 	static void choose(MailPanel mail, String id, String attachment) throws Exception {
 		click(((CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer")).treeView, id);
-		waitFor(() -> mail.document.loadThread == null && mail.markupPanel.getItemList().getItemCount() == 1
-				&& mail.markupPanel.getItemList().getItem(0).equals(attachment));
+		waitFor(() -> mail.document.loadThread == null && mail.mailForm.getItemList().getItemCount() == 1
+				&& mail.mailForm.getItemList().getItem(0).equals(attachment));
 		mail.documentViewer.tabPanel.setSelectedIndex(1);
 	}
 
 	static void fill(MailPanel mail, String from, String to, String cc, String subject, String body) {
-		mail.markupPanel.fromField.setText(from);
-		mail.markupPanel.toField.setText(to);
-		mail.markupPanel.ccField.setText(cc);
-		mail.markupPanel.subjectField.setText(subject);
-		mail.markupPanel.bodyArea.setText(body);
+		mail.mailForm.fromField.setText(from);
+		mail.mailForm.toField.setText(to);
+		mail.mailForm.ccField.setText(cc);
+		mail.mailForm.subjectField.setText(subject);
+		mail.mailForm.bodyArea.setText(body);
 	}
 
 	/** Waits until the message dialog shows the text of the key, with the argument. */
@@ -139,16 +139,16 @@ class MailTabTest extends HostedReviewerTest {
 		dialog[0].setDirectory(notes.getParent());
 		dialog[0].setFile(notes.getName());
 		dialog[0].setVisible(false);
-		waitFor(() -> mail.markupPanel.getItemList().getItemCount() == 2);
+		waitFor(() -> mail.mailForm.getItemList().getItemCount() == 2);
 
 		CatalogViewer catalog = (CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer");
 		pressRow(catalog.treeView, "First floor plan", 60, InputEvent.BUTTON3_MASK);
 		MenuItem attach = catalog.popupMenu.getItem(2);
 		assertTrue(attach.isEnabled());
 		attach.dispatchEvent(new ActionEvent(attach, ActionEvent.ACTION_PERFORMED, attach.getActionCommand()));
-		assertEquals(3, mail.markupPanel.getItemList().getItemCount());
+		assertEquals(3, mail.mailForm.getItemList().getItemCount());
 
-		java.awt.List list = mail.markupPanel.getItemList();
+		java.awt.List list = mail.mailForm.getItemList();
 		list.select(0);
 		list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, Integer.valueOf(0), ItemEvent.SELECTED));
 		press(mail.toolbar, 1);
@@ -192,7 +192,7 @@ class MailTabTest extends HostedReviewerTest {
 		assertEquals("127.0.0.1", next.smtpPanel.getServerName());
 		assertEquals(server.getSmtp().getPort(), next.smtpPanel.getTimeout());
 		assertEquals("joe", next.smtpPanel.getUser());
-		assertEquals("joe@example.com", next.markupPanel.getFrom());
+		assertEquals("joe@example.com", next.mailForm.getFrom());
 	}
 
 	@Test

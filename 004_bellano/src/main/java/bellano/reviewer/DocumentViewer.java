@@ -131,7 +131,7 @@ public class DocumentViewer extends DelegatingApplet {
   
   /* ------------------------------------------------------- openEntry -- */
   public void openEntry(ListEntry logEntry) {
-    navigationPanel.getMarkupPanel().addItem(logEntry);
+    navigationPanel.getMailForm().addItem(logEntry);
   }
 
   /* --------------------------------------------------- initResources -- */

@@ -38,7 +38,7 @@ public class MailPanel extends ThemedPanel implements Observer
 
 	protected ButtonBar toolbar = new ButtonBar();
 	protected LabelPanel statusLabel = new LabelPanel("", 0);
-	protected ReviewPanel markupPanel = new ReviewPanel();
+	protected ReviewPanel mailForm = new ReviewPanel();
 	protected ServerSettingsPanel smtpPanel = new ServerSettingsPanel();
 	protected Splitter divider = new Splitter();
 
@@ -73,7 +73,7 @@ public class MailPanel extends ThemedPanel implements Observer
 		buildToolbar();
 		add(toolbar);
 		add(statusLabel);
-		add(markupPanel);
+		add(mailForm);
 		add(smtpPanel);
 		add(divider);
 
@@ -81,9 +81,9 @@ public class MailPanel extends ThemedPanel implements Observer
 		// a drag.
 		divider.addComponentListener(new ResizeHandler(this));
 		smtpPanel.setVisible(false);
-		markupPanel.addItemListener(new SelectionListener(this));
-		// update expects a non-null Boolean from the markup panel.
-		markupPanel.addObserver(this);
+		mailForm.addItemListener(new SelectionListener(this));
+		// update expects a non-null Boolean from the mail form.
+		mailForm.addObserver(this);
 		// Runs after the panels above exist, because stored values are written into them.
 		loadSettings();
 	}
@@ -96,7 +96,7 @@ public class MailPanel extends ThemedPanel implements Observer
 	{
 		// Starts from an empty list, so a repeat call replaces the attachment instead of adding
 		// another.
-		markupPanel.clear();
+		mailForm.clear();
 
 		CatalogViewer catalog = (CatalogViewer) AppletRegistry.getApplet("bellano.reviewer.CatalogViewer");
 
@@ -133,7 +133,7 @@ public class MailPanel extends ThemedPanel implements Observer
 		{
 			String name = FileNames.withExtension(catalog.currentItemName(), ".dwf");
 
-			markupPanel.addItem(new ListEntry(name, name));
+			mailForm.addItem(new ListEntry(name, name));
 		}
 		else if (DocumentViewer.isRasterImage(document.getContentType()))
 		{
@@ -154,7 +154,7 @@ public class MailPanel extends ThemedPanel implements Observer
 			}
 
 			name = FileNames.safeFileName(name);
-			markupPanel.addItem(new ListEntry(name, name));
+			mailForm.addItem(new ListEntry(name, name));
 		}
 		else
 		{
@@ -168,7 +168,7 @@ public class MailPanel extends ThemedPanel implements Observer
 				{
 					URL url = catalog.resolveUrl(((DocumentKey) entry.getData()).getHref());
 
-					markupPanel.addItem(new ListEntry(FileNames.withExtension(entry.getTitle(), FileNames.extensionOf(UrlUtils.fileName(url))), url));
+					mailForm.addItem(new ListEntry(FileNames.withExtension(entry.getTitle(), FileNames.extensionOf(UrlUtils.fileName(url))), url));
 				}
 				catch (MalformedURLException ex)
 				{
@@ -240,12 +240,12 @@ public class MailPanel extends ThemedPanel implements Observer
 			// The settings panel takes everything right of the divider; the list gets the rest.
 			int dialogWidth = newWidth - dividerBounds.x - dividerBounds.width - padding.right;
 
-			markupPanel.setBounds(contentBounds.x, contentBounds.y + pref.height, contentBounds.width - dividerWidth - dialogWidth, contentBounds.height - pref.height);
+			mailForm.setBounds(contentBounds.x, contentBounds.y + pref.height, contentBounds.width - dividerWidth - dialogWidth, contentBounds.height - pref.height);
 			smtpPanel.setBounds(contentBounds.x + contentBounds.width - dialogWidth, contentBounds.y + pref.height, dialogWidth, contentBounds.height - pref.height);
 		}
 		else
 		{
-			markupPanel.setBounds(contentBounds.x, contentBounds.y + pref.height, contentBounds.width, contentBounds.height - pref.height);
+			mailForm.setBounds(contentBounds.x, contentBounds.y + pref.height, contentBounds.width, contentBounds.height - pref.height);
 		}
 	}
 
@@ -328,7 +328,7 @@ public class MailPanel extends ThemedPanel implements Observer
 	 */
 	protected void removeSelectedAttachments()
 	{
-		int[] selected = markupPanel.getItemList().getSelectedIndexes();
+		int[] selected = mailForm.getItemList().getSelectedIndexes();
 
 		// Nothing selected removes nothing, but the button is still reset.
 		if ((selected != null) && (selected.length > 0))
@@ -336,7 +336,7 @@ public class MailPanel extends ThemedPanel implements Observer
 			// Delete items in reverse order so indexes are preserved
 			for (int i = selected.length - 1; i >= 0; i--)
 			{
-				markupPanel.removeItem(selected[i]);
+				mailForm.removeItem(selected[i]);
 			}
 		}
 
@@ -365,7 +365,7 @@ public class MailPanel extends ThemedPanel implements Observer
 		if (fileDialog.getFile() != null)
 		{
 			file = new File(fileDialog.getDirectory(), fileDialog.getFile());
-			markupPanel.addItem(new ListEntry(file.getName(), file));
+			mailForm.addItem(new ListEntry(file.getName(), file));
 		}
 	}
 
@@ -397,13 +397,13 @@ public class MailPanel extends ThemedPanel implements Observer
 
 
 	/**
-	 * Get the associated markup panel
+	 * Get the associated mail form
 	 *
-	 *@return    The markupPanel value
+	 *@return    The mailForm value
 	 */
-	ReviewPanel getMarkupPanel()
+	ReviewPanel getMailForm()
 	{
-		return markupPanel;
+		return mailForm;
 	}
 
 
@@ -445,7 +445,7 @@ public class MailPanel extends ThemedPanel implements Observer
 
 			if ((smtpFrom = store.getPreference(documentViewer.getDocumentBase(), "SMTPFrom")) != null)
 			{
-				markupPanel.setFrom(smtpFrom);
+				mailForm.setFrom(smtpFrom);
 			}
 
 			String smtpPort;
@@ -490,7 +490,7 @@ public class MailPanel extends ThemedPanel implements Observer
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getServerName());
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPPort", Integer.toString(smtpPanel.getTimeout()));
 			store.setPreference(documentViewer.getDocumentBase(), "SMTPAccount", smtpPanel.getUser());
-			store.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", markupPanel.getFrom());
+			store.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", mailForm.getFrom());
 			store.unlock();
 		}
 		catch (Throwable error)

@@ -34,7 +34,7 @@ class SelectionListener implements ItemListener
 	{
 		// Remove is enabled only while at least one attachment is selected; the check avoids
 		// redundant updates.
-		int[] selected = panel.markupPanel.getItemList().getSelectedIndexes();
+		int[] selected = panel.mailForm.getItemList().getSelectedIndexes();
 		boolean enabled = ((selected != null) && (selected.length > 0));
 
 		if (panel.toolbar.isButtonEnabled(1) != enabled)

@@ -76,7 +76,7 @@ class SendThread extends Thread
 
 			// Sender, To and Cc are checked in order; the first invalid one shows an error and
 			// stops before the progress dialog. Early returns still pass through finally.
-			if (panel.markupPanel.getFrom().length() == 0)
+			if (panel.mailForm.getFrom().length() == 0)
 			{
 				MessageDialog.showErrorKey(panel.documentViewer, "ERR-DV-1");
 				return;
@@ -84,16 +84,16 @@ class SendThread extends Thread
 
 			try
 			{
-				message.setFrom(new MailAddress(panel.markupPanel.getFrom()));
+				message.setFrom(new MailAddress(panel.mailForm.getFrom()));
 			}
 			catch (MailAddressException ex)
 			{
 				MessageDialog.showError(panel.documentViewer, DocumentViewer.resourceBundle.getString("ERR-DV-2", new Object[]
-					{panel.markupPanel.getFrom()}));
+					{panel.mailForm.getFrom()}));
 				return;
 			}
 
-			String[] to = panel.markupPanel.getTo();
+			String[] to = panel.mailForm.getTo();
 
 			// Null means no recipients. An empty array passes the loop and ends at the status
 			// message instead.
@@ -135,7 +135,7 @@ class SendThread extends Thread
 			}
 
 			// Cc is optional; null or empty adds none.
-			String[] cc = panel.markupPanel.getCc();
+			String[] cc = panel.mailForm.getCc();
 
 			if (cc != null)
 			{
@@ -164,10 +164,10 @@ class SendThread extends Thread
 				}
 			}
 
-			message.setSubject(panel.markupPanel.getSubject());
+			message.setSubject(panel.mailForm.getSubject());
 
-			MailText text = new MailText(panel.markupPanel.getBody(), "UTF-8");
-			ListEntry[] attachmentURLs = panel.markupPanel.getItems();
+			MailText text = new MailText(panel.mailForm.getBody(), "UTF-8");
+			ListEntry[] attachmentURLs = panel.mailForm.getItems();
 			Vector attachments = new Vector();
 			File attachment = null;
 
@@ -397,7 +397,7 @@ class SendThread extends Thread
 
 			// Settings are saved only after a successful delivery.
 			panel.saveSettings();
-			panel.markupPanel.notifyReset();
+			panel.mailForm.notifyReset();
 		}
 		catch (MailException mailEx)
 		{
