@@ -56,7 +56,7 @@ class MailTabTest extends HostedReviewerTest {
 	MailPanel openMailTab() throws Exception {
 		Reviewer reviewer = openReviewer();
 		reviewer.documentViewer.tabPanel.setSelectedIndex(1);
-		MailPanel mail = reviewer.documentViewer.navigationPanel;
+		MailPanel mail = reviewer.documentViewer.mailPanel;
 		press(mail.toolbar, 3);
 		mail.smtpPanel.nameField.setText("127.0.0.1");
 		mail.smtpPanel.timeoutField.setText(Integer.toString(server.getSmtp().getPort()));
@@ -188,7 +188,7 @@ class MailTabTest extends HostedReviewerTest {
 
 		closeApplets();
 		host = new AppletHost();
-		MailPanel next = openReviewer().documentViewer.navigationPanel;
+		MailPanel next = openReviewer().documentViewer.mailPanel;
 		assertEquals("127.0.0.1", next.smtpPanel.getServerName());
 		assertEquals(server.getSmtp().getPort(), next.smtpPanel.getTimeout());
 		assertEquals("joe", next.smtpPanel.getUser());

@@ -325,7 +325,7 @@ class MarkupTest extends HostedReviewerTest {
 		MenuItem attach = reviewer.catalogViewer.popupMenu.getItem(3);
 		assertTrue(attach.isEnabled());
 		attach.dispatchEvent(new ActionEvent(attach, ActionEvent.ACTION_PERFORMED, attach.getLabel()));
-		ReviewPanel form = reviewer.documentViewer.navigationPanel.getMailForm();
+		ReviewPanel form = reviewer.documentViewer.mailPanel.getMailForm();
 		ListEntry entry = (ListEntry) form.items.lastElement();
 		assertEquals(copy.getUrl(), entry.getValue());
 		assertEquals(entry.getName(), form.itemList.getItem(form.itemList.getItemCount() - 1));

@@ -22,7 +22,7 @@ import java.util.Locale;
 import netscape.security.PrivilegeManager;
 
 /**
- * Applet that shows one document in the first tab and a navigation panel in the second, switching
+ * Applet that shows one document in the first tab and the mail panel in the second, switching
  * its content by MIME type.
  */
 public class DocumentViewer extends DelegatingApplet {
@@ -41,7 +41,7 @@ public class DocumentViewer extends DelegatingApplet {
   
   protected TabBar tabPanel = new TabBar();
   protected ReviewerPanel documentController;
-  protected MailPanel navigationPanel;
+  protected MailPanel mailPanel;
 
   String currentLocation;
 
@@ -62,7 +62,7 @@ public class DocumentViewer extends DelegatingApplet {
       setFont(usedFont);
     
     documentController = new ReviewerPanel(this);
-    navigationPanel = new MailPanel(this, documentController);
+    mailPanel = new MailPanel(this, documentController);
     initTabs();
     
     // Re-applies the current size so that setBounds lays out the tab bar now that it has been
@@ -117,9 +117,9 @@ public class DocumentViewer extends DelegatingApplet {
     }
   }
   
-  /* -------------------------------------------------- refreshNavigation -- */
-  public void refreshNavigation() {
-    navigationPanel.attachCurrentDocument();
+  /* --------------------------------------------------- refreshMailPanel -- */
+  public void refreshMailPanel() {
+    mailPanel.attachCurrentDocument();
   }
   
   /* ------------------------------------------------ isMailTabSelected -- */
@@ -130,8 +130,8 @@ public class DocumentViewer extends DelegatingApplet {
   }
   
   /* ------------------------------------------------------- openEntry -- */
-  public void openEntry(ListEntry logEntry) {
-    navigationPanel.getMailForm().addItem(logEntry);
+  public void openEntry(ListEntry entry) {
+    mailPanel.getMailForm().addItem(entry);
   }
 
   /* --------------------------------------------------- initResources -- */
@@ -159,12 +159,12 @@ public class DocumentViewer extends DelegatingApplet {
 
     tabPanel.setFlags(3);
     add(tabPanel);
-    // Tab index 0 holds the document controller and index 1 the navigation panel; loadDocument
+    // Tab index 0 holds the document controller and index 1 the mail panel; loadDocument
     // relies on this order.
     tabPanel.addTab(
       new Tab(resourceBundle.getString("ID-DV-800"), 0, documentController));
     tabPanel.addTab(
-      new Tab(resourceBundle.getString("ID-DV-801"), 1, navigationPanel));
+      new Tab(resourceBundle.getString("ID-DV-801"), 1, mailPanel));
 
     tabPanel.setTabEnabled(1, Platform.isNavigationEnabled());
   }

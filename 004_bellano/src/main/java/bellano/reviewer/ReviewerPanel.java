@@ -132,7 +132,7 @@ public class ReviewerPanel extends ThemedPanel {
 		updateMainToolbar();
 		mainToolbar.removeAllListeners();
 		mainToolbar.addListener(new CommandHandler(this));
-		documentViewer.refreshNavigation();
+		documentViewer.refreshMailPanel();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class ReviewerPanel extends ThemedPanel {
 
 		updateMainToolbar();
 		updateRedLineToolbar();
-		documentViewer.refreshNavigation();
+		documentViewer.refreshMailPanel();
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class ReviewerPanel extends ThemedPanel {
 			progressIndicator.dismiss();
 
 		updateMainToolbar();
-		documentViewer.refreshNavigation();
+		documentViewer.refreshMailPanel();
 	}
 
 	/**
