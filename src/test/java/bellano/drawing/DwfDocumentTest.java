@@ -172,7 +172,7 @@ class DwfDocumentTest {
 
 		SetFontOpCode font = (SetFontOpCode) copy.getOps().lastElement();
 		RenderContext context = new RenderContext();
-		font.attach(context);
+		font.prepare(context);
 		assertEquals(7, font.getStyle());
 		assertEquals(Font.BOLD | Font.ITALIC, context.font.getStyle());
 	}

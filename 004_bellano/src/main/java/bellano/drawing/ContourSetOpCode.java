@@ -243,7 +243,7 @@ public class ContourSetOpCode
 		}
 	}
 	
-	public void attach(RenderContext context)
+	public void prepare(RenderContext context)
 	{
 		if (this.contours != null)
 		{
@@ -255,7 +255,7 @@ public class ContourSetOpCode
 		}
 	}
 	
-	public void detach(RenderContext context)
+	public void render(RenderContext context)
 	{
 		if (!context.visible || bounds == null || !context.viewport.overlaps(bounds))
 			return;

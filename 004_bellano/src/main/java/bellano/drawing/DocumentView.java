@@ -417,9 +417,9 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
                     layer = document.findLayer( ( (SetLayerOpCode)element ).getLayerNumber() );
                     renderContext.visible = ( layer == null ) ? true : layer.isVisible();
                 }
-                // Every op is passed to detach, visible or not; only renderContext.visible
+                // Every op is passed to render, visible or not; only renderContext.visible
                 // changes.
-                element.detach( renderContext );
+                element.render( renderContext );
             }
     }
 
@@ -486,7 +486,7 @@ public class DocumentView extends bellano.widgets.ScrollablePanel implements bel
                     layer = document.findLayer( ( (SetLayerOpCode)element ).getLayerNumber() );
                     renderContext.visible = ( layer == null ) ? true : layer.isVisible();
                 }
-                element.detach( renderContext );
+                element.render( renderContext );
             }
     }
 

@@ -139,7 +139,7 @@ public class DrawCircleOpCode extends BoundedOpCode {
 		}
 	}
 	
-	public void attach(RenderContext ctx) {
+	public void prepare(RenderContext ctx) {
 		// The bounds are a square of side 2 × radius centred on center, using the radius cast to
 		// int.
 		bounds = new DWFRectangle(
@@ -150,9 +150,9 @@ public class DrawCircleOpCode extends BoundedOpCode {
 			);
 	}
 
-	public void detach(RenderContext ctx) {
+	public void render(RenderContext ctx) {
 		
-		// Nothing is drawn while hidden, before attach has set bounds, or when outside the
+		// Nothing is drawn while hidden, before prepare has set bounds, or when outside the
 		// viewport.
 		if (!ctx.visible || bounds == null || !ctx.viewport.overlaps(bounds)) return;
 		

@@ -16,7 +16,7 @@ public class DrawEllipseOpCode extends BoundedOpCode
     private int vRadius;
 
     /**
-     * -1 in all three marks a full, untilted ellipse. write, toString and detach test for these
+     * -1 in all three marks a full, untilted ellipse. write, toString and render test for these
      * sentinels.
      */
     private int start = -1;
@@ -173,7 +173,7 @@ public class DrawEllipseOpCode extends BoundedOpCode
         }
     }
 
-    public void attach(RenderContext context) {
+    public void prepare(RenderContext context) {
         if (this.center == null) {
             return;
         }
@@ -192,9 +192,9 @@ public class DrawEllipseOpCode extends BoundedOpCode
         }
     }
 
-    public void detach(RenderContext context)
+    public void render(RenderContext context)
     {
-        // Skips the op when the layer is invisible, when attach never set bounds, or when the
+        // Skips the op when the layer is invisible, when prepare never set bounds, or when the
         // bounds lie outside the viewport.
         if ( !context.visible || bounds == null || !context.viewport.overlaps(bounds)) {
             return;

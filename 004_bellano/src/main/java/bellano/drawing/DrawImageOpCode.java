@@ -433,18 +433,18 @@ extends BoundedOpCode
 
 
 	/**
-	 * Attaches a graphic context
+	 * Prepares the operation code for rendering
 	 */
 	 
 	public
-	void attach(RenderContext context)
+	void prepare(RenderContext context)
 	{
 		if (this.image != null) {
 			// Only readJPEG ever sets image, so only JPEG records get bounds and take part in
 			// rendering.
 			this.bounds = this.bounds2;
 		}
-	} /* attach(RenderContext) */
+	} /* prepare(RenderContext) */
 
 
 	/**
@@ -452,7 +452,7 @@ extends BoundedOpCode
 	 */
 	 
 	public
-	void detach(RenderContext context)
+	void render(RenderContext context)
 	{
 		if (	context.visible == true
 			&&	this.bounds != null
@@ -474,7 +474,7 @@ extends BoundedOpCode
 					w, h,
 					null);
 		}
-	} /* detach(RenderContext) */
+	} /* render(RenderContext) */
 
 
 	/**

@@ -119,9 +119,9 @@ public class DrawLineOpCode extends BoundedOpCode {
 	}
 
 	/**
-	 * Bounds exist only after attach, and detach draws nothing until they do.
+	 * Bounds exist only after prepare, and render draws nothing until they do.
 	 */
-	public void attach(RenderContext rc) {
+	public void prepare(RenderContext rc) {
 		if (xs != null)
 			bounds = computeBounds(xs.length, xs, ys);
 	}
@@ -130,7 +130,7 @@ public class DrawLineOpCode extends BoundedOpCode {
 	 * Y is subtracted from originY so that drawing y grows upward on screen. For example, scale
 	 * 0.5, originY 100 and y 40 give pixel row 80.
 	 */
-	public void detach(RenderContext c) {
+	public void render(RenderContext c) {
 		if (xs != null && c.visible && bounds != null && c.viewport.overlaps(bounds)) {
 			int dim = xs.length >> 1;
 			for (int i = 0; i < dim; i++)
@@ -163,7 +163,7 @@ public class DrawLineOpCode extends BoundedOpCode {
 			xs = x;
 			ys = y;
 			if (bounds != null || dlop.bounds != null)
-				attach(null);
+				prepare(null);
 		}
 	}
 

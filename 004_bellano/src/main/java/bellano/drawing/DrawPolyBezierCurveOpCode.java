@@ -82,7 +82,7 @@ public class DrawPolyBezierCurveOpCode extends BoundedOpCode {
 		}
 	}
 	
-	public void attach(RenderContext ctx) {
+	public void prepare(RenderContext ctx) {
 		if (curves != null) {
 			// The bounds grow from start to include every curve point.
 			bounds = new DWFRectangle(start, start);
@@ -92,7 +92,7 @@ public class DrawPolyBezierCurveOpCode extends BoundedOpCode {
 		}
 	}
 	
-	public void detach(RenderContext ctx) {
+	public void render(RenderContext ctx) {
 		
 		if (!ctx.visible) return;
 		// Unlike the circle, a missing bounds does not suppress drawing; only a non-overlapping

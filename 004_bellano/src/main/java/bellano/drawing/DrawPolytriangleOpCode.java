@@ -85,7 +85,7 @@ public class DrawPolytriangleOpCode extends BoundedOpCode
         }
     }
 
-    public void attach(RenderContext context)
+    public void prepare(RenderContext context)
     {
         if (xs == null) {
             return; }
@@ -93,7 +93,7 @@ public class DrawPolytriangleOpCode extends BoundedOpCode
         bounds = computeBounds(xs.length, xs, ys);
     }
 
-    public void detach(RenderContext context)
+    public void render(RenderContext context)
     {
         if (!context.visible ||
             (bounds != null && !context.viewport.overlaps(bounds))) {

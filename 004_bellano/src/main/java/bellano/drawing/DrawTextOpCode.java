@@ -150,7 +150,7 @@ public class DrawTextOpCode extends BoundedOpCode
         }
     }
 
-    public void attach(RenderContext context)
+    public void prepare(RenderContext context)
     {
         if (insertionPoint == null || text == null || context.font == null) {
             return; }
@@ -196,7 +196,7 @@ public class DrawTextOpCode extends BoundedOpCode
         bounds = new DWFRectangle(l, b, r, t);
     }
 
-    public void detach(RenderContext context)
+    public void render(RenderContext context)
     {
         if (!context.visible ||
             (bounds != null && !context.viewport.overlaps(bounds))) {

@@ -37,12 +37,12 @@ public class DrawTexturedPolytriangleOpCode extends BoundedOpCode {
         }
     }
 
-    public void attach(RenderContext context){
+    public void prepare(RenderContext context){
         if ( xs != null)
             bounds = BoundedOpCode.computeBounds(xs.length, xs, ys);
     }
 
-    public void detach(RenderContext context){
+    public void render(RenderContext context){
         // there is no context attached to the opcode
     }
 

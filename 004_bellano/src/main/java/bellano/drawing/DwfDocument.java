@@ -348,7 +348,7 @@ public void readOps(DwfTokenReader tokReader) throws ParseException {
                     count++;
                 } else {
                     ops.addElement(op2);
-                    op2.attach(context);
+                    op2.prepare(context);
 
                     count = 0;
                 }
@@ -384,7 +384,7 @@ public void readOps(DwfTokenReader tokReader) throws ParseException {
                 count++;
             } else {
                 ops.addElement(opCode);
-                opCode.attach(context);
+                opCode.prepare(context);
 
                 count = 0;
             }

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public class GouraudPolytriangleOpCode extends BoundedOpCode {
         /**
-         * Both arrays start empty so that write, attach and toString still work when no points
+         * Both arrays start empty so that write, prepare and toString still work when no points
          * were read. The count on the wire is always the array length plus 2.
          */
         public Point[] vertices = new Point[0];
@@ -157,7 +157,7 @@ public class GouraudPolytriangleOpCode extends BoundedOpCode {
          * Bounds start inverted (MAX for min, MIN for max) so the first point sets them. With no
          * vertices they stay inverted.
          */
-        public void attach(RenderContext context) {
+        public void prepare(RenderContext context) {
                 if (vertices != null) {
                         bounds = new DWFRectangle(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
                         for (int i = 0; i < vertices.length; i++) {
@@ -170,7 +170,7 @@ public class GouraudPolytriangleOpCode extends BoundedOpCode {
          * Only an outline is drawn, not a shaded fill. It needs visibility, bounds overlapping the
          * viewport, and at least 3 vertices.
          */
-        public void detach(RenderContext context) {
+        public void render(RenderContext context) {
                 if (context.visible && bounds != null &&
                         context.viewport.overlaps(bounds)) {
                         if (vertices != null && vertices.length > 2) {

@@ -114,7 +114,7 @@ public class LineStyleOpCode
 		out.writeByte((int) ')');
 	}
 
-    public void detach(RenderContext context)
+    public void render(RenderContext context)
     {
         context.offsetX = this.linePatternScale;
     }

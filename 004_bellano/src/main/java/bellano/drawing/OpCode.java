@@ -11,14 +11,14 @@ public abstract void read(DwfTokenReader tokReader) throws ParseException;
 
 public abstract void write(TokenOutputStream tokWriter, int binary) throws ParseException;
 
-public void attach(RenderContext context) {
+public void prepare(RenderContext context) {
 }
 
 public DWFRectangle getBounds() {
     return null;
 }
 
-public void detach(RenderContext context) {
+public void render(RenderContext context) {
 }
 
 /**

@@ -226,7 +226,7 @@ public class PolylineOpCode
 		}
 	}
 	
-	public void attach(RenderContext context)
+	public void prepare(RenderContext context)
 	{
 		if (this.xs != null)
 		{
@@ -234,7 +234,7 @@ public class PolylineOpCode
 		}
 	}
 	
-	public void detach(RenderContext context)
+	public void render(RenderContext context)
 	{
 		if (context.visible && (bounds == null || context.viewport.overlaps(bounds)))
 		{

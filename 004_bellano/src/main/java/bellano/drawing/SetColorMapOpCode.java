@@ -82,7 +82,7 @@ public class SetColorMapOpCode extends OpCode {
         }
     }
 
-    public void detach(final RenderContext cxt) {
+    public void render(final RenderContext cxt) {
         if (this.colorMap != null) {
             // Builds an indexed brush from the first getColorCount() colors. A null map leaves the
             // brush unchanged.

@@ -107,7 +107,7 @@ public class SetColorOpCode extends OpCode
         }
     }
 
-    public void detach(RenderContext context)
+    public void render(RenderContext context)
     {
         if (this.color == null) {
             return;

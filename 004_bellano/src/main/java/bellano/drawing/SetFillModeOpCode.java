@@ -42,7 +42,7 @@ public class SetFillModeOpCode extends OpCode {
         out.writeByte(this.fillMode ? 70 : 102);
     }
 
-    public void detach(final RenderContext cxt) {
+    public void render(final RenderContext cxt) {
         cxt.filled = this.fillMode;
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * A font change. Each bit of presentFlags marks one field as present, and only present fields are
- * read and written. Of those, attach and detach use only the name, style, height and rotation. The
+ * read and written. Of those, prepare and render use only the name, style, height and rotation. The
  * binary form is byte 6, then a 16-bit mask, then the fields in bit order. The ASCII form is
  * "(Font (Name ...) (Height ...) ...)".
  */
@@ -102,9 +102,9 @@ public class SetFontOpCode extends OpCode {
     /**
      * Applies the font to the context. A field that is not present falls back to the context's
      * current font. With neither a name nor a current font, the context font becomes null. Height
-     * is used unscaled here, unlike in detach.
+     * is used unscaled here, unlike in render.
      */
-    public void attach(final RenderContext cxt) {
+    public void prepare(final RenderContext cxt) {
         int style = 0;
         int height = 0;
         String name = null;
@@ -347,10 +347,10 @@ public class SetFontOpCode extends OpCode {
     }
 
     /**
-     * Same as attach, except the height is scaled by cxt.scale and rounded. A height of 200 at
+     * Same as prepare, except the height is scaled by cxt.scale and rounded. A height of 200 at
      * scale 0.5 gives a font size of 100.
      */
-    public void detach(final RenderContext cxt) {
+    public void render(final RenderContext cxt) {
         int style = 0;
         int height = 0;
         String name = null;

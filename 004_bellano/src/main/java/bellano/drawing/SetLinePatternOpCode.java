@@ -167,7 +167,7 @@ public class SetLinePatternOpCode extends OpCode
         }
     }
 
-    public void detach(RenderContext context)
+    public void render(RenderContext context)
     {
         if (dashed) {
             if (!context.hasEntry(patternNumber)) {

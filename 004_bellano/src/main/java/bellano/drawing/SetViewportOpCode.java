@@ -195,7 +195,7 @@ public  class SetViewportOpCode extends OpCode
         buffer.writeByte(')');
     }
 
-    public void detach(RenderContext context)
+    public void render(RenderContext context)
     {
         SetViewportOpCode vw;
 
@@ -242,9 +242,9 @@ public  class SetViewportOpCode extends OpCode
         else {
             vw = (SetViewportOpCode) context.namedValues.get(name);
             if (vw != null) {
-                // The stored viewport's own detach applies its clip. An unknown name leaves the
+                // The stored viewport's own render applies its clip. An unknown name leaves the
                 // current clip unchanged.
-                vw.detach(context);
+                vw.render(context);
             }
         }
     }
@@ -307,7 +307,7 @@ public  class SetViewportOpCode extends OpCode
             }
             return (new DWFRectangle(min_x, min_y, max_x, max_y));
         }
-        // Reached only when neither points nor contours exist; detach never calls this method in
+        // Reached only when neither points nor contours exist; render never calls this method in
         // that case.
         return (null);
     }

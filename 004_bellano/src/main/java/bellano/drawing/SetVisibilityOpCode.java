@@ -36,10 +36,10 @@ public class SetVisibilityOpCode extends OpCode {
 	}
 
 	/**
-	 * Stores the flag in the render context; DrawLineOpCode.detach skips drawing while it is
+	 * Stores the flag in the render context; DrawLineOpCode.render skips drawing while it is
 	 * false.
 	 */
-	public void detach(RenderContext c) {
+	public void render(RenderContext c) {
 		c.visible = visible;
 	}
 
