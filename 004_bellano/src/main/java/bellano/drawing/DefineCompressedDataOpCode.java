@@ -21,7 +21,7 @@ class DefineCompressedDataOpCode extends OpCode
 	 * @return The opcodes vector.
 	 * @see     #opCodes
 	 */
-	public final Vector getOpCodes2() {
+	public final Vector getNestedOpCodes() {
 		return opCodes;
 	}
 

@@ -4,21 +4,21 @@ import java.util.Vector;
 
 public class DrawingInfoOpCode extends OpCode {
 
-    private Vector opCodes3;
+    private Vector nestedOpCodes;
 
     /** Constructor
     */
     public DrawingInfoOpCode() {
         super();
-        opCodes3 = new Vector();
+        nestedOpCodes = new Vector();
     }
 
 
     /** Get vector containing nested op-codes.
         @return vector of nested opcodes
     */
-    public final Vector getOpCodes3() {
-        return opCodes3;
+    public final Vector getNestedOpCodes() {
+        return nestedOpCodes;
     }
 
 
@@ -42,7 +42,7 @@ public class DrawingInfoOpCode extends OpCode {
 
             //add to vector
             if (opcode != null) {
-                opCodes3.addElement(opcode);
+                nestedOpCodes.addElement(opcode);
             }
 
             reader.skipWhitespace();
@@ -58,10 +58,10 @@ public class DrawingInfoOpCode extends OpCode {
     public void write(TokenOutputStream writer, int nFormat) throws ParseException {
         writer.writeOperatorStart("DrawingInfo");
 
-        for (int n = 0; n < opCodes3.size(); n++) {
+        for (int n = 0; n < nestedOpCodes.size(); n++) {
             writer.writeNewline();
             writer.writeTabs(2);
-            ((OpCode)opCodes3.elementAt(n)).write(writer, nFormat);
+            ((OpCode)nestedOpCodes.elementAt(n)).write(writer, nFormat);
         }
 
         writer.writeByte(')');
@@ -75,8 +75,8 @@ public class DrawingInfoOpCode extends OpCode {
 
         String strOutput = "DefineDrawingInformationBlockOpCode : [Nested OpCodes : ";
 
-        for (int i = 0; i < opCodes3.size(); i++) {
-            strOutput += " " + opCodes3.elementAt(i).toString();
+        for (int i = 0; i < nestedOpCodes.size(); i++) {
+            strOutput += " " + nestedOpCodes.elementAt(i).toString();
         }
 
         strOutput += " ]";

@@ -55,7 +55,7 @@ public DWFRectangle getBounds() {
             return new DWFRectangle(bounds);
         } else if (op instanceof DrawingInfoOpCode) {
             // Or find it in DrawingInfoOpCode.
-            Vector v = ((DrawingInfoOpCode) op).getOpCodes3();
+            Vector v = ((DrawingInfoOpCode) op).getNestedOpCodes();
             if (v != null) {
                 for (int j = 0; j < v.size(); j++) {
                     OpCode op2 = (OpCode) v.elementAt(j);
@@ -140,7 +140,7 @@ public DWFRectangle getViewport() {
             return viewport;
         } else if (op instanceof DrawingInfoOpCode) {
             // Or find it in DrawingInfoOpCode.
-            Vector v = ((DrawingInfoOpCode) op).getOpCodes3();
+            Vector v = ((DrawingInfoOpCode) op).getNestedOpCodes();
             if (v != null) {
                 for (int j = 0; j < v.size(); j++) {
                     OpCode op2 = (OpCode) v.elementAt(j);
@@ -333,7 +333,7 @@ public void readOps(DwfTokenReader tokReader) throws ParseException {
             break;
 
         if (opCode instanceof DefineCompressedDataOpCode) {
-            Vector ops2 = ((DefineCompressedDataOpCode) opCode).getOpCodes2();
+            Vector ops2 = ((DefineCompressedDataOpCode) opCode).getNestedOpCodes();
 
             line = null;
 
