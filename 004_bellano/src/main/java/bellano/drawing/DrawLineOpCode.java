@@ -144,7 +144,7 @@ public class DrawLineOpCode extends BoundedOpCode {
 	 * copies. Otherwise the arrays are concatenated, and bounds are recomputed if either side had
 	 * them.
 	 */
-	public void append2(DrawLineOpCode dlop) throws IllegalArgumentException {
+	public void append(DrawLineOpCode dlop) throws IllegalArgumentException {
 		if (dlop == null)
 			throw new IllegalArgumentException("drawLineOpCode == null");
 		if (dlop.xs == null)

@@ -343,7 +343,7 @@ public void readOps(DwfTokenReader tokReader) throws ParseException {
                 // Up to 100 consecutive line operators are folded into the one before. The 101st
                 // starts a new entry and resets count, and count carries across compressed blocks.
                 if (op2 instanceof DrawLineOpCode && !ops.isEmpty() && ops.lastElement() instanceof DrawLineOpCode && count < 100) {
-                    ((DrawLineOpCode) ops.lastElement()).append2((DrawLineOpCode) op2);
+                    ((DrawLineOpCode) ops.lastElement()).append((DrawLineOpCode) op2);
 
                     count++;
                 } else {
@@ -379,7 +379,7 @@ public void readOps(DwfTokenReader tokReader) throws ParseException {
             }
         } else {
             if (opCode instanceof DrawLineOpCode && !ops.isEmpty() && ops.lastElement() instanceof DrawLineOpCode && count < 100) {
-                ((DrawLineOpCode) ops.lastElement()).append2((DrawLineOpCode) opCode);
+                ((DrawLineOpCode) ops.lastElement()).append((DrawLineOpCode) opCode);
 
                 count++;
             } else {
