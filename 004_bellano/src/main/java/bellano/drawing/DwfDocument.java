@@ -686,18 +686,18 @@ private final void addHeaderOps() {
     OpCode op = null;
     // Search for Creator & CreationTime. If it's not found, they're added at
     // the beginning.
-    if ((op = findOp(new DefineDrawingCreatorOpCode().getClass())) != null)
+    if ((op = findOp(DefineDrawingCreatorOpCode.class)) != null)
         ((DefineDrawingCreatorOpCode) op).setCreator("Acme Viewer 1.0.0");
     else
         ops.insertElementAt(new DefineDrawingCreatorOpCode("Acme Viewer 1.0.0"), 0);
 
-    if ((op = findOp(new DefineDrawingCreationTimeOpCode().getClass())) != null) {
+    if ((op = findOp(DefineDrawingCreationTimeOpCode.class)) != null) {
         ((DefineDrawingCreationTimeOpCode) op).setCreationTime((int) ts);
         ((DefineDrawingCreationTimeOpCode) op).setDescription(df.format(now));
     } else
         ops.insertElementAt(new DefineDrawingCreationTimeOpCode((int) ts, df.format(now), ""), 1);
 
-    if ((op = findOp(new DefineDrawingModificationTimeOpCode().getClass())) != null) {
+    if ((op = findOp(DefineDrawingModificationTimeOpCode.class)) != null) {
         ((DefineDrawingModificationTimeOpCode) op).setModificationTime((int) ts);
         ((DefineDrawingModificationTimeOpCode) op).setDescription(df.format(now));
     } else
@@ -709,12 +709,12 @@ private void addViewOp(DWFRectangle newRect) {
     OpCode op = null;
     // Find the view info. If it's not found, it's inserted before the color
     // map.
-    if ((op = findOp(new DefineInitialViewOpCode().getClass())) != null)
+    if ((op = findOp(DefineInitialViewOpCode.class)) != null)
         ((DefineInitialViewOpCode) op).setView(newRect);
     else {
         OpCode cml = null;
         // With no initial view and no color map, newRect is not stored.
-        if ((cml = findOp(new SetColorMapOpCode().getClass())) != null)
+        if ((cml = findOp(SetColorMapOpCode.class)) != null)
             ops.insertElementAt(new DefineInitialViewOpCode(newRect), ops.indexOf(cml));
     }
 }
