@@ -172,7 +172,7 @@ public class ContourSetOpCode
 			case 0 :	// text form
 			{
 				out.writeOperatorStart("Contour");
-				out.writeInteger((int) this.contours.length);
+				out.writeInteger(this.contours.length);
 				for (int i = 0; i < this.contours.length; i++)
 				{
 					out.writeSpace();

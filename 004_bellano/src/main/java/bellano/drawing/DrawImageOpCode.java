@@ -114,7 +114,7 @@ extends BoundedOpCode
 				throw new ParseException("DrawImageOpCode : expected white space(s)");
 			}
 			// read imageId
-			this.imageId = (int)d.readIntAscii();
+			this.imageId = d.readIntAscii();
 			int spaces;
 			// The whitespace count is kept because a bare ')' may follow the id directly, but the
 			// size needs at least one space before it.
@@ -132,34 +132,34 @@ extends BoundedOpCode
 				}
 				// The expected layout is "w,h minX,minY maxX,maxY", with the comma read as the
 				// very next byte after each first number.
-				this.size.width = (int)d.readIntAscii();
+				this.size.width = d.readIntAscii();
 				t = d.readByte();
 				if (t != ((int) ',')) {
 					throw new ParseException("DrawImageOpCode : expected ','");
 				}
-				this.size.height = (int)d.readIntAscii();
+				this.size.height = d.readIntAscii();
 				if (d.skipWhitespace() == 0) {
 					throw new ParseException("DrawImageOpCode : expected white space(s)");
 				}
 				// read bounds x
-				this.bounds2.minX = (int)d.readIntAscii();
+				this.bounds2.minX = d.readIntAscii();
 				t = d.readByte();
 				if (t != ((int) ',')) {
 					throw new ParseException("DrawImageOpCode : expected ','");
 				}
 				// read bounds y
-				this.bounds2.minY = (int)d.readIntAscii();
+				this.bounds2.minY = d.readIntAscii();
 				// read bounds width
 				if (d.skipWhitespace() == 0) {
 					throw new ParseException("DrawImageOpCode : expected white space(s)");
 				}
-				this.bounds2.maxX = (int)d.readIntAscii();
+				this.bounds2.maxX = d.readIntAscii();
 				t = d.readByte();
 				if (t != ((int) ',')) {
 					throw new ParseException("DrawImageOpCode : expected ','");
 				}
 				// read bounds height
-				this.bounds2.maxY = (int)d.readIntAscii();
+				this.bounds2.maxY = d.readIntAscii();
 				if (d.skipWhitespace() == 0) {
 					throw new ParseException("DrawImageOpCode : expected white space(s)");
 				}
@@ -522,7 +522,7 @@ extends BoundedOpCode
 	{
 		if (isStreamASCII == true) {
 			int length;
-			length = (int) d.readIntAscii();
+			length = d.readIntAscii();
 			if (length < 0) {
 				throw new ParseException("readImageData : invalid data length '" + length + "'");
 			}

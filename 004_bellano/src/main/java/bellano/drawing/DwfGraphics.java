@@ -603,9 +603,9 @@ public class DwfGraphics extends Graphics {
         fdm[0][2] = 0.f;
         fdm[0][3] = 1.f;
 		
-        fdm[1][0] = (float) di * di * di;
-        fdm[1][1] = (float) di * di;
-        fdm[1][2] = (float) di;
+        fdm[1][0] = di * di * di;
+        fdm[1][1] = di * di;
+        fdm[1][2] = di;
         fdm[1][3] = 0.f;
 		
         fdm[2][0] = 6.f * fdm[1][0];

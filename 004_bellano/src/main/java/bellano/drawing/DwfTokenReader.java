@@ -490,8 +490,8 @@ public class DwfTokenReader extends PushbackInputStream
 	public Point readRelativePoint() throws ParseException
 	{
 		Point pt = new Point();
-		pt.x = position.x + (int) readSignedShort();
-		pt.y = position.y + (int) readSignedShort();
+		pt.x = position.x + readSignedShort();
+		pt.y = position.y + readSignedShort();
 		position.x = pt.x;
 		position.y = pt.y;
 		return pt;
@@ -531,8 +531,8 @@ public class DwfTokenReader extends PushbackInputStream
 	{
 		for( int i=0; i<pointCount; i++ )
 		{
-			xCoords[i] = position.x + (int) readSignedShort();
-			yCoords[i] = position.y + (int) readSignedShort();
+			xCoords[i] = position.x + readSignedShort();
+			yCoords[i] = position.y + readSignedShort();
 			position.x = xCoords[i];
 			position.y = yCoords[i];
 		}

@@ -39,7 +39,7 @@ extends OpCode
 		if (d.readByte() != '(')
 			throw new ParseException("SetCodePageOpCode : expected '('");
 		d.expectToken("CodePage");
-		this.codePage = (int) d.readIntAscii();
+		this.codePage = d.readIntAscii();
 		d.expectCloseParen();
 	} /* read(DwfTokenReader) */
 
