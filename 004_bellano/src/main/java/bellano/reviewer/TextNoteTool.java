@@ -129,17 +129,17 @@ class TextNoteTool extends InteractionTool
 
     protected void buildPanel()
     {
-	Button backButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1100"));
-	Button forwardButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1104"));
+	Button okButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1100"));
+	Button cancelButton = new Button(DocumentViewer.resourceBundle.getString("ID-DV-1104"));
 
-	backButton.addActionListener(new TextNoteConfirmListener(this));
-	forwardButton.addActionListener(new TextNoteCancelListener(this));
+	okButton.addActionListener(new TextNoteConfirmListener(this));
+	cancelButton.addActionListener(new TextNoteCancelListener(this));
 
 	Panel buttonsPanel = new Panel();
 	buttonsPanel.setLayout(new GridLayout(1, 2, 6, 3));
-	// Forward is added first, so it sits left of back in the one-row grid.
-	buttonsPanel.add(forwardButton);
-	buttonsPanel.add(backButton);
+	// Cancel is added first, so it sits left of OK in the one-row grid.
+	buttonsPanel.add(cancelButton);
+	buttonsPanel.add(okButton);
 
 	editorPanel = new Panel(new BorderLayout(0, 5));
 	editorPanel.setForeground(viewer.propertiesPanel.getSelectedColor());
