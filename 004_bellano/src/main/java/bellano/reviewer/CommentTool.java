@@ -144,17 +144,17 @@ class CommentTool extends InteractionTool
 	
 	private void buildPanel ()
 	{
-		Button requestButton = new Button (DocumentViewer.resourceBundle.getString ("ID-DV-1100"));
+		Button okButton = new Button (DocumentViewer.resourceBundle.getString ("ID-DV-1100"));
 		Button cancelButton = new Button (DocumentViewer.resourceBundle.getString ("ID-DV-1104"));
 		
-		requestButton.addActionListener (new CommentConfirmListener (this));
+		okButton.addActionListener (new CommentConfirmListener (this));
 		cancelButton.addActionListener (new CommentCancelListener (this));
 		
 		Container cmdPanel = new Panel ();
 		cmdPanel.setLayout (new GridLayout (1, 2, 6, 3));
-		// Cancel goes on the left and the request button on the right of a 1x2 grid.
+		// Cancel goes on the left and OK on the right of a 1x2 grid.
 		cmdPanel.add (cancelButton);
-		cmdPanel.add (requestButton);
+		cmdPanel.add (okButton);
 		
 		commentPanel = new Panel (new BorderLayout (0, 5));
 		commentPanel.setForeground (host.propertiesPanel.getSelectedColor ());
