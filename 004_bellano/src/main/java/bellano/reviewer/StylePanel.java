@@ -565,7 +565,7 @@ public class StylePanel extends LabelBox {
         // Set up 'Size' field
         sizeField.setText("11");
         add(sizeField);
-        sizeField.addTextListener(new PageNumberListener(this));
+        sizeField.addTextListener(new FontSizeListener(this));
     }
 
     /**

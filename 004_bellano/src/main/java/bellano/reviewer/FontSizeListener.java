@@ -3,7 +3,7 @@ package bellano.reviewer;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
-class PageNumberListener implements TextListener {
+class FontSizeListener implements TextListener {
   private StylePanel owner;
 
   /**
@@ -22,7 +22,7 @@ class PageNumberListener implements TextListener {
     owner.refreshComponents();
   }
 
-  PageNumberListener(StylePanel panel) {
+  FontSizeListener(StylePanel panel) {
     super();
     owner = panel;
   }
