@@ -129,7 +129,7 @@ public class QuickAppletLoader extends Applet implements AppletStub, Runnable
     /**
      * Used to invoke a method of the loaded applet.
      */
-    public void execute(String attributeName, String method)
+    public void execute(String methodName, String argument)
     {
         try
         {
@@ -138,10 +138,10 @@ public class QuickAppletLoader extends Applet implements AppletStub, Runnable
             // Only a method declared on the loaded class itself and taking one String is found;
             // any failure, including no loaded applet yet, is silently ignored.
             if ((executerMethod = loadedApplet.getClass().getDeclaredMethod(
-                        attributeName, String.class))
+                        methodName, String.class))
                 == null) return;
 
-            executerMethod.invoke(loadedApplet, method);
+            executerMethod.invoke(loadedApplet, argument);
 
         }
         catch (Exception e)
