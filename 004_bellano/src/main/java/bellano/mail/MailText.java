@@ -49,7 +49,7 @@ public class MailText extends MimePart {
     public void setText(String text) {
         this.text = text;
         if (getCharset() == null) {
-            setCharset2(MimeUtil.getDefaultMimeCharset());
+            setCharsetParameter(MimeUtil.getDefaultMimeCharset());
         }
     }
 
@@ -90,7 +90,7 @@ public class MailText extends MimePart {
             String mimeCharset = (getCharset() != null) ? 
                     getCharset()
                     : MimeUtil.getDefaultMimeCharset();
-            setCharset2(mimeCharset);
+            setCharsetParameter(mimeCharset);
             super.writeTo(oStream);
             OutputStream contentStream = null;
             String encoding = getEncoding();
@@ -116,7 +116,7 @@ public class MailText extends MimePart {
      * Stores the charset and sets the 'charset' parameter, falling back to the
      * default MIME charset if the given one is not supported.
      */
-    protected void setCharset2(String mailCharset) {
+    protected void setCharsetParameter(String mailCharset) {
         this.charset = mailCharset;
         if (MimeUtil.isSupportedMimeCharset(mailCharset)) {
             headers.getParameters().setParameter("charset", mailCharset);
