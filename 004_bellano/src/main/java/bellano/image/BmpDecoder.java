@@ -251,7 +251,7 @@ public class BmpDecoder
             // Constructing the first element of the line.
             int v = y * width;
             for (int x = 0; x < width; x++) {
-                int value = (int) swap16(data.readUnsignedShort());
+                int value = swap16(data.readUnsignedShort());
                 int r, g, b;
                 r = (value & rmask) >> rright;
                 g = (value & gmask) >> gright;

@@ -190,8 +190,8 @@ public class ImageCanvas extends ScrollablePanel implements ClientArea
             // factor into the consideration.
             Rectangle inner = getInnerRect();
             Point offset = new Point(
-                (int) ((rect.width - original.width) / 2),
-                (int) ((rect.height - original.height) / 2));
+                (rect.width - original.width) / 2,
+                (rect.height - original.height) / 2);
             zoom = (double) inner.width / (double) rect.width;
 
             // Finally, we can normalize the rectangle as the "new view".

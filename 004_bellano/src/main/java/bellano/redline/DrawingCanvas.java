@@ -75,7 +75,7 @@ public class DrawingCanvas extends DocumentView implements Observer
 		else
 			setModel(new Drawing());
 		if (buffer != null)
-			((Image) buffer).flush();
+			buffer.flush();
 		buffer = null;
 	}
 
@@ -376,7 +376,7 @@ public class DrawingCanvas extends DocumentView implements Observer
 			(size.height > buffer.getHeight(null)))
 		{
 			if (buffer != null)
-				((Image) buffer).flush();
+				buffer.flush();
 			buffer = createImage(size.width, size.height);
 		}
 

@@ -97,7 +97,7 @@ class FitZoomTool extends InteractionTool
                 // The size is multiplied by zoom and the origin shifts by half the growth to keep
                 // the centre. For example, (0,0,1000,800) with zoom 2 becomes
                 // (-500,-400,2000,1600).
-                viewer.pageView.zoomToRect(new Rectangle((int) (oldRc.x - ((int) (zoom*oldRc.width) - oldRc.width)/2), (int) (oldRc.y - ((int) (zoom*oldRc.height) - oldRc.height)/2), (int) (zoom*oldRc.width), (int) (zoom*oldRc.height)));
+                viewer.pageView.zoomToRect(new Rectangle(oldRc.x - ((int) (zoom*oldRc.width) - oldRc.width)/2, oldRc.y - ((int) (zoom*oldRc.height) - oldRc.height)/2, (int) (zoom*oldRc.width), (int) (zoom*oldRc.height)));
                 viewer.pageView.repaint();
 
                 PanUndo undoable = new PanUndo(oldRc, viewer.pageView.getViewport());

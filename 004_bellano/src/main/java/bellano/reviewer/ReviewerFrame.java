@@ -110,13 +110,13 @@ public class ReviewerFrame extends Frame
 		super.addNotify ();
 		// Needed so processWindowEvent and processComponentEvent receive events. They are disabled
 		// again in removeNotify.
-		enableEvents ((long)(AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK));
+		enableEvents (AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
 	}
 
 	public void removeNotify ()
 	{
 		super.removeNotify ();
-		disableEvents ((long)(AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK));
+		disableEvents (AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
 	}
 
 	protected void processWindowEvent (WindowEvent evt)

@@ -53,7 +53,7 @@ protected boolean appendTree()
   // Top-level nodes become children of RedlineTree in their tree order.
   for (elementNumber = 0; elementNumber < tree.getElementCount (); elementNumber++)
     treeElement.appendChild (toElement (tree.getElement (elementNumber)));
-  ((Element)document.getDocumentElement ()).appendChild (treeElement);
+  document.getDocumentElement ().appendChild (treeElement);
 
   return true;
 }
