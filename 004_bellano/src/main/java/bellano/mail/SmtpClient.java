@@ -723,8 +723,7 @@ public class SmtpClient {
      */
     protected String getLocalHostName() {
         try {
-            String localHost = InetAddress.getLocalHost().getHostName();
-            return localHost;
+            return InetAddress.getLocalHost().getHostName();
         }
         catch (UnknownHostException e) {
             return null;
@@ -736,8 +735,7 @@ public class SmtpClient {
      */
     protected String getLocalHostAddress() {
         try {
-            String localAddress = InetAddress.getLocalHost().getHostAddress();
-            return localAddress;
+            return InetAddress.getLocalHost().getHostAddress();
         }
         catch (UnknownHostException e) {
             return null;
