@@ -116,8 +116,7 @@ public class UrlUtil {
 	{
 		// User name and password are percent-encoded so ':' or '@' inside them cannot split the
 		// authority.
-		URL url = new URL ("ftp", encodeNonAlphanumeric (userName) + ":" + encodeNonAlphanumeric (password) + "@" + host, port, path);
-		return url;
+		return new URL ("ftp", encodeNonAlphanumeric (userName) + ":" + encodeNonAlphanumeric (password) + "@" + host, port, path);
 	}
 	
 	/**
