@@ -13,9 +13,6 @@ class OkListener implements ActionListener
 	 */
 	public void actionPerformed (ActionEvent evt)
 	{
-		MessageDialog dialog = this.dialog;
-		Object source = evt.getSource ();
-		
 		synchronized (MessageDialog.lock)
 		{ 
 			dialog.dismiss (); 
