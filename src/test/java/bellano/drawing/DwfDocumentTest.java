@@ -42,6 +42,15 @@ class DwfDocumentTest {
 		return names;
 	}
 
+	/** Saves the document as text (0) or binary (1), uncompressed, and reads the file back. */
+	DwfDocument saveAndRead(DwfDocument document, int binary) throws Exception {
+		File file = new File(folder, "saved" + binary + ".dwf");
+		assertTrue(document.save(file.getPath(), binary, false));
+		DwfDocument copy = new DwfDocument();
+		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+		return copy;
+	}
+
 	@Test
 	void readsADrawingFromAUrlAndReportsTheProgress() throws Exception {
 		final Vector events = new Vector();
@@ -142,10 +151,7 @@ class DwfDocumentTest {
 	@Test
 	void aTextWithBoundsOnlyIsSavedAsBinaryAndReadBack() throws Exception {
 		DwfDocument document = parse("(DWF V06.00)\n(Text 100,900 'Plan'\n\t(Bounds 100,890 160,890 160,950 100,950))\nL 0,0 10,10\n(EndOfDWF)");
-		File file = new File(folder, "binary.dwf");
-		assertTrue(document.save(file.getPath(), 1, false));
-		DwfDocument copy = new DwfDocument();
-		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+		DwfDocument copy = saveAndRead(document, 1);
 
 		assertEquals(classes(document), classes(copy));
 	}
@@ -153,10 +159,7 @@ class DwfDocumentTest {
 	@Test
 	void aMappedImageIsSavedAsTextAndReadBack() throws Exception {
 		DwfDocument document = parse("(DWF V06.00)\n(Image 'mapped' 1 2,1 0,0 10,10 (ColorMap 2 0,0,0,255 255,255,255,255)(2 0001))\n(EndOfDWF)");
-		File file = new File(folder, "text.dwf");
-		assertTrue(document.save(file.getPath(), 0, false));
-		DwfDocument copy = new DwfDocument();
-		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+		DwfDocument copy = saveAndRead(document, 0);
 
 		assertEquals(classes(document), classes(copy));
 	}
@@ -165,10 +168,7 @@ class DwfDocumentTest {
 	void aBoldItalicUnderlinedFontSavedAsTextIsReadBackAndDrawnBoldAndItalic() throws Exception {
 		DwfDocument document = new DwfDocument();
 		document.getOps().addElement(new SetFontOpCode("Arial", 7, 100, 0));
-		File file = new File(folder, "font.dwf");
-		assertTrue(document.save(file.getPath(), 0, false));
-		DwfDocument copy = new DwfDocument();
-		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+		DwfDocument copy = saveAndRead(document, 0);
 
 		SetFontOpCode font = (SetFontOpCode) copy.getOps().lastElement();
 		RenderContext context = new RenderContext();
@@ -180,10 +180,7 @@ class DwfDocumentTest {
 	@Test
 	void aViewportThatRestoresANamedOneIsSavedAsARestore() throws Exception {
 		DwfDocument document = parse("(DWF V06.00)\n(Viewport 'v' 4 0,0 10,0 10,10 0,10)\n(Viewport 'v')\n(EndOfDWF)");
-		File file = new File(folder, "viewport.dwf");
-		assertTrue(document.save(file.getPath(), 0, false));
-		DwfDocument copy = new DwfDocument();
-		copy.readOps(new DwfTokenReader(new FileInputStream(file)));
+		DwfDocument copy = saveAndRead(document, 0);
 
 		assertTrue(copy.getOps().lastElement().toString().startsWith("SetViewportOpCode : [Name = v "));
 	}

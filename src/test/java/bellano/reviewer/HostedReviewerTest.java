@@ -12,8 +12,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -52,6 +55,19 @@ abstract class HostedReviewerTest {
 		}
 		for (Frame frame : Frame.getFrames()) {
 			frame.dispose();
+		}
+	}
+
+	/** Copies site/ into the folder. */
+	static void copySite(File folder) throws Exception {
+		Path site = Path.of("site");
+		try (Stream<Path> files = Files.walk(site)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path copy = folder.toPath().resolve(site.relativize(file).toString());
+				if (!Files.isDirectory(copy)) {
+					Files.copy(file, copy);
+				}
+			}
 		}
 	}
 

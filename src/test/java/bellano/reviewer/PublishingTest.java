@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.impl.DefaultFtpServer;
@@ -51,15 +50,7 @@ class PublishingTest extends HostedReviewerTest {
 
 	/** Copies site/ into the project folder with the location. */
 	void copySite(String location) throws Exception {
-		Path site = Path.of("site");
-		try (Stream<Path> files = Files.walk(site)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path copy = project.toPath().resolve(site.relativize(file).toString());
-				if (!Files.isDirectory(copy)) {
-					Files.copy(file, copy);
-				}
-			}
-		}
+		copySite(project);
 		Path catalog = project.toPath().resolve("ProjectCatalog.xml");
 		Files.writeString(catalog, Files.readString(catalog).replace("<FileSystem path=\"site\"/>", location));
 	}

@@ -10,8 +10,6 @@ import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -97,15 +95,7 @@ class ReviewerTest extends HostedReviewerTest {
 
 	@Test
 	void withoutItsFavoritesTheCatalogKeepsItsImages(@TempDir File copy) throws Exception {
-		Path site = Path.of("site");
-		try (Stream<Path> files = Files.walk(site)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = copy.toPath().resolve(site.relativize(file).toString());
-				if (!Files.isDirectory(target)) {
-					Files.copy(file, target);
-				}
-			}
-		}
+		copySite(copy);
 		Files.delete(copy.toPath().resolve("Favorites.xml"));
 		Reviewer reviewer = openReviewer(copy);
 		assertNotNull(reviewer.catalogViewer.treeView.getImageSet());

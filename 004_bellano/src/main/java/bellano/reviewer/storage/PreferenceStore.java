@@ -114,7 +114,7 @@ public void lock()
 }
 
 
-private boolean tryLockFile(
+static boolean tryLockFile(
   RandomAccessFile file)
   throws IOException
 {

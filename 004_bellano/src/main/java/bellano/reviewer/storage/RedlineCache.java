@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
-import java.nio.channels.OverlappingFileLockException;
 import java.util.Date;
 import java.util.Vector;
 
@@ -104,10 +103,10 @@ public void lock()
     try
     {
       lockFile = new RandomAccessFile (new File (directory, ".cachelock"), "rw");
-      if (lockFile.getChannel ().tryLock () == null)
+      if (!PreferenceStore.tryLockFile (lockFile))
         throw new IOException ("cache lock held");
     }
-    catch (IOException | OverlappingFileLockException error)
+    catch (IOException error)
     {
       try
       {
