@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Color;
@@ -12,6 +13,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.MenuItem;
+import java.awt.Panel;
 import java.awt.Point;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
@@ -378,6 +380,26 @@ class MarkupTest extends HostedReviewerTest {
 		Graphics g = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB).getGraphics();
 		tabs.paint(g);
 		g.dispose();
+	}
+
+	@Test
+	void aPressFindsATabAddedSinceThePaint() {
+		TabBar tabs = new TabBar() {
+			{
+				enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+			}
+		};
+		tabs.setFont(new Font("Dialog", Font.PLAIN, 12));
+		tabs.setSize(200, 150);
+		tabs.addTab(new TabBar.Tab("First", 0, new Panel()));
+		Graphics g = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB).getGraphics();
+		tabs.paint(g);
+		g.dispose();
+		tabs.addTab(new TabBar.Tab("Second", 1, new Panel()));
+		for (int x = 5; x < 200 && tabs.getSelectedIndex() == 0; x += 5) {
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x, 10, 1, false));
+		}
+		assertEquals(1, tabs.getSelectedIndex());
 	}
 
 	@Test

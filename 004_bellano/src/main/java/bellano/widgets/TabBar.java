@@ -23,7 +23,7 @@ public class TabBar extends ThemedPanel
 	protected Vector			tabs = new Vector(2);
 	/**
 	 * Per-tab widths without icon space. addTab clears the list to force recomputation on the next
-	 * paint.
+	 * paint or press.
 	 */
 	protected Vector			tabWidths = new Vector();
 	protected Font				font;
@@ -420,6 +420,8 @@ public class TabBar extends ThemedPanel
 		if (e.getID() == MouseEvent.MOUSE_PRESSED)
 			if ((e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK)
 				if (isEnabled() && e.getY() >= getContentBounds().y && e.getY() < getContentBounds().y + tabHeight + 2) {
+					// A tab added since the last paint cleared the widths.
+					computeTabWidths();
 					cx = getContentBounds().x + 2; cw = getTabWidth(0); i = 0;
 					// Walks tabs left to right until the click x lies within the current tab plus
 					// its 4-pixel border. A click beyond the last tab returns without selecting
