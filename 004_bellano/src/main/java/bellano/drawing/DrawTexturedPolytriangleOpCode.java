@@ -33,6 +33,7 @@ public class DrawTexturedPolytriangleOpCode extends BoundedOpCode {
         case 0: out.writeOperatorStart("Texture");
         out.writeInteger(xs.length);
         out.writePointList(xs.length, xs, ys);
+        out.writeByte(')');
         break;
         }
     }
