@@ -1,5 +1,7 @@
 package bellano.drawing;
 
+import java.awt.Point;
+
 /**
  * The Draw Contour Set opcode.
  *
@@ -193,9 +195,10 @@ public class ContourSetOpCode
 			{
 				/* check if we can use simple contours */
 				boolean simpleContours = true;
+				Point from = new Point(out.getPosition());
 				for (int i = 0; i < this.contours.length; i++)
 				{
-                    if (this.contours[i].writeTo(out) == false)
+                    if (this.contours[i].writeTo(out, from) == false)
 					{
 						simpleContours = false;
 						break;
@@ -234,9 +237,10 @@ public class ContourSetOpCode
 					}
 				}
 				
+				// opcode 107 is read with int deltas throughout
 				for (int i = 0; i < this.contours.length; i++)
 				{
-					this.contours[i].writeEncoded(out, compression);
+					this.contours[i].writeEncoded(out, simpleContours ? compression : 2);
 				}
 			}
 			break;

@@ -1,5 +1,7 @@
 package bellano.drawing;
 
+import java.awt.Point;
+
 //
 //	DWFContour
 //
@@ -17,11 +19,15 @@ public class DwfContour
 		return ( xs == null ) ? 0 : xs.length;
 	}
 	
-	public boolean writeTo( TokenOutputStream out )
+	// from is moved to the last point, where the next contour's deltas start
+	public boolean writeTo( TokenOutputStream out, Point from )
 	{
 		if ( xs == null )
-			return out.pointsMatchDeltas( out.getPosition(), 0, new int[0], new int[0] );
-		return out.pointsMatchDeltas( out.getPosition(), xs.length, xs, ys );
+			return out.pointsMatchDeltas( from, 0, new int[0], new int[0] );
+		boolean fits = out.pointsMatchDeltas( from, xs.length, xs, ys );
+		if ( xs.length > 0 )
+			from.setLocation( xs[xs.length - 1], ys[ys.length - 1] );
+		return fits;
 	}
 
 	public void readPoints( DwfTokenReader in, int pointCount ) throws ParseException
@@ -45,7 +51,7 @@ public class DwfContour
 		}
 	}
 
-	// encoding: 0 = ASCII, 1 = binary
+	// encoding: 0 = ASCII, 1 = binary, 2 = binary with int deltas only
 	public void writeEncoded( TokenOutputStream out, int encoding ) throws ParseException
 	{
 		if ( xs != null )
@@ -59,6 +65,9 @@ public class DwfContour
 					out.writeDeltaPointList( xs.length, xs, ys );
 				else
 					out.writeDeltaPoints( xs.length, xs, ys );
+				break;
+			case 2:
+				out.writeDeltaPoints( xs.length, xs, ys );
 			}
 		}
 	}
