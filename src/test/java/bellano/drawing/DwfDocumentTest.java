@@ -165,6 +165,25 @@ class DwfDocumentTest {
 	}
 
 	@Test
+	void aTexturedPolytriangleIsSavedAsTextAndReadBack() throws Exception {
+		DwfDocument document = parse("(DWF V06.00)\n(Texture 3 0,0 10,0 5,8)\nL 0,0 10,10\n(EndOfDWF)");
+		DwfDocument copy = saveAndRead(document, 0);
+
+		assertEquals(classes(document), classes(copy));
+	}
+
+	@Test
+	void contourSetsWithContoursFarApartAreSavedAsBinaryAndReadBack() throws Exception {
+		// In the first set only the second contour is far from the pen; in the second both are
+		// near it, but the second is far from the end of the first.
+		DwfDocument document = parse("(DWF V06.00)\n(Contour 2 3 3 0,0 10,0 10,10 100000,100000 100010,100000 100010,100010)\n"
+				+ "(Contour 2 3 3 130000,100000 130000,100010 160000,100010 70000,100000 70010,100000 70010,100010)\n(EndOfDWF)");
+		DwfDocument copy = saveAndRead(document, 1);
+
+		assertEquals(document.getOps().toString(), copy.getOps().toString());
+	}
+
+	@Test
 	void aBoldItalicUnderlinedFontSavedAsTextIsReadBackAndDrawnBoldAndItalic() throws Exception {
 		DwfDocument document = new DwfDocument();
 		document.getOps().addElement(new SetFontOpCode("Arial", 7, 100, 0));
