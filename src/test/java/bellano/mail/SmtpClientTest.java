@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -127,6 +129,30 @@ class SmtpClientTest {
 		client.quit();
 
 		assertThrows(MailTransportException.class, () -> plainClient().login("joe", "wrong"));
+	}
+
+	@Test
+	void aRecipientRejectedForGoodIsLoggedAsInvalidAndOneRefusedForNowAsValidUnsent() throws Exception {
+		StringWriter log = new StringWriter();
+		SmtpClient client = new SmtpClient("127.0.0.1", server.getSmtp().getPort()) {
+			int[] replies = {250, 550, 450};
+			int next;
+
+			protected void sendCommand(String command) {
+			}
+
+			protected int readResponse() {
+				return replies[next++];
+			}
+		};
+		client.setDebugOut(new PrintWriter(log));
+		MailAddress nobody = new MailAddress("nobody@example.com");
+		MailAddress busy = new MailAddress("busy@example.com");
+		client.sendRcptTo(new MailAddress[] {new MailAddress("ann@example.com"), nobody, busy});
+
+		String text = log.toString().replace("\r", "");
+		assertTrue(text.contains("valid unsent addresses :\n" + busy + "\n"), text);
+		assertTrue(text.contains("invalid addresses :\n" + nobody + "\n"), text);
 	}
 
 	@Test

@@ -655,14 +655,14 @@ public class SmtpClient {
                 case 451:
                 case 452:
                 case 552:
-                    invalid.addElement(recipients[i]);
+                    unsent.addElement(recipients[i]);
                     break;
                 case 501:
                 case 503:
                 case 550:
                 case 551:
                 case 553:
-                    unsent.addElement(recipients[i]);
+                    invalid.addElement(recipients[i]);
                     break;
                 default:
                     // Unexpected reply code: reset the transaction and treat
@@ -714,7 +714,7 @@ public class SmtpClient {
             }
             logDebug("doRcptTo : there is no valid e-mail address among the specified addresses.");
             throw new InvalidRecipientsException(
-                    resManager.getString("ID-ME-005"), invalid, unsent);
+                    resManager.getString("ID-ME-005"), unsent, invalid);
         }
     }
 
