@@ -401,7 +401,7 @@ public class SmtpClient {
 							throw new NestedMailException(cexc);
 						}
 
-						return; // failed to login, but don't throw exception						
+						throw new SimpleMailException();
 					}
 			}
 			// unknown login mechanisms
@@ -442,14 +442,14 @@ public class SmtpClient {
 				case 550: // no such user
 				case 501: // syntax error
 				case 503: // bad sequence of commands
-					validUnsent.addElement(addresses[i]);
+					invalidAddresses.addElement(addresses[i]);
 					break;
 
 				case 552: // insufficient storage
 				case 452: // too many recipients
 				case 451: // error during processing
 				case 450: // mailbox unavailable
-					invalidAddresses.addElement(addresses[i]);
+					validUnsent.addElement(addresses[i]);
 					break;
 
 				default:
