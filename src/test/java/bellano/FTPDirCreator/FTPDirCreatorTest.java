@@ -1,5 +1,6 @@
 package bellano.FTPDirCreator;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -22,6 +23,8 @@ class FTPDirCreatorTest {
 	@TempDir
 	static File home;
 	static FtpServer server;
+	@TempDir
+	File local;
 
 	@BeforeAll
 	static void startServer() throws Exception {
@@ -58,5 +61,29 @@ class FTPDirCreatorTest {
 		client.changeLocalDir("/dev");
 
 		assertThrows(FTPException.class, () -> client.getFile("plan.dwf", "full"));
+	}
+
+	@Test
+	void passiveTransfersWithAnMvsHostAreTranslatedAsActiveOnesAre() throws Exception {
+		Files.write(new File(home, "notes.txt").toPath(), "Plan 4, rev. B\r\n".getBytes("ISO-8859-1"));
+		for (int passive = 0; passive < 2; passive++) {
+			FTPClient client = new FTPClient() {
+				protected void setSystem() throws FTPException {
+					super.setSystem();
+					// as when the SYST reply names MVS
+					serverOS = "MVS";
+				}
+			};
+			client.connect("127.0.0.1", 21);
+			client.login("joe", "secret");
+			if (passive == 1)
+				client.doPassive();
+			client.changeLocalDir(local.getPath());
+			client.getFile("notes.txt", "down" + passive);
+			client.putFile("down" + passive, "up" + passive);
+		}
+
+		assertArrayEquals(Files.readAllBytes(new File(local, "down0").toPath()), Files.readAllBytes(new File(local, "down1").toPath()));
+		assertArrayEquals(Files.readAllBytes(new File(home, "up0").toPath()), Files.readAllBytes(new File(home, "up1").toPath()));
 	}
 }

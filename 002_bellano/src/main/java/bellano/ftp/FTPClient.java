@@ -597,6 +597,17 @@ public class FTPClient {
 						while ((r = in.read(b)) != -1) {
 							// write data to local file
 							try {
+								if (serverOS.equals("MVS")) {
+									for (int i = 0; i < r; i++) {
+										// EBCDIC data from MVS translated for the local host
+										if (b[i] <= -1) {
+											b[i] = (byte)(ebcdicArrayDownload[256 - Math.abs(b[i])]);
+										} else {
+											b[i] = (byte)(ebcdicArrayDownload[b[i]]);
+										}
+									}
+								}
+
 								raFileOut.write(b, 0, r);
 							} catch (IOException e) {
 								debugPrintStackTrace(e);
@@ -993,6 +1004,17 @@ public class FTPClient {
 					int r = 0;
 
 					while ( (r = fis.read(b)) > 0) {
+						// local data translated to EBCDIC for MVS
+						if (serverOS.equals("MVS")) {
+							for (int i = 0; i < r; i++) {
+								if (b[i] <= -1) {
+									b[i] = (byte)(ebcdicArrayUpload[256 - Math.abs(b[i])]);
+								} else {
+									b[i] = (byte)(ebcdicArrayUpload[b[i]]);
+								}
+							}
+						}
+
 						out.write(b, 0, r);
 
 			            bytesWrite += r;
