@@ -157,16 +157,9 @@ class DwfDocumentTest {
 	}
 
 	@Test
-	void aMappedImageIsSavedAsTextAndReadBack() throws Exception {
-		DwfDocument document = parse("(DWF V06.00)\n(Image 'mapped' 1 2,1 0,0 10,10 (ColorMap 2 0,0,0,255 255,255,255,255)(2 0001))\n(EndOfDWF)");
-		DwfDocument copy = saveAndRead(document, 0);
-
-		assertEquals(classes(document), classes(copy));
-	}
-
-	@Test
-	void aTexturedPolytriangleIsSavedAsTextAndReadBack() throws Exception {
-		DwfDocument document = parse("(DWF V06.00)\n(Texture 3 0,0 10,0 5,8)\nL 0,0 10,10\n(EndOfDWF)");
+	void aMappedImageAndATexturedPolytriangleAreSavedAsTextAndReadBack() throws Exception {
+		DwfDocument document = parse("(DWF V06.00)\n(Image 'mapped' 1 2,1 0,0 10,10 (ColorMap 2 0,0,0,255 255,255,255,255)(2 0001))\n"
+				+ "(Texture 3 0,0 10,0 5,8)\nL 0,0 10,10\n(EndOfDWF)");
 		DwfDocument copy = saveAndRead(document, 0);
 
 		assertEquals(classes(document), classes(copy));

@@ -87,15 +87,15 @@ public class RedlineCatalog
 
 	/**
 	 * Remove subtree belonging to given RedlineFolder. If no such folder exists, 
-	 * the method returns an empty vector, never null. If at least one node is 
+	 * the method returns null. If at least one node is 
 	 * found, the root element will be the first in the list.
 	 * 
-	 * @param title: title of RedlineFolder
-	 * @return List of nodes corresponding to the given folder title.
-	 * @throws IllegalArgumentException if title is null
+	 * @param id: id of the RedlineFolder, or of the node owning folders
+	 * @return List of the removed nodes.
+	 * @throws IllegalArgumentException if id is null
 	 */
-	public Vector removeFolderTree(String title) throws IllegalArgumentException
+	public Vector removeFolderTree(String id) throws IllegalArgumentException
 	{
-		return this.tree.removeFolderTree(title);
+		return this.tree.removeFolderTree(id);
 	}
 }
